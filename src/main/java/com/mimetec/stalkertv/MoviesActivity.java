@@ -1,0 +1,47 @@
+package com.mimetec.stalkertv;
+
+import android.os.Bundle;
+
+import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import unnamed.Account2;
+import unnamed.BaseActivity;
+import unnamed.MovieListLoader;
+import unnamed.MoviesHideListener;
+import unnamed.MoviesListFragment;
+import unnamed.MoviesMenuClickListener;
+import unnamed.MoviesShowListener;
+import unnamed.MoviesSimpleInfoFragment;
+import unnamed.Session;
+
+public class MoviesActivity extends BaseActivity {
+  private static final String TAG;
+  public CascadeView cascadeView;
+  private MovieListLoader channelsSource;
+  public VideoPlayerView playerView;
+  private Account2 session;
+
+  @Override
+  protected void onCreate(Bundle savedState) {
+    super.onCreate(savedState);
+    this.session = Session.getInstance(this).currentUser;
+    // Without a current user no layout is set and every view field stays null.
+    if (this.session != null) {
+      this.setContentView(R.layout.activity_movies);
+      // Read once here. A later change of the current user does not update channelsSource.
+      this.channelsSource = this.session.cacheManager;
+      this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
+      this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
+      this.playerView.setOnMenuClickListener(MoviesMenuClickListener.create(this));
+      this.cascadeView.setOnHideListener(new MoviesHideListener(this));
+      this.cascadeView.setOnShowListener(new MoviesShowListener(this));
+      this.cascadeView.setCentralFragment(new MoviesListFragment());
+      this.cascadeView.setRightFragment(new MoviesSimpleInfoFragment());
+    }
+  }
+
+  static {
+    TAG = MoviesActivity.class.getSimpleName();
+  }
+}

@@ -1,0 +1,413 @@
+package com.mimetec.stalkertv;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+
+import unnamed.Account2;
+import unnamed.AppClock;
+import unnamed.BaseActivity;
+import unnamed.Channel;
+import unnamed.ChannelItem;
+import unnamed.ChannelsPresenter;
+import unnamed.CompositeDisposable;
+import unnamed.DisposableRegistry;
+import unnamed.EpgFragment;
+import unnamed.EpgPresenter;
+import unnamed.FilterState;
+import unnamed.FilterState$6;
+import unnamed.ObserverScheduler;
+import unnamed.Prefs;
+import unnamed.NetworkUtils;
+import unnamed.Program;
+import unnamed.RateSecondsConsumer;
+import unnamed.SearchResult;
+import unnamed.Session;
+import unnamed.Subscription;
+import unnamed.SystemUiListener;
+import unnamed.TvChannelsFragment;
+import unnamed.TvFilterFragment;
+import unnamed.TvHideListener;
+import unnamed.TvMenuClickListener;
+import unnamed.TvShowListener;
+import unnamed.ValueObserver;
+
+public class TvActivity extends BaseActivity {
+  public CascadeView cascadeView;
+  private FilterState channelsController;
+  private TvFilterFragment leftFragment;
+  public VideoPlayerView playerView;
+  private Account2 session;
+  private AppClock startTime;
+  private DisposableRegistry subscriptions;
+  private CompositeDisposable timers;
+  public TvChannelsFragment centralFragment;
+  private EpgFragment rightFragment;
+
+  /**
+   * Fragments exist from construction, so onKeyDown reaches their presenters without checking the
+   * fragments for null.
+   */
+  public TvActivity() {
+    super();
+    this.centralFragment = new TvChannelsFragment();
+    this.leftFragment = new TvFilterFragment();
+    this.rightFragment = new EpgFragment();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedState) {
+    super.onCreate(savedState);
+    this.session = Session.getInstance(this).currentUser;
+    if (this.session != null) {
+      this.channelsController = this.session.notificationSync;
+      this.setContentView(R.layout.activity_tv);
+      this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
+      this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
+      this.playerView.setOnMenuClickListener(TvMenuClickListener.create(this));
+      this.cascadeView.setOnHideListener(new TvHideListener(this));
+      this.cascadeView.setOnShowListener(new TvShowListener(this));
+      this.cascadeView.setLeftFragment(this.leftFragment);
+      this.cascadeView.setRightFragment(this.rightFragment);
+      this.cascadeView.setCentralFragment(this.centralFragment);
+      Intent intent = this.getIntent();
+      // -1 means no channel, and 0 is a valid number. The extra is reset so a later read of this
+      // intent does not select the channel again.
+      int channelNumber = intent.getIntExtra("channelID", -1);
+      intent.putExtra("channelID", -1);
+      if (channelNumber >= 0) {
+        this.channelsController.selectChannelByNumber(channelNumber);
+      }
+
+      this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(SystemUiListener.create(this));
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (this.session != null) {
+      this.playerView.release();
+      if (this.session != null) {
+        this.session.notificationSync.reset();
+      }
+
+    }
+  }
+
+  /**
+   * Key codes are KeyEvent constants: 82 MENU, 92 PAGE_UP, 93 PAGE_DOWN, 166 CHANNEL_UP, 167
+   * CHANNEL_DOWN.
+   */
+  @Override
+  public boolean onKeyDown(int key, KeyEvent event) {
+    boolean handled = true;
+    switch (key) {
+      // Menu toggles the cascade overlay and is always consumed.
+      case 82:
+        if (this.cascadeView.getVisibility() == View.VISIBLE) {
+          this.cascadeView.hide();
+          break;
+        }
+        this.cascadeView.show();
+        break;
+      // Acts only while the overlay is hidden. With the overlay shown the key falls through to
+      // super. When hidden, the key is consumed even if nothing changes.
+      case 92:
+        if (this.cascadeView.getVisibility() != View.VISIBLE) {
+          TvChannelsFragment central = this.centralFragment;
+          if (central.channelsPresenter != null) {
+            ChannelsPresenter presenter = central.channelsPresenter;
+            Channel fallback = presenter.defaultChannel;
+            int count = presenter.getCount();
+            // Needs two or more channels and state.type 2. Wraps from last to first: count 5 with
+            // selected 4 gives position 0.
+            if (count >= 2 && presenter.state != null && presenter.state.type == 2) {
+              int position = presenter.selectedPosition + 1;
+              if (position >= count) {
+                position = 0;
+              }
+              Channel item = presenter.getItem(position);
+              if (item != null) {
+                // Following channel that is not hidden, or the fallback at the end of the list
+                Channel next;
+                do {
+                  if (position >= count - 1) {
+                    next = fallback;
+                    break;
+                  }
+                  position++;
+                  next = presenter.getItem(position);
+                } while (next.isHidden());
+                // Gets the target and the nearest following non-hidden channel. The target itself
+                // is never checked with isHidden.
+                presenter.selectChannel(item, next);
+              }
+            }
+          }
+          // Runs after the channel step, so one key press can act on both the channel list and the
+          // EPG.
+          EpgFragment epg = this.rightFragment;
+          if (epg.epgPresenter != null) {
+            EpgPresenter presenter = epg.epgPresenter;
+            ArrayList<Object> items = presenter.items;
+            // Requires EPG state.type 4, more than one item and a selected entry.
+            if (presenter.state != null && presenter.state.type == 4 && items.size() > 1 && presenter.selectedPosition >= 0) {
+              Object item = presenter.getItem(presenter.selectedPosition + 1);
+              // A playable neighbouring program other than the current one plays as archive on
+              // this channel. Otherwise the channel itself plays, marked as archive only when the
+              // controller history is non-empty.
+              if (item instanceof Program && ((Program) item).isPlayable() && !item.equals(presenter.currentProgram)) {
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.category);
+                content.channelId = presenter.channel.getId();
+                content.isArchive = true;
+                presenter.controller.play(content);
+                return handled;
+              }
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.category);
+              content.isArchive = presenter.controller.history.size() > 0;
+              presenter.controller.play(content);
+              return handled;
+            }
+          }
+          return handled;
+        }
+        break;
+      case 93:
+        if (this.cascadeView.getVisibility() != View.VISIBLE) {
+          TvChannelsFragment central = this.centralFragment;
+          if (central.channelsPresenter != null) {
+            ChannelsPresenter presenter = central.channelsPresenter;
+            Channel fallback = presenter.defaultChannel;
+            int count = presenter.getCount();
+            if (count >= 2 && presenter.state != null && presenter.state.type == 2) {
+              // Wraps from first to last: count 5 with selected 0 gives position 4.
+              int position = presenter.selectedPosition - 1;
+              if (position < 0) {
+                position = count - 1;
+              }
+              Channel item = presenter.getItem(position);
+              if (item != null) {
+                // Preceding channel that is not hidden, or the fallback at the start of the list
+                Channel next;
+                do {
+                  if (position <= 0) {
+                    next = fallback;
+                    break;
+                  }
+                  position--;
+                  next = presenter.getItem(position);
+                } while (next.isHidden());
+                // Gets the target and the nearest preceding non-hidden channel, or the fallback
+                // once index 0 is reached.
+                presenter.selectChannel(item, next);
+              }
+            }
+          }
+          EpgFragment epg = this.rightFragment;
+          if (epg.epgPresenter != null) {
+            EpgPresenter presenter = epg.epgPresenter;
+            ArrayList<Object> items = presenter.items;
+            if (presenter.state != null && presenter.state.type == 4 && items.size() > 1 && presenter.selectedPosition >= 0) {
+              Object item = presenter.getItem(presenter.selectedPosition - 1);
+              if (item instanceof Program && ((Program) item).isPlayable() && !item.equals(presenter.currentProgram)) {
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.category);
+                content.channelId = presenter.channel.getId();
+                content.isArchive = true;
+                presenter.controller.play(content);
+                return handled;
+              }
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.category);
+              content.isArchive = presenter.controller.history.size() > 0;
+              presenter.controller.play(content);
+              return handled;
+            }
+          }
+          return handled;
+        }
+        break;
+      // Channel up works whether or not the overlay is shown. It skips the state.type check and
+      // the EPG step, and never reaches super.
+      case 166:
+        {
+          TvChannelsFragment central = this.centralFragment;
+          if (central.channelsPresenter != null) {
+            ChannelsPresenter presenter = central.channelsPresenter;
+            Channel fallback = presenter.defaultChannel;
+            int count = presenter.getCount();
+            if (count >= 2) {
+              // Same wrap as page up: selected count-1 gives position 0.
+              int position = 0;
+              int nextPosition = presenter.selectedPosition + 1;
+              if (nextPosition < count) {
+                position = nextPosition;
+              }
+              Channel item = presenter.getItem(position);
+              if (item != null) {
+                Channel next;
+                do {
+                  if (position >= count - 1) {
+                    next = fallback;
+                    break;
+                  }
+                  position++;
+                  next = presenter.getItem(position);
+                } while (next.isHidden());
+                presenter.selectChannel(item, next);
+                return handled;
+              }
+              return handled;
+            }
+          }
+          return handled;
+        }
+      // Mirrors channel up, moving backwards and wrapping to the last channel.
+      case 167:
+        {
+          TvChannelsFragment central = this.centralFragment;
+          if (central.channelsPresenter != null) {
+            ChannelsPresenter presenter = central.channelsPresenter;
+            Channel fallback = presenter.defaultChannel;
+            int count = presenter.getCount();
+            if (count >= 2) {
+              int position = presenter.selectedPosition - 1;
+              if (position < 0) {
+                position = count - 1;
+              }
+              Channel item = presenter.getItem(position);
+              if (item != null) {
+                Channel next;
+                do {
+                  if (position <= 0) {
+                    next = fallback;
+                    break;
+                  }
+                  position--;
+                  next = presenter.getItem(position);
+                } while (next.isHidden());
+                presenter.selectChannel(item, next);
+                return handled;
+              }
+              return handled;
+            }
+          }
+          return handled;
+        }
+      default:
+        break;
+    }
+
+    handled = super.onKeyDown(key, event);
+    return handled;
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    if (this.session != null) {
+      // This intent is not stored with setIntent, so getIntent still returns the launch intent.
+      // Its extra is not reset either.
+      int channelNumber = intent.getIntExtra("channelID", -1);
+      if (channelNumber >= 0) {
+        this.channelsController.selectChannelByNumber(channelNumber);
+      }
+
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    if (this.session != null) {
+      // Milliseconds in the foreground since onResume last set startTime.
+      long time = new AppClock().millis - this.startTime.millis;
+      Prefs.observeRateSeconds(this).subscribe(new RateSecondsConsumer(this, time), ObserverScheduler.main());
+      // Tears down everything onResume creates. The registries are disposed here and rebuilt on
+      // the next resume.
+      this.playerView.setFreezed(true);
+      this.playerView.stop();
+      this.subscriptions.disposeAll();
+      this.timers.dispose();
+      this.session.notificationSync.cancelRefreshTimer();
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (this.session != null) {
+      this.startTime = new AppClock();
+      // New containers on every resume, because onPause disposes the previous ones.
+      this.subscriptions = new DisposableRegistry();
+      this.timers = new CompositeDisposable();
+      NetworkUtils.showProgress(this);
+      // With no program info yet, the overlay opens so a channel can be chosen.
+      if (this.channelsController.programInfo.getValue() == null) {
+        this.cascadeView.show();
+      }
+
+      this.playerView.setFreezed(false);
+      Subscription infoSubscription = this.channelsController.programInfo.subscribe(new ValueObserver(Looper.getMainLooper()) {
+        @Override
+        public final void onValue(Object picture) {
+          ChannelItem oldPicture = (ChannelItem)picture;
+          cascadeView.setOpenedMenu(2);
+          playerView.setContent(oldPicture);
+          // Content is set even when null, but playback starts only for a non-null item.
+          if (oldPicture != null) {
+            playerView.play();
+          }
+        }
+      });
+      Subscription observableSubscription = this.channelsController.selectedCategory.subscribe(new ValueObserver(Looper.getMainLooper()) {
+        @Override
+        public final void onValue(Object picture) {
+          SearchResult oldPicture = (SearchResult)picture;
+          // A null result or an empty id shows the default channels title.
+          if (oldPicture != null && !TextUtils.isEmpty(oldPicture.id)) {
+            cascadeView.setCentralTitleText(oldPicture.getDisplayTitle());
+          } else {
+            cascadeView.setCentralTitleText(getString(R.string.activity_tv_channels));
+          }
+
+        }
+      });
+      this.subscriptions.add(infoSubscription);
+      this.subscriptions.add(observableSubscription);
+      FilterState notificationSync = this.session.notificationSync;
+      ArrayList<Channel> channels = new ArrayList<>();
+      Iterator iterator = notificationSync.channels.iterator();
+
+      while(iterator.hasNext()) {
+        Channel item = (Channel)iterator.next();
+        // Only channels with a programSubject are passed to checkAvailability.
+        if (item.programSubject != null) {
+          channels.add(item);
+        }
+      }
+
+      notificationSync.checkAvailability(channels);
+      // Cancels the previous timer so repeated resumes do not stack refresh timers.
+      if (notificationSync.refreshTimer != null) {
+        notificationSync.refreshTimer.cancel();
+      }
+
+      // Align the refresh timer to the next full five-minute boundary
+      int initialDelay = (int)(300000L - new AppClock().millis % 300000L);
+      notificationSync.refreshTimer = new Timer();
+      // Repeats every 300000 ms (five minutes) on the Timer's own thread, not the main thread.
+      // onPause stops it through cancelRefreshTimer.
+      notificationSync.refreshTimer.scheduleAtFixedRate(new FilterState$6(notificationSync), (long)initialDelay, 300000L);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+final class AccountClearer implements Observable.DataListener {
+
+    private final PortalAccount portalAccount;
+
+    AccountClearer(PortalAccount portalAccount) {
+        this.portalAccount = portalAccount;
+    }
+
+    @Override
+    public final void onResult(Object emitter) {
+        PortalAccount account = this.portalAccount;
+        ResultEmitter resultEmitter = (ResultEmitter) emitter;
+        // Clearing tokens and user id in storage makes hasTokens() false. The cached responses are
+        // dropped, so the next requests fetch them again.
+        account.setRefreshToken(null);
+        account.setAccessToken(null);
+        account.setUserId(-1);
+        account.serverList = null;
+        account.settings = null;
+        account.accountInfo = null;
+        account.profileInfo = null;
+        account.notificationSync.cancelRefreshTimer();
+        NotificationScheduler.cancelAll(account.context);
+        if (!resultEmitter.disposable.disposed) {
+            resultEmitter.onComplete();
+        }
+        resultEmitter.disposable.dispose();
+    }
+}

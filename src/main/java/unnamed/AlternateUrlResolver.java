@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+/**
+ * Emits the absolute form of data.alternateUrl. It emits null when the input is null, the URL is
+ * empty, or the URL is still not a web URL after prefixing.
+ */
+public final class AlternateUrlResolver implements ValueFunction {
+    private final PortalAccount user;
+
+    public AlternateUrlResolver(PortalAccount user) {
+        this.user = user;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        Observable<String> observable;
+        String alternateUrl = null;
+        if (o != null) {
+           alternateUrl = ((ImageDataResponse)o).data.alternateUrl;
+        }
+        if(!TextUtils.isEmpty(alternateUrl)) {
+            // Relative paths are resolved against the images server
+            if (!Patterns.WEB_URL.matcher(alternateUrl).matches()) {
+                alternateUrl = user.getImagesServer() + alternateUrl;
+            }
+            // Checked again after prefixing, e.g. "/a.png" becomes images server + "/a.png" and
+            // must now match.
+            if(Patterns.WEB_URL.matcher(alternateUrl).matches()) {
+                observable = ObservableJust.just(alternateUrl);
+            } else {
+                observable = ObservableJust.just(null);
+            }
+        } else {
+            observable = ObservableJust.just(null);
+        }
+        return observable;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.net.HttpURLConnection;
+
+final class ApiVersionChecker implements ValueFunction {
+
+    private final PortalAccount portalAccount;
+
+    ApiVersionChecker(PortalAccount portalAccount) {
+        this.portalAccount = portalAccount;
+    }
+
+    @Override
+    public final Object apply(Object emitter) {
+        PortalAccount account = this.portalAccount;
+        Integer code = (Integer) emitter;
+        // Only 200 goes on to authenticate and check server availability. Any other code,
+        // including 1005, passes through unchanged.
+        if (code == HttpURLConnection.HTTP_OK) {
+            return Observable.zip(account.authenticate(), ObservableJust.just(StalkerClient.getInstance(account.context).checkServerAvailability(account)), new LoginResultMapper(account));
+        }
+        return ObservableJust.just(code);
+    }
+}

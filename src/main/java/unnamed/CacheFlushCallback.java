@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * On true, calls every listener that is not cancelled with null while holding the registry lock. A
+ * listener's exception is swallowed so the remaining listeners still run.
+ */
+final class CacheFlushCallback implements ValueListener {
+    private final ChannelRepository repository;
+
+    CacheFlushCallback(ChannelRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        ChannelRepository repository = this.repository;
+        boolean enabled = (Boolean) value;
+        if (enabled) {
+            SubscriptionRegistry registry = repository.playbackState;
+            registry.lock.lock();
+            for (ListenerEntry entry : registry.subscriptions) {
+                if (!entry.cancelled) {
+                    try {
+                        entry.listener.accept(null);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            registry.lock.unlock();
+        }
+    }
+}

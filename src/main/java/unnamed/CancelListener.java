@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * One instance per dialog, so each cancel knows its own channel.
+ */
+final class CancelListener implements DialogInterface.OnCancelListener {
+
+  private final ChannelsPresenter presenter;
+  private final Channel item;
+  private final boolean keepOpen;
+
+  private CancelListener(ChannelsPresenter presenter, Channel item, boolean keepOpen) {
+    this.presenter = presenter;
+    this.item = item;
+    this.keepOpen = keepOpen;
+  }
+
+  public static DialogInterface.OnCancelListener create(ChannelsPresenter presenter, Channel item, boolean keepOpen) {
+    return new CancelListener(presenter, item, keepOpen);
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialogInterface) {
+    ChannelsPresenter presenter = this.presenter;
+    Channel item = this.item;
+    boolean keepOpen = this.keepOpen;
+    // Passes the channel and keepOpen flag captured at creation to the model's cancel handler.
+    presenter.model.onPasswordCanceled(item, keepOpen);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class CascadeBackClickListener implements View.OnClickListener {
+
+    private final CascadeView view;
+
+    private CascadeBackClickListener(CascadeView view) {
+        this.view = view;
+    }
+
+    public static View.OnClickListener create(CascadeView view) {
+        return new CascadeBackClickListener(view);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View v) {
+        // Same as CascadeClickListener: the clicked view is ignored and handleClick decides what
+        // happens.
+        view.handleClick();
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by id, highest first: ids 5 and 9 come out as 9, 5.
+ */
+final class ChannelIdComparator implements Comparator {
+    private static final ChannelIdComparator INSTANCE = new ChannelIdComparator();
+
+    private ChannelIdComparator() {
+    }
+
+    public static Comparator getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ((Channel) obj2).getId() - ((Channel) obj).getId();
+    }
+}

@@ -1,0 +1,612 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.mimetec.stalkertv.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds the channel list for one portal account, the filters applied to it (hidden channels,
+ * category, search text, sort order) and the current selection. Background work goes through
+ * scheduler, which is built from a single-thread executor.
+ */
+public final class ChannelRepository
+{
+    boolean channelsLoaded;
+
+    boolean genresLoaded;
+
+    public Context context;
+
+    public ValueCache<NamedId> sortOrder = new ValueCache<>();
+
+    public ArrayList<Channel> channels = new ArrayList<>();
+
+    public axd<ArrayList<Channel>> channelsSubject = axd.a();
+
+    public ValueCache<ArrayList<SearchResult>> genres = new ValueCache<>((byte) 0);
+
+    public String searchQuery;
+
+    /**
+     * Holds a channel number, not a list index. -1 means none. It is read from the cache table by
+     * LastChannelLoader and updated by selectChannel.
+     */
+    int lastChannelIndex = -1;
+
+    /**
+     * Channel number asked for by selectChannelByNumber and not yet matched. -1 means none.
+     * ChannelNumberCallback resets it after a match.
+     */
+    int selectedNumber = -1;
+
+    public ValueCache<Channel> selectedChannel = new ValueCache<>();
+
+    public ValueCache<SearchResult> selectedCategory = new ValueCache<>();
+
+    public ValueCache<ChannelItem> programInfo = new ValueCache<>((byte) 0);
+
+    public SubscriptionRegistry playbackState = new SubscriptionRegistry();
+
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public boolean hideUnavailable;
+
+    public Timer refreshTimer;
+
+    public asr scheduler;
+
+    /**
+     * True when every channel is censored or the list is empty. Only then may censored channels be
+     * selected and saved as the last channel.
+     */
+    public boolean allChannelsAvailable;
+
+    PortalAccount account;
+
+    public axh subscriptions = new axh();
+
+    public ChannelRepository(Context context, PortalAccount account)
+    {
+        this.account = account;
+        // The application context is kept so the repository does not hold on to the caller's
+        // context.
+        this.context = context.getApplicationContext();
+        scheduler = axc.a(executor);
+        // Submitted first to the single-thread executor, so it runs before any task queued there
+        // later, such as ChannelSaveTask.
+        executor.submit(LastChannelLoader.create(this, context, account));
+        // No case in filterChannels matches id 2, so the default order by channel number applies.
+        sortOrder.publish(new NamedId(2, this.context.getString(R.string.fragment_tv_filter_sort_number)));
+    }
+
+    /**
+     * Returns a new sorted list and leaves the input list untouched. Filters run in this order:
+     * hideUnavailable, then category, then search text.
+     */
+    static ArrayList filterChannels(ChannelRepository repository, ArrayList list)
+    {
+        ArrayList result = new ArrayList<>();
+        result.addAll(list);
+        // With hideUnavailable set, only channels whose favoriteObservable value is true are kept.
+        if (repository.hideUnavailable)
+        {
+            Iterator it = result.iterator();
+            while (it.hasNext())
+            {
+                if (!(Boolean) ((Channel) it.next()).favoriteObservable().getValue())
+                {
+                    it.remove();
+                }
+            }
+        }
+        // An empty category id belongs to the "all categories" entry that GenresLoader adds, so it
+        // filters nothing.
+        if (repository.selectedCategory.getValue() != null && !TextUtils.isEmpty(repository.selectedCategory.getValue().id))
+        {
+            Iterator it2 = result.iterator();
+            String str = repository.selectedCategory.getValue().id;
+            while (it2.hasNext())
+            {
+                if (!str.equals(((Channel) it2.next()).getGenreId()))
+                {
+                    it2.remove();
+                }
+            }
+        }
+        // The search is a substring match after lowercasing both sides, so "new" matches "News
+        // 24".
+        if (!TextUtils.isEmpty(repository.searchQuery))
+        {
+            Iterator it3 = result.iterator();
+            while (it3.hasNext())
+            {
+                if (!((Channel) it3.next()).getName().toLowerCase().contains(repository.searchQuery.toLowerCase()))
+                {
+                    it3.remove();
+                }
+            }
+        }
+        Comparator channelIdComparator;
+        // sortOrder must hold a value, and the constructor sets one. Ids are: 0 name ascending, 1
+        // name descending, 3 id, anything else number.
+        switch (repository.sortOrder.getValue().id)
+        {
+            case 0:
+                channelIdComparator = ChannelNameComparator.getInstance();
+                break;
+            case 1:
+                channelIdComparator = ChannelNameDescComparator.getInstance();
+                break;
+            case 3:
+                channelIdComparator = ChannelIdComparator.getInstance();
+                break;
+            default:
+                channelIdComparator = ChannelNumberComparator.getInstance();
+                break;
+        }
+        Collections.sort(result, channelIdComparator);
+        return result;
+    }
+
+    /**
+     * Recomputes allChannelsAvailable, then selects through ChannelClickCallback from the
+     * candidates below. An empty list clears the selection instead.
+     */
+    static void selectInitialChannel(final ChannelRepository repository)
+    {
+        repository.allChannelsAvailable = true;
+        // allChannelsAvailable stays true only if every channel is censored. The first uncensored
+        // channel found sets it to false.
+        if (repository.channels.size() != 0)
+        {
+            Iterator it4 = repository.channels.iterator();
+            while (true)
+            {
+                if (!it4.hasNext())
+                {
+                    break;
+                }
+                if (!((Channel) it4.next()).isCensored())
+                {
+                    repository.allChannelsAvailable = false;
+                    break;
+                }
+            }
+            // Candidates in order: requested channel, current selection, last saved channel, fallback
+            aso[] candidates = new aso[4];
+
+            candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
+            candidates[1] = avi.a(repository.selectedChannel.getValue());
+            candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
+            // Fallback candidate: the first uncensored channel, or the first channel when all are
+            // censored. It is null when the list gives nothing.
+            candidates[3] = aso.a(new aso.a()
+            {
+                @Override
+                public final void a(Object obj)
+                {
+                    Channel value = null;
+                    asu subscriber = (asu) obj;
+                    if (!subscriber.a.b)
+                    {
+                        if (!repository.allChannelsAvailable)
+                        {
+                            Iterator<Channel> it = repository.channels.iterator();
+                            while (true)
+                            {
+                                if (it.hasNext())
+                                {
+                                    Channel next = it.next();
+                                    if (!next.isCensored())
+                                    {
+                                        value = next;
+                                        break;
+                                    }
+                                }
+                                else
+                                {
+                                    break;
+                                }
+                            }
+                            subscriber.a(value);
+                        }
+                        else
+                        {
+                            if (repository.channels.size() > 0)
+                            {
+                                subscriber.a(repository.channels.get(0));
+                            }
+                            else
+                            {
+                                subscriber.a((Object) null);
+                            }
+                        }
+                        subscriber.m_();
+                    }
+                }
+            }).b(repository.scheduler);
+            int length = candidates.length;
+            aso merged = (length == 0 ? ats.a() : length == 1 ? avi.a(candidates[0]) : aso.a(new atx(candidates))).a(avl.a.INSTANCE);
+            // ContainsChannelPredicate rejects null candidates and channels no longer in channels,
+            // so a stale selection or saved number is skipped after a reload.
+            asv subscription = aso.a(new atw(merged, new ContainsChannelPredicate(repository)))
+                                  .a(new auh()).a(auf.a.a).b(repository.scheduler).a(new ChannelClickCallback(repository), new RefreshCallback(repository));
+            // Registered in subscriptions, which reset() replaces.
+            repository.subscriptions.a(subscription);
+        }
+        else if (repository.selectedChannel != null)
+        {
+            repository.selectedChannel.publish((Channel) null);
+        }
+    }
+
+    /**
+     * Emits the first channel whose number equals i, or null if none matches. An unset value of -1
+     * therefore normally yields null.
+     */
+    private aso<Channel> findChannelByNumber(final int i)
+    {
+        return aso.a(new aso.a()
+        {
+            @Override
+            public final void a(Object obj)
+            {
+                Channel channel = null;
+                asu subscriber = (asu) obj;
+                Iterator<Channel> it = ChannelRepository.this.channels.iterator();
+                while (true)
+                {
+                    if (!it.hasNext())
+                    {
+                        break;
+                    }
+                    Channel next = it.next();
+                    if (next.getNumber() == i)
+                    {
+                        channel = next;
+                        break;
+                    }
+                }
+                if (!subscriber.a.b)
+                {
+                    subscriber.a(channel);
+                    subscriber.m_();
+                    subscriber.a.n_();
+                }
+            }
+        }).b(scheduler);
+    }
+
+    public final aso<Boolean> checkAvailability(ArrayList<Channel> list)
+    {
+        // An empty list gives false at once, with no request.
+        if (list.size() == 0)
+        {
+            return avi.a(Boolean.valueOf(false));
+        }
+        return aso.a(new EpgUpdateCallback(this, list)).b(new CacheFlushCallback(this)).b(scheduler);
+    }
+
+    /**
+     * Can emit a filtered list twice: first from the database cache when memory is empty, then
+     * from the portal when the fetched list differs. Once channelsLoaded is set, the list in
+     * memory is only filtered again.
+     */
+    public final void loadChannels()
+    {
+        aso.a(new aso.a()
+        {
+            @Override
+            public final void a(Object obj)
+            {
+                Cursor query;
+                ContentValues cv;
+                asu subscriber = (asu) obj;
+                // Cached channels give the screen something to show before the portal request
+                // returns.
+                if (ChannelRepository.this.channels.isEmpty())
+                {
+                    ArrayList<Channel> cachedChannels = NotificationDatabase.getInstance(ChannelRepository.this.context)
+                                                                            .getCachedChannels(ChannelRepository.this.account);
+                    if (cachedChannels != null)
+                    {
+                        ChannelRepository.this.channels.addAll(cachedChannels);
+                        ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
+                        if (!subscriber.a.b)
+                        {
+                            subscriber.a(filtered);
+                        }
+                        selectInitialChannel(ChannelRepository.this);
+                    }
+                }
+                // Only reset() clears channelsLoaded, so later calls, such as the one from
+                // selectCategory, refilter without a request.
+                if (!ChannelRepository.this.channelsLoaded)
+                {
+                    StalkerClient client = StalkerClient.getInstance(ChannelRepository.this.context);
+                    PortalAccount portalAccount = ChannelRepository.this.account;
+                    Object response = client.request(portalAccount, "/tv-channels", "GET", null, ChannelsResponse.class);
+                    ArrayList arrayList;
+                    // A null or wrong-typed response leaves arrayList null. The current list is
+                    // kept and channelsLoaded stays false, so the next call asks the portal again.
+                    if (response != null && response instanceof ChannelsResponse)
+                    {
+                        ChannelsResponse channelsResponse = (ChannelsResponse) response;
+                        arrayList = new ArrayList<>();
+                        arrayList.addAll(channelsResponse.channels);
+                        // Missing paging counts as 0 for offset, total and limit, which skips the
+                        // page loop.
+                        int offset;
+                        if (channelsResponse.paging == null)
+                        {
+                            offset = 0;
+                        }
+                        else
+                        {
+                            offset = channelsResponse.paging.offset;
+                        }
+                        int total;
+                        if (channelsResponse.paging == null)
+                        {
+                            total = 0;
+                        }
+                        else
+                        {
+                            total = channelsResponse.paging.total;
+                        }
+                        int limit;
+                        if (channelsResponse.paging == null)
+                        {
+                            limit = 0;
+                        }
+                        else
+                        {
+                            limit = channelsResponse.paging.limit;
+                        }
+                        // Fetch the remaining pages
+                        if (offset > 0 && limit > 0 && total > offset)
+                        {
+                            do
+                            {
+                                Object page = client.request(portalAccount, "/tv-channels?offset=" + offset + "&limit=" + limit, "GET", null,
+                                                             ChannelsResponse.class);
+                                if (page != null && page instanceof ChannelsResponse)
+                                {
+                                    arrayList.addAll(((ChannelsResponse) page).channels);
+                                }
+                                offset += limit;
+                            }
+                            while (offset <= total);
+                        }
+                    }
+                    else
+                    {
+                        arrayList = null;
+                    }
+                    if (arrayList != null)
+                    {
+                        ChannelRepository.this.channelsLoaded = true;
+                    }
+                    // Only a changed list is stored and emitted. An unchanged list emits nothing
+                    // on this path.
+                    if (arrayList != null && !AppUtils.equalsNullSafe(ChannelRepository.this.channels, arrayList))
+                    {
+                        ChannelRepository.this.channels.clear();
+                        ChannelRepository.this.channels.addAll(arrayList);
+                        NotificationDatabase database = NotificationDatabase.getInstance(ChannelRepository.this.context);
+                        PortalAccount tmp = ChannelRepository.this.account;
+                        ArrayList<Channel> temp = ChannelRepository.this.channels;
+                        // Cache rows are keyed by the account's hashCode.
+                        if (tmp != null && database.database != null)
+                        {
+                            query = database.database.rawQuery("SELECT * FROM cache WHERE userID=" + tmp.hashCode(),
+                                                               (String[]) null);
+                            boolean flag = (query.getCount() > 0);
+                            query.close();
+                            // Because the stored channels are blanked first, a failed
+                            // serialization below leaves an empty value, not the old list.
+                            if (flag)
+                            {
+                                ContentValues contentValues = new ContentValues();
+                                contentValues.put("channels", "");
+                                database.database.update("cache", contentValues, "userID=" + tmp.hashCode(),
+                                                         (String[]) null);
+                            }
+                            if (temp != null && temp.size() != 0)
+                            {
+                                // Serialization and database errors are swallowed. The list in
+                                // memory is still replaced and emitted.
+                                try
+                                {
+                                    String channelsJson = new uz().a(Channel.class, new ChannelSerializer()).a().a(temp, ArrayList.class);
+
+                                    if (!flag)
+                                    {
+                                        cv = new ContentValues();
+                                        cv.put("userID", tmp.hashCode());
+                                        cv.put("channels", channelsJson);
+                                        database.database.insert("cache", (String) null, cv);
+                                    }
+                                    else
+                                    {
+                                        cv = new ContentValues();
+                                        cv.put("channels", channelsJson);
+                                        database.database.update("cache", cv, "userID=" + tmp.hashCode(), (String[]) null);
+                                    }
+                                }
+                                catch (Throwable th)
+                                {
+                                }
+                            }
+                        }
+                        ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
+                        if (!subscriber.a.b)
+                        {
+                            subscriber.a(filtered);
+                        }
+                        selectInitialChannel(ChannelRepository.this);
+                    }
+                }
+                else
+                {
+                    ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
+                    if (!subscriber.a.b)
+                    {
+                        subscriber.a(filtered);
+                    }
+                    selectInitialChannel(ChannelRepository.this);
+                }
+
+                if (!subscriber.a.b)
+                {
+                    subscriber.m_();
+                    subscriber.n_();
+                }
+            }
+        }).b(scheduler).a(new ChannelListCallback(this), new ChannelListErrorCallback(this));
+    }
+
+    /**
+     * Makes the next channel and genre loads go back to the portal. Lookups registered before this
+     * point stay in the old subscriptions holder.
+     */
+    public final void reset()
+    {
+        this.channelsLoaded = false;
+        this.genresLoaded = false;
+        this.subscriptions.n_();
+        this.subscriptions = new axh();
+    }
+
+    /**
+     * The timer is cancelled but the field is kept. A cancelled Timer cannot schedule tasks again,
+     * so a new Timer is needed.
+     */
+    public final void cancelRefreshTimer()
+    {
+        if (this.refreshTimer != null)
+        {
+            this.refreshTimer.cancel();
+        }
+    }
+
+    /**
+     * Matches by id, not by number. With no match the selection is unchanged, because
+     * ChannelSelectCallback ignores null.
+     */
+    public final void selectChannelById(final int i)
+    {
+        subscriptions.a(
+                aso.a(new aso.a()
+                   {
+                       @Override
+                       public final void a(Object obj)
+                       {
+                           Channel channel = null;
+                           asu subscriber = (asu) obj;
+                           Iterator<Channel> it = ChannelRepository.this.channels.iterator();
+                           while (true)
+                           {
+                               if (!it.hasNext())
+                               {
+                                   break;
+                               }
+                               Channel nextChannel = it.next();
+                               if (nextChannel.getId() == i)
+                               {
+                                   channel = nextChannel;
+                                   break;
+                               }
+                           }
+                           if (!subscriber.a.b)
+                           {
+                               subscriber.a(channel);
+                               subscriber.m_();
+                               subscriber.a.n_();
+                           }
+                       }
+                   }
+                ).b(scheduler)
+                .a(
+                        new ChannelSelectCallback(this),
+                        IgnoreResultCallback.getInstance()
+                ));
+    }
+
+    /**
+     * Does nothing when channel equals the current selection. A censored channel is shown but not
+     * saved as the last channel unless every channel is censored. A null channel is saved as -1.
+     */
+    public final void selectChannel(Channel channel, boolean isLiveProgram)
+    {
+        int id;
+
+        if (!AppUtils.equalsNullSafe(channel, selectedChannel.getValue()))
+        {
+            if (channel == null)
+            {
+                id = -1;
+            }
+            else
+            {
+                id = channel.getNumber();
+            }
+
+            boolean censored = !(channel == null || !channel.isCensored());
+            if (allChannelsAvailable || !censored)
+            {
+                this.lastChannelIndex = id;
+                // The write is queued on the executor, away from the caller's thread.
+                executor.submit(ChannelSaveTask.create(this, id));
+            }
+            ChannelItem channelItem = new ChannelItem(this.context, channel, this.account);
+            channelItem.live = isLiveProgram;
+            setProgramInfo(channelItem);
+            this.selectedChannel.publish(channel);
+        }
+    }
+
+    public final void selectCategory(SearchResult searchResult)
+    {
+        // A new category reruns loadChannels, which only refilters once channels are loaded.
+        if (!AppUtils.equalsNullSafe(searchResult, selectedCategory))
+        {
+            selectedCategory.publish(searchResult);
+            loadChannels();
+        }
+    }
+
+    public final void setProgramInfo(ChannelItem channelItem)
+    {
+        // Publishes only when the item differs, so equal items are not emitted again.
+        if (!AppUtils.equalsNullSafe(channelItem, this.programInfo.getValue()))
+        {
+            this.programInfo.publish(channelItem);
+        }
+    }
+
+    /**
+     * Asking again for the same number is ignored until ChannelNumberCallback resets
+     * selectedNumber. A number with no match stays pending and blocks repeats of it.
+     */
+    public final void selectChannelByNumber(int i)
+    {
+        if (this.selectedNumber != i)
+        {
+            final int channelNumber = i;
+            this.selectedNumber = i;
+            subscriptions.a(this.findChannelByNumber(channelNumber).a(new ChannelNumberCallback(this), DiscardResultCallback.getInstance()));
+        }
+    }
+}

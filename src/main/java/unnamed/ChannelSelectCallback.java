@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Selects the channel that was found and ignores null. The live flag is true only when more than
+ * one channel exists.
+ */
+final class ChannelSelectCallback implements atj {
+    private final ChannelRepository host;
+
+    ChannelSelectCallback(ChannelRepository channelRepository) {
+        this.host = channelRepository;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        Channel channel = (Channel) obj;
+        ChannelRepository channelRepository = this.host;
+        if (channel != null) {
+            ChannelRepository channelRepository2 = channelRepository;
+            Channel channel2 = channel;
+            boolean z = true;
+            if (channelRepository.channels.size() <= 1) {
+                z = false;
+            }
+            channelRepository2.selectChannel(channel2, z);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Stateless button listener shared as one instance; pressing the button only dismisses the dialog.
+ */
+final class DialogDismissCallback implements StalkerDialog.ButtonListener {
+
+    private static final DialogDismissCallback INSTANCE = new DialogDismissCallback();
+
+    private DialogDismissCallback() {
+
+    }
+
+    public static StalkerDialog.ButtonListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void onClick(StalkerDialog dialog) {
+        dialog.dismiss();
+    }
+}

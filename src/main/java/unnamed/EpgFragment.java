@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.mimetec.stalkertv.R;
+import com.mimetec.stalkertv.extensions.views.ExtendedListView;
+
+/**
+ * Shows the programme guide of the current account. It has no view while no account is signed in.
+ */
+public class EpgFragment extends BaseFragment {
+
+	private static final String TAG = EpgFragment.class.getSimpleName();
+
+	public EpgListAdapter epgPresenter;
+
+	public EpgFragment() {
+		super();
+	}
+
+	@Override
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+		final MainActivity2 mainActivity2 = (MainActivity2) getActivity();
+		final UserManager userManager = UserManager.getInstance(mainActivity2);
+		final PortalAccount currentUser = userManager.currentUser;
+
+		// Returning here leaves epgPresenter null, so teardown skips all cleanup.
+		if (null == currentUser) {return null;}
+
+		final View fragmentView = inflater.inflate(R.layout.fragment_tv_epg, container, false);
+
+		final ExtendedListView epgListView = (ExtendedListView) fragmentView.findViewById(R.id.epgList);
+		final TextView emptyTextView = (TextView) fragmentView.findViewById(R.id.emptyTextView);
+		final ProgressBar progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+
+		// Rows are drawn without separators, so both the divider and its height are cleared.
+		epgListView.setDivider(null);
+		epgListView.setDividerHeight(0);
+		epgListView.setEmptyTextView(emptyTextView);
+		epgListView.setProgressBar(progressBar);
+
+		epgPresenter = new EpgListAdapter(mainActivity2, epgListView, currentUser);
+
+		return fragmentView;
+
+	}
+
+	@Override
+	public final void onDestroyView() {
+
+		// Subscriptions are stopped first, then the loader and connection are released. Those two
+		// are null-checked because they may never have been opened.
+		if (null != epgPresenter) {
+			final EpgListAdapter presenter = epgPresenter;
+			presenter.loadSubscription.n_();
+			presenter.valueSubscription.cancel();
+			if (null != presenter.loader) {
+				presenter.loader.release();
+			}
+			if (null != presenter.connection) {
+				try {
+					presenter.connection.close();
+				} catch (final Exception e) {
+					// Errors on close are ignored
+				}
+			}
+		}
+
+		super.onDestroyView();
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Confirms exit: logs the user out, then closes the dialog.
+ */
+final class ExitConfirmListener implements StalkerDialog.ButtonListener
+{
+	private final UserSettingsFragment fragment;
+
+	ExitConfirmListener(UserSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(StalkerDialog dialog)
+	{
+		UserManager.getInstance(fragment.activity).logout(false);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class FocusDownKeyListener implements View.OnKeyListener {
+    private final CascadeView cascadeView;
+
+    private FocusDownKeyListener(CascadeView cascadeView) {
+        this.cascadeView = cascadeView;
+    }
+
+    /**
+     * Exposed only as a plain OnKeyListener; the constructor is private.
+     */
+    public static View.OnKeyListener create(CascadeView cascadeView) {
+        return new FocusDownKeyListener(cascadeView);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled;
+        CascadeView cascadeView = this.cascadeView;
+        // ACTION_DOWN of the D-pad down key moves focus into the central container
+        if (event.getAction() == 0 && keyCode == 20) {
+            View focusable = FocusFinder.findFocusable(new View[]{cascadeView.centralFragmentContainer});
+            if (focusable != null) {
+                focusable.requestFocus();
+            }
+            // The key is consumed even when nothing focusable was found, so no other focus
+            // handling sees it.
+            handled = true;
+        } else {
+            // Other keys, and the up action of the down key, pass on unhandled.
+            handled = false;
+        }
+        return handled;
+    }
+}

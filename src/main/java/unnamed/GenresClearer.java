@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Clears genres and the selected category together, so no category stays selected from a list that
+ * is gone.
+ */
+public final class GenresClearer implements atj {
+    private final ChannelRepository host;
+
+    public GenresClearer(ChannelRepository channelRepository) {
+        this.host = channelRepository;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        ChannelRepository channelRepository = this.host;
+        ValueCache<ArrayList<SearchResult>> valueCache = channelRepository.genres;
+        valueCache.publish(null);
+        channelRepository.selectedCategory.publish(null);
+    }
+}

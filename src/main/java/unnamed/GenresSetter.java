@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Stores a loaded genre list in genres, which GenresLoader emits on later calls.
+ */
+public final class GenresSetter implements atj {
+    private final ChannelRepository host;
+
+    public GenresSetter(ChannelRepository channelRepository) {
+        this.host = channelRepository;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        ChannelRepository channelRepository = this.host;
+        ArrayList arrayList = (ArrayList) obj;
+        channelRepository.genres.publish(arrayList);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runs when the hide animation ends: releases the position lock, then hides both side containers
+ * together.
+ */
+public final class HideIconAndWrapperCallback implements ViewAnimations.EndCallback {
+    private final CascadeView cascadeView;
+
+    public HideIconAndWrapperCallback(CascadeView cascadeView) {
+        this.cascadeView = cascadeView;
+    }
+
+    @LambdaForm$Hidden
+    @Override
+    public final void onFinished() {
+        CascadeView cascadeView = this.cascadeView;
+        cascadeView.positionLocked = false;
+        cascadeView.leftContainer.setVisibility(View.INVISIBLE);
+        // INVISIBLE keeps the containers' layout space, unlike GONE.
+        cascadeView.rightContainer.setVisibility(View.INVISIBLE);
+    }
+}

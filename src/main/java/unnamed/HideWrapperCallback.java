@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.views.CascadeView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runs when the hide animation ends: releases the position lock, then hides the right container.
+ */
+public final class HideWrapperCallback implements ViewAnimations.EndCallback {
+    private final CascadeView cascadeView;
+
+    public HideWrapperCallback(CascadeView cascadeView) {
+        this.cascadeView = cascadeView;
+    }
+
+    @LambdaForm$Hidden
+    @Override
+    public final void onFinished() {
+        CascadeView cascadeView = this.cascadeView;
+        cascadeView.positionLocked = false;
+        // INVISIBLE keeps the container's layout space, unlike GONE.
+        cascadeView.rightContainer.setVisibility(View.INVISIBLE);
+    }
+}

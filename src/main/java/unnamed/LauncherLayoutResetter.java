@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * On load failure only the settings button is added, so settings stay reachable.
+ */
+final class LauncherLayoutResetter implements atj {
+
+    private final LauncherFragment launcher;
+
+    LauncherLayoutResetter(LauncherFragment launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void a(Object error) {
+        launcher.addSettingsButton();
+        launcher.buttonsContainer.getChildAt(0).requestFocus();
+        ViewAnimations.fadeTo(launcher.progressBar, 0.0F);
+        ViewAnimations.fadeTo(launcher.contentWrapper, 1.0F);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
+
+public final class PageDownClickListener implements View.OnClickListener {
+    private final VideoPlayerView player;
+
+    private PageDownClickListener(final VideoPlayerView player) {
+        this.player = player;
+    }
+
+    public static View.OnClickListener create(final VideoPlayerView player) {
+        return new PageDownClickListener(player);
+    }
+
+    /**
+     * Sends key down and then key up, so the key target sees a complete PAGE_DOWN press. Handlers
+     * that act on either event fire.
+     */
+    @Override
+    public final void onClick(final View v) {
+        VideoPlayerView videoPlayerView = this.player;
+        KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN);
+        KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PAGE_DOWN);
+        videoPlayerView.keyTarget.dispatchKeyEvent(keyDown);
+        videoPlayerView.keyTarget.dispatchKeyEvent(keyUp);
+    }
+}

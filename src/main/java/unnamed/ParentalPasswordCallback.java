@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.mimetec.stalkertv.R;
+
+/**
+ * Runs once a password value is delivered. An empty value or a mismatch ends the flow here. A
+ * match starts the save with the new parent password.
+ */
+final class ParentalPasswordCallback implements atj {
+
+    private final UserSettingsFragment owner;
+    private final String expectedPassword;
+    private final String parentPassword;
+    private final StalkerDialog callback;
+
+    ParentalPasswordCallback(final UserSettingsFragment owner,
+                             final String expectedPassword,
+                             final String parentPassword,
+                             final StalkerDialog callback) {
+
+        this.owner = owner;
+        this.expectedPassword = expectedPassword;
+        this.parentPassword = parentPassword;
+        this.callback = callback;
+
+    }
+
+    @Override
+    public void a(final Object value) {
+
+        UserSettingsFragment o = owner;
+        String e = expectedPassword;
+        String p = parentPassword;
+        StalkerDialog c = callback;
+        String password = (String) value;
+
+        // Only the two failure branches dismiss the progress indicator here. On a match it stays
+        // visible while the save task runs.
+        if (TextUtils.isEmpty(password)) {
+
+            AppUtils.dismissProgress();
+            ToastDebouncer.showToast(o.activity, R.string.activity_settings_can_not_get_parent_password);
+
+        } else if (AppUtils.equalsNullSafe(e, password)) {
+
+            PortalAccount t = o.profile;
+            // The task runs on the account's scheduler and its result is delivered on asy.a().
+            aso.a(new SettingsSaveTask(t, p))
+                .b(t.scheduler)
+                .a(asy.a())
+                .a(new ParentPasswordChangeCallback(o, c), new ParentPasswordChangeErrorCallback(o));
+
+        } else {
+
+            AppUtils.dismissProgress();
+            ToastDebouncer.showToast(o.activity, R.string.activity_settings_parent_password_do_not_match);
+
+        }
+
+    }
+
+}

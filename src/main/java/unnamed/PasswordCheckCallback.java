@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.mimetec.stalkertv.R;
+
+/**
+ * Gets the stored parental password and compares it with the text typed in the dialog.
+ */
+final class PasswordCheckCallback implements atj
+{
+	private final StalkerDialog dialog;
+	private final ChannelListAdapter adapter;
+	private final EditText editText;
+	private final Channel item;
+	private final boolean keepOpen;
+	
+	PasswordCheckCallback(ChannelListAdapter adapterList, EditText editTextField, Channel channel, boolean open, StalkerDialog dialogView)
+	{
+		adapter = adapterList;
+		editText = editTextField;
+		item = channel;
+		keepOpen = open;
+		dialog = dialogView;
+	}
+	
+	@Override
+	public final void a(Object value)
+	{
+		ChannelListAdapter adapterList = adapter;
+		EditText editTextField = editText;
+		Channel channel = item;
+		boolean open = keepOpen;
+		StalkerDialog dialogView = dialog;
+		String password = (String)value;
+		// No stored password shows "unknown" and leaves the dialog open.
+		if (TextUtils.isEmpty(password))
+		{
+			ToastDebouncer.showToast(adapterList.context, R.string.fragment_tv_channels_dialog_parent_password_unknown);
+		}
+		else
+		{
+			if (AppUtils.equalsNullSafe(password, editTextField.getText().toString()))
+			{
+				adapterList.model.selectChannel(channel, open);
+				dialogView.dismiss();
+			}
+			else
+			{
+				ToastDebouncer.showToast(adapterList.context, R.string.fragment_tv_channels_dialog_parent_password_incorrect);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class PasswordSaver implements Runnable {
+    
+    private final PortalAccount user;
+
+    private PasswordSaver(PortalAccount user) {
+        this.user = user;
+    }
+
+    public static Runnable create(PortalAccount password) {
+        return new PasswordSaver(password);
+    }
+
+    @Override
+    public final void run() {
+        savePassword(user);
+    }
+
+    /**
+     * Stored encrypted in the platform account's password slot, not as user data.
+     */
+    private static void savePassword(PortalAccount that) {
+        that.accountManager.setPassword(that.account, AppUtils.encrypt(that.context, that.password));
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.mimetec.stalkertv.R;
+
+/**
+ * Shows the "password unknown" toast and ignores the value.
+ */
+final class PasswordUnknownCallback implements atj
+{
+	private final ChannelListAdapter adapter;
+	
+	PasswordUnknownCallback(ChannelListAdapter adapterList)
+	{
+		adapter = adapterList;
+	}
+	
+	@Override
+	public final void a(Object value)
+	{
+		ToastDebouncer.showToast(adapter.context, R.string.fragment_tv_channels_dialog_parent_password_unknown);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.mimetec.stalkertv.extensions.views.ImageCheckBox;
+import com.mimetec.stalkertv.extensions.views.PlayerView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards checkbox changes to whatever listener the PlayerView holds when the change happens.
+ */
+public final class PlayerCheckBoxListener implements ImageCheckBox.OnCheckedChangeListener {
+    private final PlayerView playerView;
+
+    public PlayerCheckBoxListener(PlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onCheckedChanged(ImageCheckBox checkBox, boolean isFavorite) {
+        PlayerView playerView = this.playerView;
+        // With no listener set, the change is dropped silently.
+        if (playerView.checkBoxListener != null) {
+            playerView.checkBoxListener.onCheckedChanged(checkBox, isFavorite);
+        }
+    }
+}

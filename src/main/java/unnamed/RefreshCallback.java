@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Clears the selection by passing a null channel. The flag is true only when more than one channel
+ * exists.
+ */
+final class RefreshCallback implements ValueListener {
+    private final ChannelRepository repository;
+
+    RefreshCallback(ChannelRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        ChannelRepository repository = this.repository;
+        int count = repository.channels.size();
+        boolean hasSeveral;
+        if (count > 1) {
+            hasSeveral = true;
+        } else {
+            hasSeveral = false;
+        }
+
+        repository.selectChannel((Channel) null, hasSeveral);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Clears the channel state in memory and the account's database cache. Both indices go back to -1
+ * and allChannelsAvailable to true, matching an empty list.
+ */
+public final class ResetCallback implements aso.a {
+    private final ChannelRepository host;
+
+    public ResetCallback(ChannelRepository channelRepository) {
+        this.host = channelRepository;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        ChannelRepository channelRepository = this.host;
+        asu subscriber = (asu) obj;
+        channelRepository.channels.clear();
+        channelRepository.channelsSubject.a((ArrayList<Channel>) null);
+        channelRepository.genres.publish(null);
+        channelRepository.selectedChannel.publish(null);
+        channelRepository.selectedNumber = -1;
+        channelRepository.lastChannelIndex = -1;
+        channelRepository.selectedCategory = null;
+        channelRepository.programInfo = null;
+        channelRepository.allChannelsAvailable = true;
+        NotificationDatabase instance = NotificationDatabase.getInstance(channelRepository.context);
+        PortalAccount portalAccount = channelRepository.account;
+        instance.clearCache(portalAccount);
+        subscriber.m_();
+    }
+}

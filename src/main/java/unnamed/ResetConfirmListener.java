@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Confirms reset: removes the stored account, logs out and closes the dialog.
+ */
+final class ResetConfirmListener implements StalkerDialog.ButtonListener
+{
+	private final UserSettingsFragment fragment;
+
+	ResetConfirmListener(UserSettingsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(StalkerDialog dialog)
+	{
+		UserManager userManager = UserManager.getInstance(fragment.activity);
+		PortalAccount account = fragment.account;
+
+		// Removal runs on the account's scheduler. The logout below does not wait for it.
+		Observable.create(new AccountRemover(account))
+				.subscribeOn(account.scheduler)
+				.subscribe(ServerChangeAction.create(), ServerSwitchAction.create());
+		userManager.logout(false);
+		dialog.dismiss();
+	}
+}

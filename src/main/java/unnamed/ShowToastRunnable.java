@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a toast whose duration 0 equals Toast.LENGTH_SHORT. It is posted to the main thread
+ * because a toast must be shown there.
+ */
+final class ShowToastRunnable implements Runnable {
+    private final Context context;
+    private final String message;
+
+    private ShowToastRunnable(Context context, String message) {
+        this.context = context;
+        this.message = message;
+    }
+
+    public static Runnable create(Context context, String message) {
+        return new ShowToastRunnable(context, message);
+    }
+
+    @Override
+    public final void run() {
+        Context ctx = this.context;
+        String msg = this.message;
+        Toast.makeText(ctx, msg, 0).show();
+    }
+}

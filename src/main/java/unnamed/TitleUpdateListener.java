@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
+
+final class TitleUpdateListener implements TitleCallback {
+    private final VideoPlayerView player;
+
+    TitleUpdateListener(VideoPlayerView player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onTitle(String s) {
+        new Handler(Looper.getMainLooper()).post(TitleUpdateRunnable.create(player, s));
+    }
+}

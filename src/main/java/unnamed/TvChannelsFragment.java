@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.mimetec.stalkertv.R;
+import com.mimetec.stalkertv.extensions.views.ExtendedListView;
+
+/**
+ * Shows the channel list of the current account. It has no view while no account is signed in.
+ */
+public final class TvChannelsFragment extends BaseFragment {
+
+	public ChannelListAdapter channelsPresenter;
+
+	public TvChannelsFragment() {
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+		final MainActivity2 mainActivity2 = (MainActivity2) getActivity();
+		final UserManager userManager = UserManager.getInstance(mainActivity2);
+		final PortalAccount currentUser = userManager.currentUser;
+
+		// With no account no view is built and channelsPresenter stays null, which is why
+		// onDestroyView checks it.
+		if (null == currentUser) {return null;}
+
+		final View fragmentView = inflater.inflate(R.layout.fragment_tv_channels, container, false);
+
+		final ExtendedListView channelsListView = (ExtendedListView) fragmentView.findViewById(R.id.channelsList);
+		final TextView emptyTextView = (TextView) fragmentView.findViewById(R.id.emptyTextView);
+		final ProgressBar progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+
+		channelsPresenter = new ChannelListAdapter(mainActivity2, channelsListView, currentUser);
+
+		channelsListView.setEmptyTextView(emptyTextView);
+		channelsListView.setProgressBar(progressBar);
+
+		return fragmentView;
+
+	}
+
+	@Override
+	public void onDestroyView() {
+
+		// Every subscription, the timer and the loader are released before the view goes away.
+		// Each is null-checked because the presenter may not have created it.
+		if (null != channelsPresenter) {
+			final ChannelListAdapter presenter = channelsPresenter;
+			if (null != presenter.valueSubscription) {
+				presenter.valueSubscription.cancel();
+			}
+			if (null != presenter.loadSubscription) {
+				presenter.loadSubscription.n_();
+			}
+			if (null != presenter.updateSubscription) {
+				presenter.updateSubscription.n_();
+			}
+			if (null != presenter.timer) {
+				presenter.timer.cancel();
+			}
+			if (null != presenter.loader) {
+				presenter.loader.release();
+			}
+		}
+
+		super.onDestroyView();
+
+	}
+
+}
