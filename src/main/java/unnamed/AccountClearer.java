@@ -1,6 +1,9 @@
 package unnamed;
 
-final class AccountClearer implements Observable.DataListener {
+import rx.Observable;
+
+import rx.Subscriber;
+final class AccountClearer implements Observable.OnSubscribe {
 
     private final PortalAccount portalAccount;
 
@@ -9,9 +12,9 @@ final class AccountClearer implements Observable.DataListener {
     }
 
     @Override
-    public final void onResult(Object emitter) {
+    public final void call(Object emitter) {
         PortalAccount account = this.portalAccount;
-        ResultEmitter resultEmitter = (ResultEmitter) emitter;
+        Subscriber resultEmitter = (Subscriber) emitter;
         // Clearing tokens and user id in storage makes hasTokens() false. The cached responses are
         // dropped, so the next requests fetch them again.
         account.setRefreshToken(null);
@@ -23,9 +26,9 @@ final class AccountClearer implements Observable.DataListener {
         account.profileInfo = null;
         account.notificationSync.cancelRefreshTimer();
         NotificationScheduler.cancelAll(account.context);
-        if (!resultEmitter.disposable.disposed) {
-            resultEmitter.onComplete();
+        if (!resultEmitter.isUnsubscribed()) {
+            resultEmitter.onCompleted();
         }
-        resultEmitter.disposable.dispose();
+        resultEmitter.unsubscribe();
     }
 }

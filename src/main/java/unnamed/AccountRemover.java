@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class AccountRemover implements Observable.DataListener {
+import rx.Observable;
+
+import rx.Subscriber;
+import rx.Subscription;
+public final class AccountRemover implements Observable.OnSubscribe {
     private final PortalAccount portalAccount;
 
     public AccountRemover(PortalAccount portalAccount) {
@@ -8,15 +12,15 @@ public final class AccountRemover implements Observable.DataListener {
     }
 
     @Override
-    public final void onResult(Object emitter) {
+    public final void call(Object emitter) {
         PortalAccount account = this.portalAccount;
-        ResultEmitter result = (ResultEmitter) emitter;
+        Subscriber result = (Subscriber) emitter;
         ChannelRepository repository = account.notificationSync;
         // Resets the channel repository on its own scheduler, and keeps the subscription in its
         // subscriptions.
-        Disposable disposable = Observable.create(new ResetCallback(repository))
+        Subscription disposable = Observable.create(new ResetCallback(repository))
                 .subscribeOn(repository.scheduler)
-                .subscribe(new ResetSuccessAction(repository), new ResetErrorAction(repository));
+                .subscribe(new ResetOnEventA(repository), new ResetOnEventB(repository));
         repository.subscriptions.add(disposable);
         NotificationDatabase nd = NotificationDatabase.getInstance(account.context);
         // hashCode() is the notification user id. It depends on login, password and servers, which
@@ -30,9 +34,9 @@ public final class AccountRemover implements Observable.DataListener {
         // Deletes the whole app cache directory, not just this account's files.
         AppUtils.deleteRecursively(account.context.getCacheDir().getAbsolutePath());
         account.logout();
-        if (!result.disposable.disposed) {
-            result.onComplete();
+        if (!result.isUnsubscribed()) {
+            result.onCompleted();
         }
-        result.dispose();
+        result.unsubscribe();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +15,9 @@ import com.mimetec.stalkertv.R;
 import com.mimetec.stalkertv.extensions.views.ExtendedListView;
 import com.mimetec.stalkertv.extensions.views.ImageButton;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 /**
  * Lists saved portal accounts. A tap logs into that account, and each row has edit and delete
  * buttons. The constructor binds the adapter to the list itself.
@@ -24,11 +29,11 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
      * Holds the user-list subscription and every login subscription so they can be disposed
      * together.
      */
-    public axh disposables = new axh();
+    public CompositeSubscription disposables = new CompositeSubscription();
     MainActivity activity;
-    asv itemSubscription;
+    Subscription itemSubscription;
     Navigator navigator;
-    public StalkerDialog dialog;
+    public PasswordDialog dialog;
 
     public AccountsListAdapter(Context context, ExtendedListView listView, Navigator navigator) {
         super(context, listView);
@@ -36,9 +41,9 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
         listView.setOnItemClickListener(this);
         activity = (MainActivity) context;
         this.navigator = navigator;
-        asv subscription = UserManager.getInstance(this.context)
+        Subscription subscription = UserManager.getInstance(this.context)
             .users
-            .a(asy.a())
+            .observeOn(AndroidSchedulers.mainThread())
                 .a(list -> {
                     // A null or empty user list leaves nothing to pick, so the start screen is
                     // shown instead of an empty list.
@@ -55,7 +60,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                     clearItems();
                     new StringBuilder("Can not update user list: ").append(error.toString());
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
@@ -83,13 +88,13 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
         if (account == null) return;
         // Kept in a field so the progress dialog's cancel callback can dispose this same login.
         itemSubscription = account.login()
-                .a(asy.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(() -> {
                     // Cancelling the progress dialog stops the pending login and logs the account
                     // out again.
                     AppUtils.showLoginProgress(context, dialog -> {
                         if (itemSubscription != null) {
-                            itemSubscription.n_();
+                            itemSubscription.unsubscribe();
                         }
                         account.logout();
                     });
@@ -136,7 +141,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            dialog = new StalkerDialog(activity);
+                            dialog = new PasswordDialog(activity);
                             // It cannot be cancelled, so the positive button is the only way to
                             // close it.
                             dialog.setNotCancelable();
@@ -146,12 +151,12 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                             dialog.show();
                             break;
                         case 200:
-                            bd backstack = activity.d();
-                            for (int i = 0; i < backstack.d(); i++) {
-                                backstack.b();
+                            FragmentManager backstack = activity.getFragmentManager();
+                            for (int i = 0; i < backstack.getBackStackEntryCount(); i++) {
+                                backstack.popBackStack();
                             }
                             // On success the launcher fragment is placed in the main container.
-                            AppUtils.performTransaction(activity.d()
+                            AppUtils.performTransaction(activity.getFragmentManager()
                                                             , R.id.main_fragment
                                                             , new LauncherFragment());
                             break;
@@ -165,7 +170,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                 });
         // Each tap adds another subscription to the same container, where it stays until the
         // container is disposed.
-        disposables.a(itemSubscription);
+        disposables.add(itemSubscription);
     }
 
     /**
@@ -187,20 +192,20 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
         public final void onClick(View v) {
             switch(v.getId()) {
                 case R.id.editButton:
-                    ay fragment = new AccountEditFragment();
+                    Fragment fragment = new AccountEditFragment();
                     Bundle args = new Bundle();
                     args.putInt("mode", 1);
                     // The account is identified by its hash code, so the edit screen must look it
                     // up by that same value.
                     args.putInt("userHash", account.hashCode());
-                    fragment.a(args);
-                    AppUtils.performTransaction(activity.d(), R.id.main_fragment, fragment, true);
+                    fragment.setArguments(args);
+                    AppUtils.performTransaction(activity.getFragmentManager(), R.id.main_fragment, fragment, true);
                     break;
                 case R.id.deleteButton:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    dialog = new StalkerDialog(context);
+                    dialog = new PasswordDialog(context);
                     dialog.setTitleRes(R.string.fragment_accounts_delete_title);
                     dialog.setMessageRes(R.string.fragment_accounts_delete_message);
                     // Focus starts on the negative button, so a stray confirm press does not

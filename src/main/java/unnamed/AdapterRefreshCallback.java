@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Redraws every row, whatever value arrives.
  */
-final class AdapterRefreshCallback implements atj
+final class AdapterRefreshCallback implements Action1
 {
 	private final ChannelListAdapter adapter;
 	
@@ -13,7 +15,7 @@ final class AdapterRefreshCallback implements atj
 	}
 	
 	@Override
-	public final void a(Object value)
+	public final void call(Object value)
 	{
 		adapter.notifyDataSetChanged();
 	}

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-final class ApiVersionChecker implements ValueFunction {
+import rx.functions.Func1;
+import rx.Observable;
+final class ApiVersionChecker implements Func1 {
 
     private final PortalAccount portalAccount;
 
@@ -11,14 +13,14 @@ final class ApiVersionChecker implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object emitter) {
+    public final Object call(Object emitter) {
         PortalAccount account = this.portalAccount;
         Integer code = (Integer) emitter;
         // Only 200 goes on to authenticate and check server availability. Any other code,
         // including 1005, passes through unchanged.
         if (code == HttpURLConnection.HTTP_OK) {
-            return Observable.zip(account.authenticate(), ObservableJust.just(StalkerClient.getInstance(account.context).checkServerAvailability(account)), new LoginResultMapper(account));
+            return Observable.zip(account.authenticate(), Observable.just(StalkerClient.getInstance(account.context).checkServerAvailability(account)), new LoginResultMapper(account));
         }
-        return ObservableJust.just(code);
+        return Observable.just(code);
     }
 }

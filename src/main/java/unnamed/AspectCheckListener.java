@@ -21,7 +21,7 @@ final class AspectCheckListener implements CheckBox.OnCheckListener {
         // Refreshes only on an actual change, so restoring the same state is free.
         if (isChecked != f.hideUnavailable) {
             f.hideUnavailable = isChecked;
-            f.refresh();
+            f.loadChannels();
         }
 
     }

@@ -38,8 +38,8 @@ public final class AspectRatioFragment extends BaseFragment {
 		final int playerId = arguments.getInt("playerId", -1);
 		if (-1 == playerId) {return null;}
 
-		final MainActivity2 mainActivity2 = (MainActivity2) context;
-		playerView = (VideoPlayerView) mainActivity2.findViewById(playerId);
+		final BaseActivity activity = (BaseActivity) context;
+		playerView = (VideoPlayerView) activity.findViewById(playerId);
 		if (null == playerView) {return null;}
 
 		final View fragmentView = inflater.inflate(R.layout.fragment_video_player_settngs_aspect_ratio, container, false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -9,22 +10,22 @@ public class AuthToken {
     @SuppressWarnings("unused")
     private static final transient String TAG = AuthToken.class.getSimpleName();
 
-    @vq(a = "access_token")
+    @SerializedName(value = "access_token")
     public String accessToken;
 
-    @vq(a = "refresh_token")
+    @SerializedName(value = "refresh_token")
     public String refreshToken;
 
-    @vq(a = "user_id")
+    @SerializedName(value = "user_id")
     public int userId;
 
-    @vq(a = "error_description", b = "message")
+    @SerializedName(value = "error_description", alternate = {"message"})
     public String errorDescription;
 
     /**
      * Only the "v3" entry is ever read, and it may be absent.
      */
-    @vq(a = "api")
+    @SerializedName(value = "api")
     private Map<String, Map<String, String>> api;
 
     // version 3 when the response carries a non-empty "v3" section, else 2

@@ -30,7 +30,7 @@ final class BufferSliderKeyListener implements View.OnKeyListener
 			if(KeyEvent.KEYCODE_DPAD_CENTER == keyCode || KeyEvent.KEYCODE_ENTER == keyCode) {
 				if(!fragment.bufferEditing) {
 					fragment.bufferEditing = true;
-					fragment.bufferSliderContainer.setBackgroundColor(ContextCompat.getColor(fragment.context, R.color.colorButtonPressed));
+					fragment.bufferSliderContainer.setBackgroundColor(fragment.context.getColor(R.color.colorButtonPressed));
 				} else {
 					fragment.bufferEditing = false;
 					TransparentButtonHelper.applyTransparentBackground(fragment.bufferSliderContainer);

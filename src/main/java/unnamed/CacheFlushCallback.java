@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * On true, calls every listener that is not cancelled with null while holding the registry lock. A
  * listener's exception is swallowed so the remaining listeners still run.
  */
-final class CacheFlushCallback implements ValueListener {
+final class CacheFlushCallback implements Action1 {
     private final ChannelRepository repository;
 
     CacheFlushCallback(ChannelRepository repository) {
@@ -12,7 +14,7 @@ final class CacheFlushCallback implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         ChannelRepository repository = this.repository;
         boolean enabled = (Boolean) value;
         if (enabled) {

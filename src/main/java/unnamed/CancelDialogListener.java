@@ -21,7 +21,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // The callback is read at cancel time, so one set after creation still applies.
         if (launcher.cancelCallback != null) {
-            launcher.cancelCallback.n_();
+            launcher.cancelCallback.unsubscribe();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class CascadeBackClickListener implements View.OnClickListener {
 
@@ -19,11 +18,10 @@ public final class CascadeBackClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
-        // Same as CascadeClickListener: the clicked view is ignored and handleClick decides what
-        // happens.
-        view.handleClick();
+        // Same as CascadeClickListener: the clicked view is ignored and the cascade view is
+        // hidden.
+        view.hide();
     }
 
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class CascadeClickListener implements View.OnClickListener {
 
@@ -19,11 +18,10 @@ public final class CascadeClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
-        // The clicked view is ignored. handleClick does all the routing, the same call
+        // The clicked view is ignored; hides the cascade view, the same call
         // CascadeBackClickListener makes.
-        view.handleClick();
+        view.hide();
     }
 
 }

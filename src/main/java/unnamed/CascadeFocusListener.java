@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps the column indicators in step with focus. The indicator of the column holding focus is
@@ -25,28 +24,27 @@ public final class CascadeFocusListener implements ViewTreeObserver.OnGlobalFocu
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
         CascadeView view = this.view;
         // In touch mode the indicators stay as TouchModeListener left them.
         if (!view.inTouchMode) {
             // Columns are checked in order, so a view inside more than one counts for the first.
-            if (ViewUtils.containsView(view.firstColumn, newFocus)) {
-                view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                view.firstColumnIndicator.setVisibility(View.INVISIBLE);
-                view.thirdColumnIndicator.setVisibility(View.VISIBLE);
-            } else if (ViewUtils.containsView(view.secondColumn, newFocus)) {
-                view.secondColumnIndicator.setVisibility(View.INVISIBLE);
-                view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                view.thirdColumnIndicator.setVisibility(View.VISIBLE);
-            } else if (ViewUtils.containsView(view.thirdColumn, newFocus)) {
-                view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                view.thirdColumnIndicator.setVisibility(View.INVISIBLE);
+            if (FocusFinder.containsView(view.centralContainer, newFocus)) {
+                view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                view.centralContainerOverlay.setVisibility(View.INVISIBLE);
+                view.rightContainerOverlay.setVisibility(View.VISIBLE);
+            } else if (FocusFinder.containsView(view.leftContainer, newFocus)) {
+                view.leftContainerOverlay.setVisibility(View.INVISIBLE);
+                view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                view.rightContainerOverlay.setVisibility(View.VISIBLE);
+            } else if (FocusFinder.containsView(view.rightContainer, newFocus)) {
+                view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                view.rightContainerOverlay.setVisibility(View.INVISIBLE);
             } else {
-                view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                view.thirdColumnIndicator.setVisibility(View.VISIBLE);
+                view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                view.rightContainerOverlay.setVisibility(View.VISIBLE);
             }
         }
     }

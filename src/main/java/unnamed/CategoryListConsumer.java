@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.functions.Action1;
 /**
  * Caches the fetched flags on the fragment so a recreated view skips fetching.
  */
-final class CategoryListConsumer implements atj {
+final class CategoryListConsumer implements Action1 {
 
     private final LauncherFragment launcher;
 
@@ -14,7 +15,7 @@ final class CategoryListConsumer implements atj {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         launcher.categories = new ArrayList<Boolean>();
         launcher.categories.addAll((ArrayList) result);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+import okhttp3.FormBody;
+
 import android.content.Context;
 
 import java.io.Serializable;
@@ -7,6 +10,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.subjects.BehaviorSubject;
 /**
  * Represents TV channels
  */
@@ -14,79 +18,79 @@ public class Channel implements Serializable {
     /**
      * Id of channel
      */
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     protected int channelId;
 
     /**
      * Name of channel
      */
-    @JsonName(value = "name")
+    @SerializedName(value = "name")
     protected String name;
 
     /**
      * Url of channel
      */
-    @JsonName(value = "url")
+    @SerializedName(value = "url")
     protected String url;
 
     /**
      * Url of channel logo image
      */
-    @JsonName(value = "logo")
+    @SerializedName(value = "logo")
     protected String logo;
 
     /**
      * Genre id
      */
-    @JsonName(value = "genre_id")
+    @SerializedName(value = "genre_id")
     protected String genreId;
 
     /**
      * Genre
      */
-    @JsonName(value = "genre")
+    @SerializedName(value = "genre")
     protected SearchResult genre;
 
     /**
      * Archive support flag
      */
-    @JsonName(value = "archive")
+    @SerializedName(value = "archive")
     protected String archive;
 
     /**
      * Censorship flag
      */
-    @JsonName(value = "censored")
+    @SerializedName(value = "censored")
     protected String censored;
 
     /**
      * Archive range
      */
-    @JsonName(value = "archive_range")
+    @SerializedName(value = "archive_range")
     protected int archiveRange;
 
     /**
      * Channel number
      */
-    @JsonName(value = "number")
+    @SerializedName(value = "number")
     protected int number;
 
     /**
      * Favorite flag
      */
-    @JsonName(value = "favorite")
+    @SerializedName(value = "favorite")
     protected String favorite;
 
     /**
      * Monitoring status
      */
-    @JsonName(value = "monitoring_status")
+    @SerializedName(value = "monitoring_status")
     protected String monitoringStatus;
 
     /**
      * PVR support flag
      */
-    @JsonName(value = "pvr")
+    @SerializedName(value = "pvr")
     protected String pvr;
 
     /**
@@ -95,11 +99,11 @@ public class Channel implements Serializable {
      */
     public transient ArrayList<Program> programs;
 
-    public transient ValueSubject<Program> programSubject = ValueSubject.create();
+    public transient BehaviorSubject<Program> programSubject = BehaviorSubject.create();
 
     public transient AppClock lastUpdate;
 
-    private transient ValueSubject<Boolean> favoriteSubject = ValueSubject.createDefault(false);
+    private transient BehaviorSubject<Boolean> favoriteSubject = BehaviorSubject.create(false);
 
     public transient AppClock ownerClock;
 
@@ -109,7 +113,7 @@ public class Channel implements Serializable {
      * The flag is re-derived from the raw favorite string ("1" or "true") on every call and pushed
      * only when it differs, so subscribers never receive a repeated value.
      */
-    public final ValueSubject<Boolean> favoriteObservable() {
+    public final BehaviorSubject<Boolean> favoriteObservable() {
         boolean newValue = "1".equals(this.favorite) || "true".equals(this.favorite);
         Boolean currentValue = this.favoriteSubject.getValue();
         if (newValue != currentValue.booleanValue()) {
@@ -142,7 +146,7 @@ public class Channel implements Serializable {
         StalkerClient client = StalkerClient.getInstance(context);
         int id = this.channelId;
         if (account.getApiVersion() == 3) {
-            RequestParams params = new RequestParams.Builder().add("channelId", String.valueOf(id)).add("favorite", "false").build();
+            FormBody params = new FormBody.Builder().add("channelId", String.valueOf(id)).add("favorite", "false").build();
             client.request(account, "/tv-channels/" + id, "PUT", params, null);
         } else {
             client.request(account, "/tv-favorites/" + id, "DELETE", null, null);
@@ -157,10 +161,10 @@ public class Channel implements Serializable {
         StalkerClient client = StalkerClient.getInstance(context);
         int id = this.channelId;
         if (account.getApiVersion() == 3) {
-            RequestParams params = new RequestParams.Builder().add("channelId", String.valueOf(id)).add("favorite", "true").build();
+            FormBody params = new FormBody.Builder().add("channelId", String.valueOf(id)).add("favorite", "true").build();
             client.request(account, "/tv-channels/" + id, "PUT", params, null);
         } else {
-            client.request(account, "/tv-favorites", "PUT", new RequestParams.Builder().add("ch_id", String.valueOf(id)).build(), null);
+            client.request(account, "/tv-favorites", "PUT", new FormBody.Builder().add("ch_id", String.valueOf(id)).build(), null);
         }
     }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Selects the clicked channel. The second argument is true only when the repository holds more
  * than one channel.
  */
-final class ChannelClickCallback implements ValueListener {
+final class ChannelClickCallback implements Action1 {
     private final ChannelRepository repository;
 
     ChannelClickCallback(ChannelRepository repository) {
@@ -12,7 +14,7 @@ final class ChannelClickCallback implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         ChannelRepository repository = this.repository;
         Channel channel = (Channel) value;
         int count = repository.channels.size();

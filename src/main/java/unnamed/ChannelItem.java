@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.Subscription;
+import rx.subjects.BehaviorSubject;
 /**
  * Wraps a playable source and sets type from its class: 1 Movie, 2 Channel, 3 String link, 4
  * Program. A null or other source keeps type 0.
@@ -16,8 +18,8 @@ public final class ChannelItem {
     public BehaviorSubject<String> link;
     public BehaviorSubject<Boolean> favorite;
     public String title;
-    public Disposable primaryTask;
-    public Disposable secondaryTask;
+    public Subscription primaryTask;
+    public Subscription secondaryTask;
     public boolean live;
     public long resumePosition;
     public boolean hasSource;
@@ -91,10 +93,10 @@ public final class ChannelItem {
      */
     public final void release() {
         if (this.primaryTask != null) {
-            this.primaryTask.dispose();
+            this.primaryTask.unsubscribe();
         }
         if (this.secondaryTask != null) {
-            this.secondaryTask.dispose();
+            this.secondaryTask.unsubscribe();
         }
     }
 

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 /**
  * Adapter for the channel list. It checks availability only for the rows on screen once scrolling
  * settles, and asks for the parental password before playing a censored channel.
@@ -25,10 +27,10 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 {
 	public int selectedIndex = -1;
 	public Channel selectedChannel;
-	public StalkerDialog passwordDialog;
+	public PasswordDialog passwordDialog;
 	public ChannelItem settings;
-	public axh subscriptions = new axh();
-	public axh itemSubscriptions = new axh();
+	public CompositeSubscription subscriptions = new CompositeSubscription();
+	public CompositeSubscription itemSubscriptions = new CompositeSubscription();
 	public DisposableRegistry disposables = new DisposableRegistry();
 	boolean pending;
 	public Timer scrollTimer;
@@ -76,7 +78,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 		listView.setOnItemClickListener(ItemClickHandler.create(this));
 		setLoading(true);
 		model.loadChannels();
-		subscriptions.a(model.channels.a(aue.a.a).a(asy.a()).a(new ChannelsLoadCallback(this, listView), PlayerError.loggerConsumer()));
+		subscriptions.add(model.channelsSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).a(new ListLoadConsumer(this, listView), NoOpConsumerThree.getInstance()));
 		// These callbacks arrive on the main looper, so they can touch the adapter and list
 		// directly.
 		disposables.add(model.selectedChannel.subscribe(new ValueCallback(Looper.getMainLooper())
@@ -137,7 +139,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			{
 				firstVisible = firstVisiblePosition;
 				lastVisible = lastVisiblePosition;
-				subscriptions.a(model.checkAvailability(visibleChannels).a(AvailabilitySuccessCallback.getInstance(), AvailabilityErrorCallback.getInstance()));
+				subscriptions.add(model.checkAvailability(visibleChannels).a(NoOpConsumerOne.getInstance(), NoOpConsumerTwo.getInstance()));
 			}
 		}
 	}
@@ -158,7 +160,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 				{
 					passwordDialog.dismiss();
 				}
-				passwordDialog = new StalkerDialog(context);
+				passwordDialog = new PasswordDialog(context);
 				passwordDialog.setTitleRes(R.string.fragment_tv_channels_dialog_parent_password_title);
 				passwordDialog.setContentLayout(R.layout.dialog_parent_password_enter);
 				EditText editText = (EditText)passwordDialog.findContentView(R.id.passwordField);
@@ -236,11 +238,11 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			// Highlight follows selectedIndex, not the list's checked state.
 			if (position == selectedIndex)
 			{
-				holder.root.setBackgroundColor(cf.c(context, R.color.colorButtonPressed));
+				holder.root.setBackgroundColor(context.getColor(R.color.colorButtonPressed));
 			}
 			else
 			{
-				holder.root.setBackgroundColor(cf.c(context, android.R.color.transparent));
+				holder.root.setBackgroundColor(context.getColor(android.R.color.transparent));
 			}
 			if (item.isCensored())
 			{
@@ -257,6 +259,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	final class ViewHolder
 	{
 		Channel item;
+		final ChannelListAdapter presenter = ChannelListAdapter.this;
 		View root;
 		TextView nameView;
 		TextView numberView;

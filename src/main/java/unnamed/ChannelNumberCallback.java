@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * After a match, clears the pending number. It then selects the channel unless that channel is
  * censored while uncensored ones exist. A null result leaves the number pending.
  */
-final class ChannelNumberCallback implements atj {
+final class ChannelNumberCallback implements Action1 {
     private final ChannelRepository host;
 
     ChannelNumberCallback(ChannelRepository channelRepository) {
@@ -12,7 +14,7 @@ final class ChannelNumberCallback implements atj {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         Channel channel = (Channel) obj;
         ChannelRepository channelRepository = this.host;
         if (channel != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.google.gson.GsonBuilder;
 import com.mimetec.stalkertv.R;
 
 import java.util.ArrayList;
@@ -15,6 +16,13 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 /**
  * Holds the channel list for one portal account, the filters applied to it (hidden channels,
  * category, search text, sort order) and the current selection. Background work goes through
@@ -32,7 +40,7 @@ public final class ChannelRepository
 
     public ArrayList<Channel> channels = new ArrayList<>();
 
-    public axd<ArrayList<Channel>> channelsSubject = axd.a();
+    public BehaviorSubject<ArrayList<Channel>> channelsSubject = BehaviorSubject.create();
 
     public ValueCache<ArrayList<SearchResult>> genres = new ValueCache<>((byte) 0);
 
@@ -64,7 +72,7 @@ public final class ChannelRepository
 
     public Timer refreshTimer;
 
-    public asr scheduler;
+    public Scheduler scheduler;
 
     /**
      * True when every channel is censored or the list is empty. Only then may censored channels be
@@ -74,7 +82,7 @@ public final class ChannelRepository
 
     PortalAccount account;
 
-    public axh subscriptions = new axh();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ChannelRepository(Context context, PortalAccount account)
     {
@@ -82,7 +90,7 @@ public final class ChannelRepository
         // The application context is kept so the repository does not hold on to the caller's
         // context.
         this.context = context.getApplicationContext();
-        scheduler = axc.a(executor);
+        scheduler = Schedulers.from(executor);
         // Submitted first to the single-thread executor, so it runs before any task queued there
         // later, such as ChannelSaveTask.
         executor.submit(LastChannelLoader.create(this, context, account));
@@ -184,21 +192,21 @@ public final class ChannelRepository
                 }
             }
             // Candidates in order: requested channel, current selection, last saved channel, fallback
-            aso[] candidates = new aso[4];
+            Observable[] candidates = new Observable[4];
 
             candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
-            candidates[1] = avi.a(repository.selectedChannel.getValue());
+            candidates[1] = Observable.just(repository.selectedChannel.getValue());
             candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
             // Fallback candidate: the first uncensored channel, or the first channel when all are
             // censored. It is null when the list gives nothing.
-            candidates[3] = aso.a(new aso.a()
+            candidates[3] = Observable.create(new Observable.OnSubscribe()
             {
                 @Override
-                public final void a(Object obj)
+                public final void call(Object obj)
                 {
                     Channel value = null;
-                    asu subscriber = (asu) obj;
-                    if (!subscriber.a.b)
+                    Subscriber subscriber = (Subscriber) obj;
+                    if (!subscriber.isUnsubscribed())
                     {
                         if (!repository.allChannelsAvailable)
                         {
@@ -219,31 +227,30 @@ public final class ChannelRepository
                                     break;
                                 }
                             }
-                            subscriber.a(value);
+                            subscriber.onNext(value);
                         }
                         else
                         {
                             if (repository.channels.size() > 0)
                             {
-                                subscriber.a(repository.channels.get(0));
+                                subscriber.onNext(repository.channels.get(0));
                             }
                             else
                             {
-                                subscriber.a((Object) null);
+                                subscriber.onNext((Object) null);
                             }
                         }
-                        subscriber.m_();
+                        subscriber.onCompleted();
                     }
                 }
-            }).b(repository.scheduler);
-            int length = candidates.length;
-            aso merged = (length == 0 ? ats.a() : length == 1 ? avi.a(candidates[0]) : aso.a(new atx(candidates))).a(avl.a.INSTANCE);
+            }).subscribeOn(repository.scheduler);
             // ContainsChannelPredicate rejects null candidates and channels no longer in channels,
             // so a stale selection or saved number is skipped after a reload.
-            asv subscription = aso.a(new atw(merged, new ContainsChannelPredicate(repository)))
-                                  .a(new auh()).a(auf.a.a).b(repository.scheduler).a(new ChannelClickCallback(repository), new RefreshCallback(repository));
+            Subscription subscription = Observable.concat(candidates[0], candidates[1], candidates[2], candidates[3])
+                                  .first(new ContainsChannelPredicate(repository)).subscribeOn(repository.scheduler)
+                                  .subscribe(new ChannelClickCallback(repository), new RefreshCallback(repository));
             // Registered in subscriptions, which reset() replaces.
-            repository.subscriptions.a(subscription);
+            repository.subscriptions.add(subscription);
         }
         else if (repository.selectedChannel != null)
         {
@@ -255,15 +262,15 @@ public final class ChannelRepository
      * Emits the first channel whose number equals i, or null if none matches. An unset value of -1
      * therefore normally yields null.
      */
-    private aso<Channel> findChannelByNumber(final int i)
+    private Observable<Channel> findChannelByNumber(final int i)
     {
-        return aso.a(new aso.a()
+        return Observable.create(new Observable.OnSubscribe()
         {
             @Override
-            public final void a(Object obj)
+            public final void call(Object obj)
             {
                 Channel channel = null;
-                asu subscriber = (asu) obj;
+                Subscriber subscriber = (Subscriber) obj;
                 Iterator<Channel> it = ChannelRepository.this.channels.iterator();
                 while (true)
                 {
@@ -278,24 +285,24 @@ public final class ChannelRepository
                         break;
                     }
                 }
-                if (!subscriber.a.b)
+                if (!subscriber.isUnsubscribed())
                 {
-                    subscriber.a(channel);
-                    subscriber.m_();
-                    subscriber.a.n_();
+                    subscriber.onNext(channel);
+                    subscriber.onCompleted();
+                    subscriber.unsubscribe();
                 }
             }
-        }).b(scheduler);
+        }).subscribeOn(scheduler);
     }
 
-    public final aso<Boolean> checkAvailability(ArrayList<Channel> list)
+    public final Observable<Boolean> checkAvailability(ArrayList<Channel> list)
     {
         // An empty list gives false at once, with no request.
         if (list.size() == 0)
         {
-            return avi.a(Boolean.valueOf(false));
+            return Observable.just(Boolean.valueOf(false));
         }
-        return aso.a(new EpgUpdateCallback(this, list)).b(new CacheFlushCallback(this)).b(scheduler);
+        return Observable.a(new EpgUpdateCallback(this, list)).doOnNext(new CacheFlushCallback(this)).subscribeOn(scheduler);
     }
 
     /**
@@ -305,14 +312,14 @@ public final class ChannelRepository
      */
     public final void loadChannels()
     {
-        aso.a(new aso.a()
+        Observable.create(new Observable.OnSubscribe()
         {
             @Override
-            public final void a(Object obj)
+            public final void call(Object obj)
             {
                 Cursor query;
                 ContentValues cv;
-                asu subscriber = (asu) obj;
+                Subscriber subscriber = (Subscriber) obj;
                 // Cached channels give the screen something to show before the portal request
                 // returns.
                 if (ChannelRepository.this.channels.isEmpty())
@@ -323,9 +330,9 @@ public final class ChannelRepository
                     {
                         ChannelRepository.this.channels.addAll(cachedChannels);
                         ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
-                        if (!subscriber.a.b)
+                        if (!subscriber.isUnsubscribed())
                         {
-                            subscriber.a(filtered);
+                            subscriber.onNext(filtered);
                         }
                         selectInitialChannel(ChannelRepository.this);
                     }
@@ -344,7 +351,7 @@ public final class ChannelRepository
                     {
                         ChannelsResponse channelsResponse = (ChannelsResponse) response;
                         arrayList = new ArrayList<>();
-                        arrayList.addAll(channelsResponse.channels);
+                        arrayList.addAll(channelsResponse.results);
                         // Missing paging counts as 0 for offset, total and limit, which skips the
                         // page loop.
                         int offset;
@@ -383,7 +390,7 @@ public final class ChannelRepository
                                                              ChannelsResponse.class);
                                 if (page != null && page instanceof ChannelsResponse)
                                 {
-                                    arrayList.addAll(((ChannelsResponse) page).channels);
+                                    arrayList.addAll(((ChannelsResponse) page).results);
                                 }
                                 offset += limit;
                             }
@@ -429,7 +436,7 @@ public final class ChannelRepository
                                 // memory is still replaced and emitted.
                                 try
                                 {
-                                    String channelsJson = new uz().a(Channel.class, new ChannelSerializer()).a().a(temp, ArrayList.class);
+                                    String channelsJson = new GsonBuilder().registerTypeAdapter(Channel.class, new ChannelSerializer()).create().toJson(temp, ArrayList.class);
 
                                     if (!flag)
                                     {
@@ -451,9 +458,9 @@ public final class ChannelRepository
                             }
                         }
                         ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
-                        if (!subscriber.a.b)
+                        if (!subscriber.isUnsubscribed())
                         {
-                            subscriber.a(filtered);
+                            subscriber.onNext(filtered);
                         }
                         selectInitialChannel(ChannelRepository.this);
                     }
@@ -461,20 +468,28 @@ public final class ChannelRepository
                 else
                 {
                     ArrayList filtered = filterChannels(ChannelRepository.this, ChannelRepository.this.channels);
-                    if (!subscriber.a.b)
+                    if (!subscriber.isUnsubscribed())
                     {
-                        subscriber.a(filtered);
+                        subscriber.onNext(filtered);
                     }
                     selectInitialChannel(ChannelRepository.this);
                 }
 
-                if (!subscriber.a.b)
+                if (!subscriber.isUnsubscribed())
                 {
-                    subscriber.m_();
-                    subscriber.n_();
+                    subscriber.onCompleted();
+                    subscriber.unsubscribe();
                 }
             }
-        }).b(scheduler).a(new ChannelListCallback(this), new ChannelListErrorCallback(this));
+        }).subscribeOn(scheduler).subscribe(new ChannelListCallback(this), new ClearListCallback(this));
+    }
+
+    /**
+     * Loads the genres on the repository scheduler into genres; a failure clears them.
+     */
+    public final void loadGenres()
+    {
+        subscriptions.add(Observable.create(new GenresLoader(this)).subscribeOn(scheduler).subscribe(new GenresSetter(this), new GenresClearer(this)));
     }
 
     /**
@@ -485,8 +500,8 @@ public final class ChannelRepository
     {
         this.channelsLoaded = false;
         this.genresLoaded = false;
-        this.subscriptions.n_();
-        this.subscriptions = new axh();
+        this.subscriptions.unsubscribe();
+        this.subscriptions = new CompositeSubscription();
     }
 
     /**
@@ -507,14 +522,14 @@ public final class ChannelRepository
      */
     public final void selectChannelById(final int i)
     {
-        subscriptions.a(
-                aso.a(new aso.a()
+        subscriptions.add(
+                Observable.create(new Observable.OnSubscribe()
                    {
                        @Override
-                       public final void a(Object obj)
+                       public final void call(Object obj)
                        {
                            Channel channel = null;
-                           asu subscriber = (asu) obj;
+                           Subscriber subscriber = (Subscriber) obj;
                            Iterator<Channel> it = ChannelRepository.this.channels.iterator();
                            while (true)
                            {
@@ -529,16 +544,16 @@ public final class ChannelRepository
                                    break;
                                }
                            }
-                           if (!subscriber.a.b)
+                           if (!subscriber.isUnsubscribed())
                            {
-                               subscriber.a(channel);
-                               subscriber.m_();
-                               subscriber.a.n_();
+                               subscriber.onNext(channel);
+                               subscriber.onCompleted();
+                               subscriber.unsubscribe();
                            }
                        }
                    }
-                ).b(scheduler)
-                .a(
+                ).subscribeOn(scheduler)
+                .subscribe(
                         new ChannelSelectCallback(this),
                         IgnoreResultCallback.getInstance()
                 ));
@@ -606,7 +621,7 @@ public final class ChannelRepository
         {
             final int channelNumber = i;
             this.selectedNumber = i;
-            subscriptions.a(this.findChannelByNumber(channelNumber).a(new ChannelNumberCallback(this), DiscardResultCallback.getInstance()));
+            subscriptions.add(this.findChannelByNumber(channelNumber).subscribe(new ChannelNumberCallback(this), DiscardResultCallback.getInstance()));
         }
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Selects the channel that was found and ignores null. The live flag is true only when more than
  * one channel exists.
  */
-final class ChannelSelectCallback implements atj {
+final class ChannelSelectCallback implements Action1 {
     private final ChannelRepository host;
 
     ChannelSelectCallback(ChannelRepository channelRepository) {
@@ -12,7 +14,7 @@ final class ChannelSelectCallback implements atj {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         Channel channel = (Channel) obj;
         ChannelRepository channelRepository = this.host;
         if (channel != null) {

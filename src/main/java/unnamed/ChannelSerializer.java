@@ -1,28 +1,35 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
 /**
  * Boolean flags are written as 1 or 0, and favorite comes from favoriteObservable(); keys must
  * match ChannelDeserializer.
  */
-public final class ChannelSerializer implements vj {
+public final class ChannelSerializer implements JsonSerializer<Object> {
 
     @Override
-    public final vd a(final Object fObject) {
+    public final JsonElement serialize(final Object fObject, final Type fType, final JsonSerializationContext fContext) {
         final Channel channel = (Channel) fObject;
 
-        final vg channelObject = new vg();
-        channelObject.a("id", channel.getId());
-        channelObject.a("name", channel.getName());
-        channelObject.a("genre_id", channel.getGenreId());
-        channelObject.a("number", channel.getNumber());
-        channelObject.a("url", channel.getUrl());
-        channelObject.a("archive", channel.hasArchive() ? 1 : 0);
-        channelObject.a("archive_range", channel.getArchiveRange());
-        channelObject.a("pvr", channel.hasPvr() ? 1 : 0);
-        channelObject.a("censored", channel.isCensored() ? 1 : 0);
-        channelObject.a("favorite", channel.favoriteObservable().c() ? 1 : 0);
-        channelObject.a("logo", channel.getLogo());
-        channelObject.a("monitoring_status", vg.a(channel.isMonitored()));
+        final JsonObject channelObject = new JsonObject();
+        channelObject.addProperty("id", channel.getId());
+        channelObject.addProperty("name", channel.getName());
+        channelObject.addProperty("genre_id", channel.getGenreId());
+        channelObject.addProperty("number", channel.getNumber());
+        channelObject.addProperty("url", channel.getUrl());
+        channelObject.addProperty("archive", channel.hasArchive() ? 1 : 0);
+        channelObject.addProperty("archive_range", channel.getArchiveRange());
+        channelObject.addProperty("pvr", channel.hasPvr() ? 1 : 0);
+        channelObject.addProperty("censored", channel.isCensored() ? 1 : 0);
+        channelObject.addProperty("favorite", channel.favoriteObservable().c() ? 1 : 0);
+        channelObject.addProperty("logo", channel.getLogo());
+        channelObject.addProperty("monitoring_status", channel.isMonitored());
 
         return channelObject;
     }

@@ -1,13 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class ChannelsResponse {
 
-    @vq(a = "results", b = "data")
+    @SerializedName(value = "results", alternate = {"data"})
     public ArrayList<Channel> results;
 
-    @vq(a = "paging")
+    @SerializedName(value = "paging")
     public Paging paging;
 
     /**
@@ -15,13 +16,16 @@ public class ChannelsResponse {
      */
     public final class Paging {
 
-        @vq(a = "limit")
+        @SerializedName(value = "offset")
+        public int offset;
+
+        @SerializedName(value = "limit")
         public int limit;
 
-        @vq(a = "total")
+        @SerializedName(value = "total")
         public int total;
 
-        @vq(a = "maximumLimit")
+        @SerializedName(value = "maximumLimit")
         public int maximumLimit;
     }
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 
-public final class CheckedStateListener implements Consumer {
+import rx.functions.Action1;
+public final class CheckedStateListener implements Action1 {
 
     private final VideoPlayerView player;
 
@@ -11,7 +12,7 @@ public final class CheckedStateListener implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         player.favoriteCheckBox.setChecked((Boolean) obj);
     }
 }

@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.functions.Action1;
 /**
  * Pushes null to channelsSubject, so its subscribers must accept a null list.
  */
-final class ClearListCallback implements ValueListener {
+final class ClearListCallback implements Action1 {
     private final ChannelRepository repository;
 
     ClearListCallback(ChannelRepository repository) {
@@ -13,7 +14,7 @@ final class ClearListCallback implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         repository.channelsSubject.onNext((ArrayList<Channel>) null);
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Stateless shared instance. Cancel only closes the feedback dialog.
  */
-final class CloseFeedbackDialogListener implements StalkerDialog.ButtonListener
+final class CloseFeedbackDialogListener implements PasswordDialog.ButtonListener
 {
 	private static final CloseFeedbackDialogListener instance = new CloseFeedbackDialogListener();
 
 	private CloseFeedbackDialogListener() { }
 
-	public static StalkerDialog.ButtonListener getInstance() { return instance; }
+	public static PasswordDialog.ButtonListener getInstance() { return instance; }
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		dialog.dismiss();
 	}

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Stateless shared instance. Cancel only closes the reset dialog.
  */
-final class CloseResetDialogListener implements StalkerDialog.ButtonListener
+final class CloseResetDialogListener implements PasswordDialog.ButtonListener
 {
 	private static final CloseResetDialogListener instance = new CloseResetDialogListener();
 
 	private CloseResetDialogListener() { }
 
-	public static StalkerDialog.ButtonListener getInstance() { return instance; }
+	public static PasswordDialog.ButtonListener getInstance() { return instance; }
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		dialog.dismiss();
 	}

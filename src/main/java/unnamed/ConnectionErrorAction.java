@@ -2,10 +2,11 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action0;
 /**
  * Shows a no-connection dialog only if the model holds an error response.
  */
-final class ConnectionErrorAction implements ati {
+final class ConnectionErrorAction implements Action0 {
 
     private final LauncherFragment launcher;
 
@@ -14,7 +15,7 @@ final class ConnectionErrorAction implements ati {
     }
 
     @Override
-    public final void a() {
+    public final void call() {
         ErrorResponse error = launcher.model.lastResponse;
         // Cleared on read, so each error is reported once.
         launcher.model.lastResponse = null;
@@ -25,7 +26,7 @@ final class ConnectionErrorAction implements ati {
         if (launcher.errorDialog != null) {
             launcher.errorDialog.dismiss();
         }
-        launcher.errorDialog = new StalkerDialog(launcher.activity);
+        launcher.errorDialog = new PasswordDialog(launcher.activity);
         launcher.errorDialog.setTitleRes(R.string.dialog_no_connection_title);
         launcher.errorDialog.setMessageRes(R.string.dialog_no_connection_message);
         launcher.errorDialog.setNotCancelable();

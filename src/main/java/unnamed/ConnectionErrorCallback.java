@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Positive button of the no-connection dialog; it only dismisses, nothing is retried.
  */
-final class ConnectionErrorCallback implements StalkerDialog.ButtonListener {
+final class ConnectionErrorCallback implements PasswordDialog.ButtonListener {
 
     private static final ConnectionErrorCallback INSTANCE = new ConnectionErrorCallback();
 
@@ -11,12 +11,12 @@ final class ConnectionErrorCallback implements StalkerDialog.ButtonListener {
 
     }
 
-    public static StalkerDialog.ButtonListener getInstance() {
+    public static PasswordDialog.ButtonListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void onClick(StalkerDialog dialog) {
+    public final void onClick(PasswordDialog dialog) {
         dialog.dismiss();
     }
 }

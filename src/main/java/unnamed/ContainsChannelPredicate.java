@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Passes only non-null channels that are still in channels.
  */
-final class ContainsChannelPredicate implements atm {
+final class ContainsChannelPredicate implements Func1 {
     private final ChannelRepository host;
 
     ContainsChannelPredicate(ChannelRepository channelRepository) {
@@ -11,7 +13,7 @@ final class ContainsChannelPredicate implements atm {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object call(Object obj) {
         ChannelRepository channelRepository = this.host;
         Channel channel = (Channel) obj;
         return Boolean.valueOf(channel != null && channelRepository.channels.contains(channel));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stateless button listener shared as one instance; pressing the button only dismisses the dialog.
  */
-final class DialogDismissCallback implements StalkerDialog.ButtonListener {
+final class DialogDismissCallback implements PasswordDialog.ButtonListener {
 
     private static final DialogDismissCallback INSTANCE = new DialogDismissCallback();
 
@@ -11,12 +11,12 @@ final class DialogDismissCallback implements StalkerDialog.ButtonListener {
 
     }
 
-    public static StalkerDialog.ButtonListener getInstance() {
+    public static PasswordDialog.ButtonListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void onClick(StalkerDialog dialog) {
+    public final void onClick(PasswordDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -2,14 +2,16 @@ package unnamed;
 
 import android.widget.EditText;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 final class DialogInputListener implements PasswordDialog.ButtonListener {
 
-  private final ChannelsPresenter presenter;
+  private final ChannelListAdapter presenter;
   private final EditText editText;
   private final Channel item;
   private final boolean keepOpen;
 
-  DialogInputListener(ChannelsPresenter presenter, EditText editText, Channel item,
+  DialogInputListener(ChannelListAdapter presenter, EditText editText, Channel item,
             boolean keepOpen) {
     this.presenter = presenter;
     this.editText = editText;
@@ -19,16 +21,16 @@ final class DialogInputListener implements PasswordDialog.ButtonListener {
 
   @Override
   public final void onClick(PasswordDialog passwordDialog) {
-    ChannelsPresenter presenter = this.presenter;
+    ChannelListAdapter presenter = this.presenter;
     EditText editText = this.editText;
     Channel item = this.item;
     boolean keepOpen = this.keepOpen;
 
     // Each OK click starts a fresh password request; the result and the dialog go to
     // PasswordCheckCallback, errors to PasswordUnknownCallback.
-    asv disposable = presenter.presenter.getPassword()
-      .a(asy.a()).a(new PasswordCheckCallback(presenter, editText, item, keepOpen, passwordDialog), new PasswordUnknownCallback(presenter));
+    Subscription disposable = presenter.presenter.loadSettings()
+      .observeOn(AndroidSchedulers.mainThread()).a(new PasswordCheckCallback(presenter, editText, item, keepOpen, passwordDialog), new PasswordUnknownCallback(presenter));
     // Tracked with the presenter's other subscriptions.
-    presenter.subscriptions.a(disposable);
+    presenter.subscriptions.add(disposable);
   }
 }

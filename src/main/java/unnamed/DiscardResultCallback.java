@@ -1,19 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared instance that does nothing with its argument.
  */
-final class DiscardResultCallback implements atj {
+final class DiscardResultCallback implements Action1 {
     private static final DiscardResultCallback INSTANCE = new DiscardResultCallback();
 
     private DiscardResultCallback() {
     }
 
-    public static atj getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class EndHideCallback implements ViewAnimations.EndCallback {
 
@@ -15,13 +14,12 @@ public final class EndHideCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         CascadeView view = this.view;
         // The third column is hidden only after its animation ends. INVISIBLE keeps its layout
         // space.
-        view.animating = false;
-        view.thirdColumn.setVisibility(View.INVISIBLE);
+        view.positionLocked = false;
+        view.rightContainer.setVisibility(View.INVISIBLE);
     }
 
 }

@@ -17,7 +17,7 @@ public class EpgFragment extends BaseFragment {
 
 	private static final String TAG = EpgFragment.class.getSimpleName();
 
-	public EpgListAdapter epgPresenter;
+	public EpgPresenter epgPresenter;
 
 	public EpgFragment() {
 		super();
@@ -26,8 +26,8 @@ public class EpgFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-		final MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-		final UserManager userManager = UserManager.getInstance(mainActivity2);
+		final BaseActivity activity = (BaseActivity) getActivity();
+		final UserManager userManager = UserManager.getInstance(activity);
 		final PortalAccount currentUser = userManager.currentUser;
 
 		// Returning here leaves epgPresenter null, so teardown skips all cleanup.
@@ -45,7 +45,7 @@ public class EpgFragment extends BaseFragment {
 		epgListView.setEmptyTextView(emptyTextView);
 		epgListView.setProgressBar(progressBar);
 
-		epgPresenter = new EpgListAdapter(mainActivity2, epgListView, currentUser);
+		epgPresenter = new EpgPresenter(activity, epgListView, currentUser);
 
 		return fragmentView;
 
@@ -54,22 +54,11 @@ public class EpgFragment extends BaseFragment {
 	@Override
 	public final void onDestroyView() {
 
-		// Subscriptions are stopped first, then the loader and connection are released. Those two
-		// are null-checked because they may never have been opened.
+		// The presenter's subscriptions are stopped before the view goes away.
 		if (null != epgPresenter) {
-			final EpgListAdapter presenter = epgPresenter;
-			presenter.loadSubscription.n_();
-			presenter.valueSubscription.cancel();
-			if (null != presenter.loader) {
-				presenter.loader.release();
-			}
-			if (null != presenter.connection) {
-				try {
-					presenter.connection.close();
-				} catch (final Exception e) {
-					// Errors on close are ignored
-				}
-			}
+			final EpgPresenter presenter = epgPresenter;
+			presenter.disposables.unsubscribe();
+			presenter.subscriptions.disposeAll();
 		}
 
 		super.onDestroyView();

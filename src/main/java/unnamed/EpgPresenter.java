@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 /**
  * List adapter for one channel's program guide. Rows mix AppClock date headers (view type 0) with
  * Program rows (view type 1), and the whole list is rebuilt each time tvManager.selectedChannel
@@ -45,14 +48,14 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
      */
     public int playingIndex = -1;
 
-    public TvManager tvManager;
-    public Account2 args;
+    public ChannelRepository tvManager;
+    public PortalAccount args;
     public Channel channel;
     public Program selectedProgram;
     public ChannelItem playRequest;
 
     public DisposableRegistry subscriptions = new DisposableRegistry();
-    public axh disposables = new axh();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     /**
      * One thread, so reminder inserts, removals and alarm changes run off the UI thread in the
@@ -65,10 +68,10 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
     public PopupWindowHolder popupView;
     public PasswordDialog popupDialog;
-    private asv loadSubscription;
+    private Subscription loadSubscription;
 
 
-    public EpgPresenter(Context context, ExtendedListView listView, Account2 args) {
+    public EpgPresenter(Context context, ExtendedListView listView, PortalAccount args) {
         super(context, listView);
         listView.setAdapter(this);
 
@@ -92,7 +95,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 currentIndex = -1;
 
                                 if (loadSubscription != null) {
-                                    loadSubscription.n_();
+                                    loadSubscription.unsubscribe();
                                 }
 
                                 channel = value;
@@ -104,8 +107,8 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 }
 
                                 loadSubscription = channel.programSubject
-                                        .observeOn(aue.a.a)
-                                        .observeOn(asy.a())
+                                        .onBackpressureBuffer()
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(p -> {
                                                     selectedProgram = (Program) p;
 
@@ -124,22 +127,22 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                                 e -> {
                                                 });
 
-                                disposables.a(loadSubscription);
+                                disposables.add(loadSubscription);
 
                                 // The schedule load can finish after the current program arrives.
                                 // Until then indexOf finds nothing, so both indexes are recomputed
                                 // once rows exist.
-                                asv subscription = Observable
+                                Subscription subscription = Observable
                                         .create(new EpgLoader(tvManager, channel))
                                         .subscribeOn(tvManager.scheduler)
-                                        .observeOn(asy.a())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                                 p -> {
                                                     if (p != null) {
                                                         // Each pair is a header (pair.first) followed by its
                                                         // programs. A header only renders if it is an
                                                         // AppClock; other objects get view type -1.
-                                                        for (Pair pair : ((EpgSchedule) p).groups) {
+                                                        for (Pair pair : ((ProgramsByDate) p).groups) {
                                                             addItem(pair.first);
 
                                                             for (Program item : (ArrayList<Program>) pair.second) {
@@ -203,7 +206,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                                 }
                                         );
 
-                                disposables.a(subscription);
+                                disposables.add(subscription);
                             }
                         }
                 )
@@ -230,10 +233,10 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
         // args.hashCode() is the user key. The same value is written to the "userID" column and
         // passed as "user_hash", so all three must stay the same function of args.
-        disposables.a(NotificationDatabase.getInstance(context)
+        disposables.add(NotificationDatabase.getInstance(context)
                 .getNotifications(args.hashCode())
-                .observeOn(aue.a.a)
-                .observeOn(asy.a())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         n -> {
                             // The set is replaced on every emission. A null list clears all
@@ -297,7 +300,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 data.status = args.hashCode();
 
                                 NotificationDatabase database = NotificationDatabase.getInstance(context);
-                                if (database.db != null) {
+                                if (database.database != null) {
                                     ContentValues values = new ContentValues();
                                     values.put("id", data.notificationId);
                                     values.put("channelID", data.channelId);
@@ -305,7 +308,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                     values.put("message", data.text);
                                     values.put("time", data.time.millis);
                                     values.put("userID", data.status);
-                                    database.db.insert("notifications", null, values);
+                                    database.database.insert("notifications", null, values);
                                     database.getNotifications(data.status);
                                 }
 
@@ -370,7 +373,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
                     popupDialog.show();
                 }
-            } else if (program.isInArchive() && !NetworkUtils.equalsNullSafe(program, selectedProgram)) {
+            } else if (program.isInArchive() && !AppUtils.equalsNullSafe(program, selectedProgram)) {
                 if (popupView != null) {
                     popupView.dismiss();
                 }
@@ -381,7 +384,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
                 popupView.container.removeAllViews();
                 LayoutInflater.from(popupView.context).inflate(R.layout.fragment_tv_epg_popup, popupView.container, true);
-                popupView.onContentInflated();
+                popupView.bindKeyListeners();
 
 
                 View vPlay = popupView.findViewById(R.id.playButton);
@@ -421,23 +424,23 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
                 // Hide the system bars while the popup is shown
                 if (Build.VERSION.SDK_INT >= 19) {
-                    popupView.contentView.setSystemUiVisibility(5894);
+                    popupView.root.setSystemUiVisibility(5894);
                 } else if (Build.VERSION.SDK_INT >= 16) {
-                    popupView.contentView.setSystemUiVisibility(1798);
+                    popupView.root.setSystemUiVisibility(1798);
                 } else {
-                    popupView.contentView.setSystemUiVisibility(2);
+                    popupView.root.setSystemUiVisibility(2);
                 }
 
                 // Starts fully transparent and fades in to opaque.
-                popupView.contentView.setAlpha(0.0F);
-                popupView.popupWindow.showAtLocation(popupView.anchor, 0, 0, 0);
-                FadeAnimator.animateAlpha(popupView.contentView, 1.0F);
-            } else if (NetworkUtils.equalsNullSafe(program, selectedProgram)) {
+                popupView.root.setAlpha(0.0F);
+                popupView.popup.showAtLocation(popupView.anchorView, 0, 0, 0);
+                ViewAnimations.fadeTo(popupView.root, 1.0F);
+            } else if (AppUtils.equalsNullSafe(program, selectedProgram)) {
                 // Tapping the current program does nothing unless the current play request's
                 // source is not this channel. In that case playback switches to the live channel.
                 ChannelItem item2 = tvManager.programInfo.getValue();
 
-                if (item2 != null && !NetworkUtils.equalsNullSafe(item2.source, channel)) {
+                if (item2 != null && !AppUtils.equalsNullSafe(item2.source, channel)) {
                     ChannelItem channelItem = new ChannelItem(context, channel, args);
                     channelItem.live = true;
 
@@ -502,32 +505,32 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 Program program = (Program) item;
 
                 if (position < currentIndex) {
-                    holder.nameView.setTextColor(cf.c(context, R.color.colorTextSecondary));
-                    holder.timeView.setTextColor(cf.c(context, R.color.colorTextSecondary));
+                    holder.nameView.setTextColor(context.getColor(R.color.colorTextSecondary));
+                    holder.timeView.setTextColor(context.getColor(R.color.colorTextSecondary));
                 } else {
-                    holder.nameView.setTextColor(cf.c(context, R.color.colorText));
-                    holder.timeView.setTextColor(cf.c(context, R.color.colorText));
+                    holder.nameView.setTextColor(context.getColor(R.color.colorText));
+                    holder.timeView.setTextColor(context.getColor(R.color.colorText));
                 }
 
                 holder.nameView.setText(program.name);
 
-                TimeValue time = program.getStartTime();
+                AppClock time = program.getStartTime();
                 // Example: 9:05 shows as "09:05".
                 holder.timeView.setText(String.format("%02d:%02d", time.getCalendar().hourOfDay().get(time.getTime()), time.getCalendar().minuteOfHour().get(time.getTime())));
 
                 if (position == currentIndex) {
-                    holder.background.setBackgroundColor(cf.c(context, R.color.colorButtonPressed));
+                    holder.background.setBackgroundColor(context.getColor(R.color.colorButtonPressed));
                 } else {
-                    holder.background.setBackgroundColor(cf.c(context, android.R.color.transparent));
+                    holder.background.setBackgroundColor(context.getColor(android.R.color.transparent));
                 }
 
                 // Icon precedence is playing, then archive, then reminder. INVISIBLE keeps the
                 // icon's space so row text stays aligned.
                 if (position == playingIndex) {
-                    holder.bellView.setImageDrawable(cf.a(context, R.drawable.ic_epg_archive_play));
+                    holder.bellView.setImageDrawable(context.getDrawable(R.drawable.ic_epg_archive_play));
                     holder.bellView.setVisibility(View.VISIBLE);
                 } else if (program.isInArchive()) {
-                    holder.bellView.setImageDrawable(cf.a(context, R.drawable.ic_epg_archive));
+                    holder.bellView.setImageDrawable(context.getDrawable(R.drawable.ic_epg_archive));
                     holder.bellView.setVisibility(View.VISIBLE);
                 } else if (reminderIds.contains(program.id)) {
                     holder.bellView.setImageResource(R.drawable.ic_bell);

@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Asks the server for the current program of every stale channel in one request, then emits
  * whether any channel's program changed and completes.
  */
-final class EpgUpdateCallback implements AsyncSource.DataListener {
+final class EpgUpdateCallback implements Observable.OnSubscribe {
     private final ChannelRepository controller;
     private final ArrayList channels;
 
@@ -22,7 +24,7 @@ final class EpgUpdateCallback implements AsyncSource.DataListener {
         Program program = null;
         ChannelRepository repository = this.controller;
         ArrayList channels = this.channels;
-        ResultEmitter emitter = (ResultEmitter) value;
+        Subscriber emitter = (Subscriber) value;
         ArrayList ids = new ArrayList<>();
 
         // Only channels whose program was not refreshed within the last five minutes
@@ -96,14 +98,14 @@ final class EpgUpdateCallback implements AsyncSource.DataListener {
         }
 
         // Nothing is sent to an unsubscribed subscriber. The result is emitted before complete.
-        if (!emitter.subscriber.unsubscribed) {
+        if (!emitter.isUnsubscribed()) {
             if (changed) {
-                emitter.emit(true);
+                emitter.onNext(true);
             } else {
-                emitter.emit(false);
+                emitter.onNext(false);
             }
 
-            emitter.complete();
+            emitter.onCompleted();
         }
     }
 }

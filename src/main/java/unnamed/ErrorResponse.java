@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ErrorResponse {
 
-    @vq(a = "message", b = "error_description")
+    @SerializedName(value = "message", alternate = {"error_description"})
     public String message;
 
     public int code;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Confirms exit: logs the user out, then closes the dialog.
  */
-final class ExitConfirmListener implements StalkerDialog.ButtonListener
+final class ExitConfirmListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;
 
@@ -13,7 +13,7 @@ final class ExitConfirmListener implements StalkerDialog.ButtonListener
 	}
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		UserManager.getInstance(fragment.activity).logout(false);
 		dialog.dismiss();

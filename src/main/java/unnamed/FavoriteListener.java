@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Copies an incoming favorite flag into the item's subject, writing only when it differs from the
  * current value.
  */
-public final class FavoriteListener implements Consumer {
+public final class FavoriteListener implements Action1 {
     private final ChannelItem item;
 
     public FavoriteListener(ChannelItem item) {
@@ -12,11 +14,11 @@ public final class FavoriteListener implements Consumer {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         ChannelItem channelItem = item;
         Boolean favorite = (Boolean) value;
         if (favorite != channelItem.favorite.getValue()) {
-            channelItem.favorite.setValue(favorite);
+            channelItem.favorite.onNext(favorite);
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 /**
  * Any error is reported the same way as an unsent result.
  */

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 /**
  * Receives the Boolean from sendFeedback. No progress is shown for feedback, so none is dismissed
  * here.

@@ -6,7 +6,8 @@ import android.widget.EditText;
 
 import com.mimetec.stalkertv.R;
 
-final class FeedbackSubmitListener implements StalkerDialog.ButtonListener
+import rx.schedulers.Schedulers;
+final class FeedbackSubmitListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;
 
@@ -16,7 +17,7 @@ final class FeedbackSubmitListener implements StalkerDialog.ButtonListener
 	}
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		EditText emailField = (EditText)dialog.findContentView(R.id.emailField);
 		EditText feedbackField = (EditText)dialog.findContentView(R.id.feedbackField);
@@ -53,7 +54,7 @@ final class FeedbackSubmitListener implements StalkerDialog.ButtonListener
 							}
 						}
 					})
-					.subscribeOn(IoScheduler.create())
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new FeedbackResultCallback(fragment), new FeedbackErrorCallback(fragment));
 			fragment.disposables.add(disposable);

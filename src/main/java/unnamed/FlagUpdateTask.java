@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Writes each received Boolean directly into the task client's ignoreErrors flag.
  */
-final class FlagUpdateTask implements ValueListener {
+final class FlagUpdateTask implements Action1 {
     private final ChannelTimerTask task;
 
     FlagUpdateTask(ChannelTimerTask task) {
@@ -11,7 +13,7 @@ final class FlagUpdateTask implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         ChannelTimerTask task = this.task;
         Boolean flag = (Boolean) value;
         task.client.ignoreErrors = flag;

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class FocusDownKeyListener implements View.OnKeyListener {
     private final CascadeView cascadeView;
@@ -22,7 +21,6 @@ public final class FocusDownKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled;
         CascadeView cascadeView = this.cascadeView;

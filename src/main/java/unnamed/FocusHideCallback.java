@@ -2,7 +2,6 @@ package unnamed;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class FocusHideCallback implements ViewAnimations.EndCallback {
 
@@ -13,10 +12,9 @@ public final class FocusHideCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         // Only ends the animation; no visibility changes here.
-        view.animating = false;
+        view.positionLocked = false;
     }
 
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class FocusRequestCallback implements ViewAnimations.EndCallback {
 
@@ -15,13 +14,12 @@ public final class FocusRequestCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         CascadeView view = this.view;
         // Runs only in non-touch mode. lastFocused is offered before firstColumn, and nothing is
         // requested if findFocusable returns null.
         if (!view.inTouchMode) {
-            View target = ViewUtils.findFocusable(new View[]{view.lastFocused, view.firstColumn});
+            View target = FocusFinder.findFocusable(new View[]{view.lastFocusedCentral, view.centralContainer});
             if (target != null) {
                 target.requestFocus();
             }

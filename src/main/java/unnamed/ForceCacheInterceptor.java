@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 /**
  * Stateless shared interceptor that forces every response to be cacheable.
  */
@@ -24,8 +27,8 @@ final class ForceCacheInterceptor implements Interceptor {
 
     // Replaces the server's caching headers so responses stay cached for a year
     @Override
-    public final HttpResponse intercept(Chain chain) throws IOException {
-        HttpResponse originalResponse = chain.proceed(chain.request());
+    public final Response intercept(Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
 
         // Both headers are dropped so that only the one-year max-age decides caching.
         return originalResponse.newBuilder()

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * No equals is defined, so instances compare by identity.
  */
 public final class Genre {
 
-    @vq(a = "name")
+    @SerializedName(value = "name")
     public String name;
 }

@@ -4,11 +4,13 @@ import com.mimetec.stalkertv.R;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Fetches genres from the portal until a load succeeds. After that, calls emit the value already
  * held in genres.
  */
-public final class GenresLoader implements aso.a
+public final class GenresLoader implements Observable.OnSubscribe
 {
     final ChannelRepository host;
 
@@ -18,9 +20,9 @@ public final class GenresLoader implements aso.a
     }
 
     @Override
-    public final void a(Object obj)
+    public final void call(Object obj)
     {
-        asu subscriber = (asu) obj;
+        Subscriber subscriber = (Subscriber) obj;
 
         if (!this.host.genresLoaded)
         {
@@ -50,23 +52,23 @@ public final class GenresLoader implements aso.a
                 // false, so the next call retries.
                 this.host.selectedCategory.publish(null);
             }
-            if (!subscriber.a.b)
+            if (!subscriber.isUnsubscribed())
             {
-                subscriber.a(results);
+                subscriber.onNext(results);
             }
         }
-        else if (!subscriber.a.b)
+        else if (!subscriber.isUnsubscribed())
         {
             ValueCache<ArrayList<SearchResult>> results = this.host.genres;
             ArrayList<SearchResult> value;
 
             value = results.getValue();
-            subscriber.a(value);
+            subscriber.onNext(value);
         }
-        if (!subscriber.a.b)
+        if (!subscriber.isUnsubscribed())
         {
-            subscriber.m_();
+            subscriber.onCompleted();
         }
-        subscriber.a.n_();
+        subscriber.unsubscribe();
     }
 }

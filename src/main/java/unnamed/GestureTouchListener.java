@@ -100,7 +100,7 @@ public class GestureTouchListener implements View.OnTouchListener {
         // e1 - точка касания, от которой начали свайп, e2 - текущая точка
         @Override
         public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float threshold = NetworkUtils.getSwipeThreshold(appContext);
+            float threshold = AppUtils.getSwipeThreshold(appContext);
             if (Math.abs(distanceX) > Math.abs(distanceY)) {  // если по X вообще смещается больше чем по Y
                 if (Math.abs(distanceX) > threshold) {
                     touchConsumed = true;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs when the hide animation ends: releases the position lock, then hides both side containers
@@ -17,7 +16,6 @@ public final class HideIconAndWrapperCallback implements ViewAnimations.EndCallb
         this.cascadeView = cascadeView;
     }
 
-    @LambdaForm$Hidden
     @Override
     public final void onFinished() {
         CascadeView cascadeView = this.cascadeView;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -17,7 +16,6 @@ final class IjkCompletionAdapter implements IMediaPlayer.OnCompletionListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCompletion(IMediaPlayer mp) {
         // End of playback is reported through bufferingListener.onTimeout, as ExoMediaPlayer does
         // for its playback state 4. completionListener is not called here.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -17,7 +16,6 @@ final class IjkErrorAdapter implements IMediaPlayer.OnErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         IjkPlayer player = this.player;
         // Errors reach the caller only through completionListener. There is no separate error

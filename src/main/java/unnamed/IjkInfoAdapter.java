@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -17,7 +16,6 @@ final class IjkInfoAdapter implements IMediaPlayer.OnInfoListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         IjkPlayer player = this.player;
         // Maps IMediaPlayer info codes to the state codes ExoMediaPlayer reports: rendering start

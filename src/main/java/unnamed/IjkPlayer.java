@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.models.Track;
 
+import rx.Observable;
 /**
  * MediaPlayer over IjkMediaPlayer. The adapter classes read its package-private listener fields
  * and write pixelRatio.
@@ -32,6 +35,13 @@ public final class IjkPlayer implements MediaPlayer {
     float pixelRatio;
 
     private int bufferMarkMs;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = () -> {
+        if (videoSizeListener != null) {
+            videoSizeListener.onVideoSizeChanged(this);
+        }
+    };
 
     public IjkPlayer(Context context) {
         this.context = context;
@@ -79,7 +89,7 @@ public final class IjkPlayer implements MediaPlayer {
     }
 
     @Override
-    public aso<Boolean> setDataSource(String url) {
+    public Observable<Boolean> setDataSource(String url) {
         try {
             Uri source = Uri.parse(url);
 
@@ -90,10 +100,10 @@ public final class IjkPlayer implements MediaPlayer {
 
             player.setDataSource(context, source);
         } catch (Exception ex) {
-            return avi.a(false);
+            return Observable.just(false);
         }
 
-        return avi.a(true);
+        return Observable.just(true);
     }
 
     @Override
@@ -170,6 +180,7 @@ public final class IjkPlayer implements MediaPlayer {
 
     @Override
     public void release() {
+        handler.removeCallbacks(progressTick);
         player.stop();
         player.reset();
 
@@ -215,6 +226,23 @@ public final class IjkPlayer implements MediaPlayer {
     @Override
     public boolean isPlaying() {
         return player.isPlaying();
+    }
+
+    @Override
+    public int getTimeScale() {
+        // Positions are in milliseconds.
+        return 1000;
+    }
+
+    @Override
+    public int getBufferedPercentage() {
+        return 0;
+    }
+
+    @Override
+    public void requestProgress() {
+        handler.removeCallbacks(progressTick);
+        handler.postDelayed(progressTick, 1000);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -17,7 +16,6 @@ final class IjkPreparedAdapter implements IMediaPlayer.OnPreparedListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onPrepared(IMediaPlayer mp) {
         IjkPlayer player = this.player;
         // The 1.0F factor forces float division, e.g. a SAR of 4:3 gives 1.333 instead of 1. A SAR

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.danmaku.ijk.media.player.listeners.OnSubtitleChangeListener;
 
@@ -17,7 +16,6 @@ final class IjkSubtitleAdapter implements OnSubtitleChangeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onSubtitleChanged(final byte[] bytes, final String charsetName) {
         IjkPlayer player = this.player;
         // Bytes are decoded with the charset ijk supplies, and only when a listener is set, so

@@ -1,19 +1,27 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Same two fields as ImageResultsResponse, in a nested class named Data.
  */
 public class ImageDataResponse {
 
-    @vq(a = "data")
+    @SerializedName(value = "data")
     public Data data;
 
     public final class Data {
 
-        @vq(a = "background")
+        @SerializedName(value = "background")
         public String background;
 
-        @vq(a = "logo")
+        @SerializedName(value = "logo")
         public String logo;
+
+        @SerializedName(value = "url")
+        public String url;
+
+        @SerializedName(value = "alternate_url")
+        public String alternateUrl;
     }
 }

@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Runs on ImageLoader's executor; all view updates are posted to the main thread.
  */
@@ -38,14 +43,14 @@ final class ImageLoadTask implements Runnable {
             ImageLoader.mainHandler.post(PlaceholderSetTask.create(view, placeholderResId));
         }
 
-        HttpClient client = ImageLoader.getClient(view.getContext());
-        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder().url(url);
+        OkHttpClient client = ImageLoader.getClient(view.getContext());
+        Request.Builder builder = new Request.Builder().url(url);
         // Without a network connection only the disk cache is used
-        HttpRequest request = (!AppUtils.isNetworkAvailable(view.getContext())
-                ? builder.cacheControl(CachePolicy.OFFLINE)
+        Request request = (!AppUtils.isNetworkAvailable(view.getContext())
+                ? builder.cacheControl(CacheControl.FORCE_CACHE)
                 : builder).build();
 
-        HttpResponse response = null;
+        Response response = null;
         // Every exception is swallowed and the view keeps what it shows. The response is closed in
         // finally on every path.
         try {

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,10 +26,10 @@ public final class ImageLoader {
      * Created once, on first use, in the first caller's cache directory. The method is
      * synchronized so both workers share one client.
      */
-    static synchronized HttpClient getClient(Context context) {
+    static synchronized OkHttpClient getClient(Context context) {
         if (client == null) {
-            DiskCache diskCache = new DiskCache(context.getCacheDir());
-            client = new HttpClient.ClientBuilder()
+            Cache diskCache = new Cache(context.getCacheDir(), BUFFER_SIZE);
+            client = new OkHttpClient.Builder()
                     .cache(diskCache)
                     .addInterceptor(ForceCacheInterceptor.getInstance())
                     .build();
@@ -34,7 +37,7 @@ public final class ImageLoader {
         return client;
     }
 
-    private static HttpClient client;
+    private static OkHttpClient client;
     private static ExecutorService executor = Executors.newFixedThreadPool(EXECUTOR_THREADS);
     static LruCache<String, Bitmap> memoryCache = new LruCache<>(BUFFER_SIZE);
     static Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -1,19 +1,24 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Results is non-static, so creating one needs an enclosing ImageResultsResponse.
  */
 public class ImageResultsResponse {
 
-    @vq(a = "results")
+    @SerializedName(value = "results")
     public Results results;
 
     public final class Results {
 
-        @vq(a = "background")
+        @SerializedName(value = "background")
         public String background;
 
-        @vq(a = "logo")
+        @SerializedName(value = "logo")
         public String logo;
+
+        @SerializedName(value = "url")
+        public String url;
     }
 }

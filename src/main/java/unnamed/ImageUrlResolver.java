@@ -3,7 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-public final class ImageUrlResolver implements ValueFunction {
+import rx.functions.Func1;
+import rx.Observable;
+public final class ImageUrlResolver implements Func1 {
     private final PortalAccount portalAccount;
 
     public ImageUrlResolver(PortalAccount portalAccount) {
@@ -11,7 +13,7 @@ public final class ImageUrlResolver implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object argument) {
+    public final Object call(Object argument) {
         PortalAccount account = this.portalAccount;
         ImageResultsResponse response = (ImageResultsResponse) argument;
         if (response != null) {
@@ -21,10 +23,10 @@ public final class ImageUrlResolver implements ValueFunction {
                     url = account.getImagesServer() + url;
                 }
                 if (Patterns.WEB_URL.matcher(url).matches()) {
-                    return ObservableJust.just(url);
+                    return Observable.just(url);
                 }
             }
         }
-        return ObservableJust.just(null);
+        return Observable.just(null);
     }
 }

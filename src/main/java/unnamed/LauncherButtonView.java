@@ -178,7 +178,7 @@ public final class LauncherButtonView extends FrameLayout {
         Drawable drawable;
         // Resource ids of 0 or below clear the icon instead of loading one.
         if (iconResource > 0) {
-            drawable = DrawableLoader.load(getContext(), iconResource);
+            drawable = getContext().getDrawable(iconResource);
         } else {
             drawable = null;
         }

@@ -4,10 +4,11 @@ import com.mimetec.stalkertv.R;
 
 import java.util.ArrayList;
 
+import rx.functions.Action1;
 /**
  * Rebuilds the buttons from the flags: a TV button when index 0 is true, then settings.
  */
-final class LauncherButtonsUpdater implements atj {
+final class LauncherButtonsUpdater implements Action1 {
 
     private final LauncherFragment launcher;
 
@@ -16,7 +17,7 @@ final class LauncherButtonsUpdater implements atj {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         ArrayList categories = (ArrayList) result;
         // Cleared first so repeated results do not duplicate buttons.
         launcher.buttonsContainer.removeAllViews();
@@ -24,7 +25,7 @@ final class LauncherButtonsUpdater implements atj {
         if (hasCategory) {
             LauncherButtonView tvButton = new LauncherButtonView(launcher.activity);
             tvButton.setTitleText(R.string.fragment_launcher_tv_button);
-            tvButton.setButtonColor(cf.c(launcher.activity, R.color.fragment_launcher_tv));
+            tvButton.setButtonColor(launcher.activity.getColor(R.color.fragment_launcher_tv));
             tvButton.setIconResource(R.drawable.ic_tv);
             tvButton.setOnClickListener(TvButtonClickListener.create(launcher));
             tvButton.setOnFocusChangeListener(launcher);

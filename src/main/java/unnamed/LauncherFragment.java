@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,29 +15,37 @@ import com.mimetec.stalkertv.extensions.views.LauncherLayout;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func3;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 /**
  * Home screen with one button per available category plus a settings button, built once the
  * category flags arrive.
  */
-public final class LauncherFragment extends BaseFragment2 implements View.OnFocusChangeListener {
+public final class LauncherFragment extends BaseFragment implements View.OnFocusChangeListener {
 
     MainActivity activity;
     PortalAccount model;
     View contentWrapper;
     View progressBar;
     LauncherLayout buttonsContainer;
-    gh dialog;
-    StalkerDialog errorDialog;
+    AlertDialog dialog;
+    PasswordDialog errorDialog;
     ArrayList<Boolean> categories;
-    private axh disposables;
-    // false between view creation and p(); the error dialog is shown only while false
+    private CompositeSubscription disposables;
+    // false between view creation and onDestroyView(); the error dialog is shown only while false
     boolean visible = true;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         visible = false;
 
-        disposables = new axh();
+        disposables = new CompositeSubscription();
 
         model = UserManager.getInstance(activity).currentUser;
 
@@ -52,11 +62,11 @@ public final class LauncherFragment extends BaseFragment2 implements View.OnFocu
 
         activity.getDbAccounts();
 
-        aso categoriesObservable;
+        Observable categoriesObservable;
         // Flags cached from an earlier load skip fetching and show the content at once; an empty
         // list counts as not loaded.
         if (categories != null && categories.size() != 0) {
-            categoriesObservable = avi.a(categories);
+            categoriesObservable = Observable.just(categories);
             progressBar.setVisibility(View.INVISIBLE);
             progressBar.setAlpha(0f);
             contentWrapper.setAlpha(1f);
@@ -64,45 +74,45 @@ public final class LauncherFragment extends BaseFragment2 implements View.OnFocu
         } else {
             // The "tv" and "vclub" results are paired into a list in that order;
             // CategoryListConsumer caches it so a recreated view reuses it.
-            categoriesObservable = aso.a(
+            categoriesObservable = Observable.a(
                     model.setParentPassword("tv"),
                     model.setParentPassword("vclub"),
                     PairListFunction.getInstance()
             ).b(new CategoryListConsumer(this));
         }
 
-        ati onError = new ConnectionErrorAction(this);
-        aso observable = categoriesObservable.a(asy.a());
-        atj baseConsumer = new LauncherButtonsUpdater(this);
-        atj onError2 = new LauncherLayoutResetter(this);
-        asv disposable = observable.a(new aub(onError)).a(baseConsumer, onError2);
-        // Kept in disposables so p() ends the subscription together with the view.
-        disposables.a(disposable);
+        Action0 onError = new ConnectionErrorAction(this);
+        Observable observable = categoriesObservable.observeOn(AndroidSchedulers.mainThread());
+        Action1 baseConsumer = new LauncherButtonsUpdater(this);
+        Action1 onError2 = new LauncherLayoutResetter(this);
+        Subscription disposable = observable.a(new aub(onError)).a(baseConsumer, onError2);
+        // Kept in disposables so onDestroyView() ends the subscription together with the view.
+        disposables.add(disposable);
         return view;
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The cast assumes the host is MainActivity; the window is switched to fullscreen on
         // attach.
         activity = (MainActivity) context;
-        ((gi) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ((gi) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // Rate seconds, the "show_rate_dialog" flag (default true) and "first_open_millis" (-1 if
         // unset) become one three-element list for FirstOpenRateHandler; errors are dropped.
-        ato aggregator = BuildTripleListFunction.getInstance();
-        aso.a(
+        Func3 aggregator = BuildTripleListFunction.getInstance();
+        Observable.a(
                 Prefs.observeRateSeconds(activity),
-                avi.a(Boolean.valueOf(Prefs.getPrefs(activity).getBoolean("show_rate_dialog", true))).b(axc.a()),
-                avi.a(Long.valueOf(Prefs.getPrefs(activity).getLong("first_open_millis", -1L))).b(axc.a()),
+                Observable.just(Boolean.valueOf(Prefs.getPrefs(activity).getBoolean("show_rate_dialog", true))).b(Schedulers.from()),
+                Observable.just(Long.valueOf(Prefs.getPrefs(activity).getLong("first_open_millis", -1L))).b(Schedulers.from()),
                 aggregator)
-                .a(asy.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new FirstOpenRateHandler(this), LauncherRefreshCallback.getInstance());
     }
 
@@ -117,11 +127,11 @@ public final class LauncherFragment extends BaseFragment2 implements View.OnFocu
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Set before disposing, so an error reported after this point no longer shows a dialog.
         visible = true;
-        disposables.n_();
+        disposables.unsubscribe();
 
         if (dialog != null) {
             // Any exception from dismissing the rate dialog is ignored.
@@ -142,7 +152,7 @@ public final class LauncherFragment extends BaseFragment2 implements View.OnFocu
     final void addSettingsButton() {
         LauncherButtonView settingsButton = new LauncherButtonView(activity);
         settingsButton.setTitleText(R.string.fragment_launcher_settings_button);
-        settingsButton.setButtonColor(cf.c(activity, R.color.fragment_launcher_settings));
+        settingsButton.setButtonColor(activity.getColor(R.color.fragment_launcher_settings));
         settingsButton.setIconResource(R.drawable.ic_settings);
         settingsButton.setOnFocusChangeListener(this);
         settingsButton.setOnClickListener(SettingsButtonClickListener.create(this));

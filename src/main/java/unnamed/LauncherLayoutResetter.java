@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * On load failure only the settings button is added, so settings stay reachable.
  */
-final class LauncherLayoutResetter implements atj {
+final class LauncherLayoutResetter implements Action1 {
 
     private final LauncherFragment launcher;
 
@@ -12,7 +14,7 @@ final class LauncherLayoutResetter implements atj {
     }
 
     @Override
-    public final void a(Object error) {
+    public final void call(Object error) {
         launcher.addSettingsButton();
         launcher.buttonsContainer.getChildAt(0).requestFocus();
         ViewAnimations.fadeTo(launcher.progressBar, 0.0F);

@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless error consumer for the rate check.
  */
-final class LauncherRefreshCallback implements atj {
+final class LauncherRefreshCallback implements Action1 {
 
     private static final LauncherRefreshCallback INSTANCE = new LauncherRefreshCallback();
 
@@ -11,12 +13,12 @@ final class LauncherRefreshCallback implements atj {
 
     }
 
-    public static atj getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     // Errors are ignored
     @Override
-    public final void a(Object t) {
+    public final void call(Object t) {
     }
 }

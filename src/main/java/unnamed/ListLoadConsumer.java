@@ -4,19 +4,23 @@ import com.mimetec.stalkertv.extensions.views.ExtendedListView;
 
 import java.util.ArrayList;
 
-final class ListLoadConsumer implements atj {
+import rx.functions.Action1;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+final class ListLoadConsumer implements Action1 {
 
-	private final ChannelsPresenter presenter;
+	private final ChannelListAdapter presenter;
 	private final ExtendedListView listView;
 
-	ListLoadConsumer(ChannelsPresenter presenter, ExtendedListView listView) {
+	ListLoadConsumer(ChannelListAdapter presenter, ExtendedListView listView) {
 		this.presenter = presenter;
 		this.listView = listView;
 	}
 
 	@Override
-	public final void a(Object obj) {
-		ChannelsPresenter presenter = this.presenter;
+	public final void call(Object obj) {
+		ChannelListAdapter presenter = this.presenter;
 		ExtendedListView listView = this.listView;
 		ArrayList<Channel> list = (ArrayList<Channel>) obj;
 
@@ -27,21 +31,21 @@ final class ListLoadConsumer implements atj {
 		presenter.lastVisible = -1;
 		presenter.selectedIndex = -1;
 
-		presenter.itemSubscriptions.n_();
+		presenter.itemSubscriptions.unsubscribe();
 		// The item subscription container is replaced before the items change; each new channel's
 		// favorite subscription goes into the new one.
-		presenter.itemSubscriptions = new axh();
+		presenter.itemSubscriptions = new CompositeSubscription();
 		presenter.clearItems();
 		if (list != null) {
 			presenter.addItems(list);
 		}
-		asv subscription;
+		Subscription subscription;
 
 		for (Channel channel : presenter.items) {
-			subscription = channel.favoriteObservable().a(asy.a())
-				.a(aue.a.a)
+			subscription = channel.favoriteObservable().observeOn(AndroidSchedulers.mainThread())
+				.onBackpressureBuffer()
 				.a(new AdapterRefreshCallback(presenter), NoOpCallback.getInstance());
-			presenter.itemSubscriptions.a(subscription);
+			presenter.itemSubscriptions.add(subscription);
 		}
 
 		presenter.setLoading(false);

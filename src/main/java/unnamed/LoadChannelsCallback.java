@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+
+import rx.Subscriber;
 /**
  * Loads channels from ChannelCache, then hands the emitter and the loaded result to
- * StalkerClient.fetchChannels.
+ * StalkerClient.deliverManagerResult.
  */
-final class LoadChannelsCallback implements AsyncSource.DataListener {
+final class LoadChannelsCallback implements Observable.OnSubscribe {
     private final StalkerClient client;
 
     LoadChannelsCallback(StalkerClient client) {
@@ -14,9 +17,9 @@ final class LoadChannelsCallback implements AsyncSource.DataListener {
     @Override
     public final void call(Object value) {
         StalkerClient client = this.client;
-        ResultEmitter emitter = (ResultEmitter) value;
+        Subscriber emitter = (Subscriber) value;
         ChannelCache.getInstance(client.context).loadChannels(result -> {
-           StalkerClient.fetchChannels(emitter, result);
+           StalkerClient.deliverManagerResult(emitter, result);
         });
     }
 }

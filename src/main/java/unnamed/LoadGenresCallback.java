@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+
+import rx.Subscriber;
 /**
  * Loads genres from ChannelCache, then hands the emitter and the loaded result to
- * StalkerClient.fetchGenres.
+ * StalkerClient.deliverCheckerResult.
  */
-final class LoadGenresCallback implements AsyncSource.DataListener {
+final class LoadGenresCallback implements Observable.OnSubscribe {
     private final StalkerClient client;
 
     LoadGenresCallback(StalkerClient client) {
@@ -14,9 +17,9 @@ final class LoadGenresCallback implements AsyncSource.DataListener {
     @Override
     public final void call(Object value) {
         StalkerClient client = this.client;
-        ResultEmitter emitter = (ResultEmitter) value;
+        Subscriber emitter = (Subscriber) value;
         ChannelCache.getInstance(client.context).loadGenres(result -> {
-           StalkerClient.fetchGenres(emitter, result);
+           StalkerClient.deliverCheckerResult(emitter, result);
         });
     }
 }

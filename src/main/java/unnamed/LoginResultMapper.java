@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.functions.Func2;
 /**
  * Maps a login attempt to a result code. A code of 200 makes this account current. Any other
  * outcome logs the account out first, except an ErrorResponse, whose own code is returned without
  * logging out.
  */
-final class LoginResultMapper implements Function2 {
+final class LoginResultMapper implements Func2 {
     private static final int NO_SERVER_ERROR = -1;
     private static final int NO_INTERNET_CONNECTION_ERROR = 1000;
     private static final int ACCOUNT_FINE = 200;
@@ -21,7 +22,7 @@ final class LoginResultMapper implements Function2 {
     }
 
     @Override
-    public final Object apply(Object response, Object resultCode) {
+    public final Object call(Object response, Object resultCode) {
         return resultMapper(user, response, resultCode);
     }
 

@@ -5,13 +5,14 @@ import android.view.SurfaceView;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import rx.Observable;
 /**
  * Implemented by ExoMediaPlayer and IjkPlayer. StateCallback gets 2 when buffering starts, 3 when
  * it ends and 1 when playback runs. Track lists use type 1 for audio and 0 for subtitles.
  */
 public interface MediaPlayer {
 
-    aso<Boolean> setDataSource(String url) throws IOException;
+    Observable<Boolean> setDataSource(String url) throws IOException;
 
     void start();
 
@@ -41,6 +42,12 @@ public interface MediaPlayer {
     long getDuration();
     long getCurrentPosition();
     boolean isPlaying();
+
+    /** Units of getCurrentPosition per second of progress. */
+    int getTimeScale();
+    int getBufferedPercentage();
+    /** Calls the ProgressCallback again a little later, on the main looper. */
+    void requestProgress();
 
     ArrayList<AudioTrack> getAudioTracks();
     ArrayList<AudioTrack> getSubtitleTracks();

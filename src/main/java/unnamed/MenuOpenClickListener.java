@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener bound to one CascadeView; every click calls setOpenedMenu with 1, whatever view
@@ -25,7 +24,6 @@ public final class MenuOpenClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         cascadeView.setOpenedMenu(1);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class MessageCallback implements Handler.Callback {
 
@@ -17,7 +16,6 @@ final class MessageCallback implements Handler.Callback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean handleMessage(Message msg) {
         // Returning true marks every plain message as handled, so the Handler's own handleMessage
         // never runs.

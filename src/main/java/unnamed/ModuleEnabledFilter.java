@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
-final class ModuleEnabledFilter implements ValueFunction {
+import rx.functions.Func1;
+import rx.Observable;
+final class ModuleEnabledFilter implements Func1 {
     private static final int API_VERSION_3 = 3;
     private static final String TV = "tv";
 
@@ -15,7 +17,7 @@ final class ModuleEnabledFilter implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object call(Object o) {
         return isEnabled(user, moduleName, o);
     }
 
@@ -28,9 +30,9 @@ final class ModuleEnabledFilter implements ValueFunction {
             // Below API version 3 only the TV module counts as enabled
             if (that.getApiVersion() == API_VERSION_3 ||
                     TV.equals(moduleName)) {
-                return ObservableJust.just(true);
+                return Observable.just(true);
             }
         }
-        return ObservableJust.just(false);
+        return Observable.just(false);
     }
 }

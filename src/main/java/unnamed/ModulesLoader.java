@@ -2,10 +2,12 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Emits the module list once, fetching it only while no list is cached on the account.
  */
-final class ModulesLoader implements Observable.DataListener {
+final class ModulesLoader implements Observable.OnSubscribe {
     private static final String MODULES_URL = "/modules";
     private static final String GET = "GET";
 
@@ -16,8 +18,8 @@ final class ModulesLoader implements Observable.DataListener {
     }
 
     @Override
-    public final void onResult(Object o) {
-        ResultEmitter resultEmitter = (ResultEmitter) o;
+    public final void call(Object o) {
+        Subscriber resultEmitter = (Subscriber) o;
 
         // Without both tokens and credentials, the cached list is cleared and null is emitted.
         if (user.hasTokens() && user.hasCredentials()) {
@@ -33,12 +35,12 @@ final class ModulesLoader implements Observable.DataListener {
                 } else if (response != null && response instanceof ErrorResponse) {
                     // The error is kept as lastResponse and emitted instead of a list. serverList
                     // stays null, so the next call fetches again.
-                    if (!resultEmitter.subscriptions.unsubscribed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         user.lastResponse = (ErrorResponse) response;
 
                         resultEmitter.onNext(response);
                         resultEmitter.onCompleted();
-                        resultEmitter.subscriptions.unsubscribe();
+                        resultEmitter.unsubscribe();
                         return;
                     }
                 }
@@ -49,10 +51,10 @@ final class ModulesLoader implements Observable.DataListener {
 
         // Every emission first checks unsubscribed, so a subscriber that already left receives
         // nothing.
-        if (!resultEmitter.subscriptions.unsubscribed) {
+        if (!resultEmitter.isUnsubscribed()) {
             resultEmitter.onNext(user.serverList);
             resultEmitter.onCompleted();
-            resultEmitter.subscriptions.unsubscribe();
+            resultEmitter.unsubscribe();
         }
     }
 }

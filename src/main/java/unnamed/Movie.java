@@ -1,25 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public final class Movie {
 
-    @vq(a = "id")
+    @SerializedName(value = "id")
     public int id;
 
-    @vq(a = "name")
+    @SerializedName(value = "name")
     public String name;
 
-    @vq(a = "cover")
+    @SerializedName(value = "cover")
     public String cover;
 
-    @vq(a = "censored")
+    @SerializedName(value = "censored")
     public boolean censored;
 
-    @vq(a = "favorite")
+    @SerializedName(value = "favorite")
     public boolean favorite;
 
-    @vq(a = "genres")
+    @SerializedName(value = "genres")
     public ArrayList<Genre> genres;
 
     /**

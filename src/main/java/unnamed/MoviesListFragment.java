@@ -16,14 +16,14 @@ import com.mimetec.stalkertv.extensions.views.ExtendedListView;
  */
 public final class MoviesListFragment extends BaseFragment
 {
-	private MainActivity activity;
+	private BaseActivity activity;
 	private VideoListAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View result;
-		activity = (MainActivity)getActivity();
+		activity = (BaseActivity)getActivity();
 		UserManager userManager = UserManager.getInstance(activity);
 
 		PortalAccount account = userManager.currentUser;

@@ -15,7 +15,7 @@ import com.mimetec.stalkertv.R;
  */
 public final class MoviesSimpleInfoFragment extends BaseFragment
 {
-	private MainActivity activity;
+	private BaseActivity activity;
 	private ImageView posterView;
 	private ListenerSubscription infoSubscription;
 
@@ -23,7 +23,7 @@ public final class MoviesSimpleInfoFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View result;
-		activity = (MainActivity)getActivity();
+		activity = (BaseActivity)getActivity();
 		UserManager userManager = UserManager.getInstance(activity);
 
 		PortalAccount account = userManager.currentUser;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless listener whose accept does nothing with any value, including null.
  */
-final class NoOpAction implements ValueListener {
+final class NoOpAction implements Action1 {
     private static final NoOpAction INSTANCE = new NoOpAction();
 
-    public static ValueListener getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
@@ -14,6 +16,6 @@ final class NoOpAction implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
     }
 }

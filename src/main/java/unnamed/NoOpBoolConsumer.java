@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless listener that ignores each received value, whether true, false or null.
  */
-final class NoOpBoolConsumer implements ValueListener {
+final class NoOpBoolConsumer implements Action1 {
     private static final NoOpBoolConsumer INSTANCE = new NoOpBoolConsumer();
 
-    public static ValueListener getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
@@ -14,6 +16,6 @@ final class NoOpBoolConsumer implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
     }
 }

@@ -1,19 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Single shared instance that ignores every value it receives.
  */
-public final class NoOpBooleanListener implements Consumer {
+public final class NoOpBooleanListener implements Action1 {
     private static final NoOpBooleanListener INSTANCE = new NoOpBooleanListener();
 
     private NoOpBooleanListener() {
     }
 
-    public static Consumer getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless listener that discards every value it receives, including null.
  */
-final class NoOpConsumer implements ValueListener {
+final class NoOpConsumer implements Action1 {
     private static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
-    public static ValueListener getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
@@ -14,6 +16,6 @@ final class NoOpConsumer implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
     }
 }

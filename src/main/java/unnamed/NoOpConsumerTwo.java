@@ -1,20 +1,22 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless consumer that ignores every value it receives.
  */
-final class NoOpConsumerTwo implements atj {
+final class NoOpConsumerTwo implements Action1 {
 
 	private static final NoOpConsumerTwo INSTANCE = new NoOpConsumerTwo();
 
 	private NoOpConsumerTwo() {
 	}
 
-	public static atj getInstance() {
+	public static Action1 getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void call(Object obj) {
 	}
 }

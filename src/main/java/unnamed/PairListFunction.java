@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.functions.Func2;
 /**
  * Packs two values into a list in argument order; index 0 decides the TV button.
  */
-final class PairListFunction implements atn {
+final class PairListFunction implements Func2 {
 
     private static final PairListFunction INSTANCE = new PairListFunction();
 
@@ -13,12 +14,12 @@ final class PairListFunction implements atn {
 
     }
 
-    public static atn getInstance() {
+    public static Func2 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final ArrayList<?> a(Object t1, Object t2) {
+    public final ArrayList<?> call(Object t1, Object t2) {
         ArrayList<Object> list = new ArrayList<Object>();
         list.add(t1);
         list.add(t2);

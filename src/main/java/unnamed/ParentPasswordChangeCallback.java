@@ -2,12 +2,13 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 final class ParentPasswordChangeCallback implements Action1
 {
 	private final UserSettingsFragment fragment;
-	private final StalkerDialog dialog;
+	private final PasswordDialog dialog;
 
-	ParentPasswordChangeCallback(UserSettingsFragment fragment, StalkerDialog dialog)
+	ParentPasswordChangeCallback(UserSettingsFragment fragment, PasswordDialog dialog)
 	{
 		this.fragment = fragment;
 		this.dialog = dialog;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 /**
  * Error path of the password change. It hides progress and shows the same message as a false
  * result.

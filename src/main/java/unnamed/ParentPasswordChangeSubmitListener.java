@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.mimetec.stalkertv.R;
 
-final class ParentPasswordChangeSubmitListener implements StalkerDialog.ButtonListener
+final class ParentPasswordChangeSubmitListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;
 
@@ -16,7 +16,7 @@ final class ParentPasswordChangeSubmitListener implements StalkerDialog.ButtonLi
 	}
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		final EditText oldParentPasswordField = (EditText)dialog.findContentView(R.id.oldParentPasswordField);
 		final EditText newParentPasswordField = (EditText)dialog.findContentView(R.id.newParentPasswordField);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 /**
  * Runs when account settings cannot be loaded. It hides the progress shown on submit and reports
  * the failure.

@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both fields share PasswordInfo; either may be null, so check each.
  */
 public class ParentPasswordResponse {
 
-    @vq(a = "data")
+    @SerializedName(value = "data")
     public PasswordInfo data;
 
-    @vq(a = "results")
+    @SerializedName(value = "results")
     public PasswordInfo results;
 
     public final class PasswordInfo {
 
-        @vq(a = "parent_password")
+        @SerializedName(value = "parent_password")
         public String parentPassword;
     }
 }

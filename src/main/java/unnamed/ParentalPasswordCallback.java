@@ -4,21 +4,24 @@ import android.text.TextUtils;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 /**
  * Runs once a password value is delivered. An empty value or a mismatch ends the flow here. A
  * match starts the save with the new parent password.
  */
-final class ParentalPasswordCallback implements atj {
+final class ParentalPasswordCallback implements Action1 {
 
     private final UserSettingsFragment owner;
     private final String expectedPassword;
     private final String parentPassword;
-    private final StalkerDialog callback;
+    private final PasswordDialog callback;
 
     ParentalPasswordCallback(final UserSettingsFragment owner,
                              final String expectedPassword,
                              final String parentPassword,
-                             final StalkerDialog callback) {
+                             final PasswordDialog callback) {
 
         this.owner = owner;
         this.expectedPassword = expectedPassword;
@@ -33,7 +36,7 @@ final class ParentalPasswordCallback implements atj {
         UserSettingsFragment o = owner;
         String e = expectedPassword;
         String p = parentPassword;
-        StalkerDialog c = callback;
+        PasswordDialog c = callback;
         String password = (String) value;
 
         // Only the two failure branches dismiss the progress indicator here. On a match it stays
@@ -45,11 +48,11 @@ final class ParentalPasswordCallback implements atj {
 
         } else if (AppUtils.equalsNullSafe(e, password)) {
 
-            PortalAccount t = o.profile;
-            // The task runs on the account's scheduler and its result is delivered on asy.a().
-            aso.a(new SettingsSaveTask(t, p))
+            PortalAccount t = o.account;
+            // The task runs on the account's scheduler and its result is delivered on AndroidSchedulers.mainThread().
+            Observable.a(new SettingsSaveTask(t, p))
                 .b(t.scheduler)
-                .a(asy.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ParentPasswordChangeCallback(o, c), new ParentPasswordChangeErrorCallback(o));
 
         } else {

@@ -5,18 +5,19 @@ import android.widget.EditText;
 
 import com.mimetec.stalkertv.R;
 
+import rx.functions.Action1;
 /**
  * Gets the stored parental password and compares it with the text typed in the dialog.
  */
-final class PasswordCheckCallback implements atj
+final class PasswordCheckCallback implements Action1
 {
-	private final StalkerDialog dialog;
+	private final PasswordDialog dialog;
 	private final ChannelListAdapter adapter;
 	private final EditText editText;
 	private final Channel item;
 	private final boolean keepOpen;
 	
-	PasswordCheckCallback(ChannelListAdapter adapterList, EditText editTextField, Channel channel, boolean open, StalkerDialog dialogView)
+	PasswordCheckCallback(ChannelListAdapter adapterList, EditText editTextField, Channel channel, boolean open, PasswordDialog dialogView)
 	{
 		adapter = adapterList;
 		editText = editTextField;
@@ -26,13 +27,13 @@ final class PasswordCheckCallback implements atj
 	}
 	
 	@Override
-	public final void a(Object value)
+	public final void call(Object value)
 	{
 		ChannelListAdapter adapterList = adapter;
 		EditText editTextField = editText;
 		Channel channel = item;
 		boolean open = keepOpen;
-		StalkerDialog dialogView = dialog;
+		PasswordDialog dialogView = dialog;
 		String password = (String)value;
 		// No stored password shows "unknown" and leaves the dialog open.
 		if (TextUtils.isEmpty(password))

@@ -153,6 +153,8 @@ public final class PasswordDialog {
     if (cancelListener != null)
       dialog.setOnCancelListener(cancelListener);
 
+    dialog.show();
+
     // A missing focusId view or a failed request leaves the default focus.
     try {
       View desiredFocus = rootView.findViewById(focusId);

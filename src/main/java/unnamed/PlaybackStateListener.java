@@ -2,7 +2,8 @@ package unnamed;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 
-public final class PlaybackStateListener implements Consumer {
+import rx.functions.Action1;
+public final class PlaybackStateListener implements Action1 {
 
     private final VideoPlayerView player;
 
@@ -11,10 +12,10 @@ public final class PlaybackStateListener implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void call(Object obj) {
         VideoPlayerView videoPlayerView = this.player;
         if (((Boolean) obj) && videoPlayerView.player != null && !videoPlayerView.userPaused) {
-            videoPlayerView.player.resume();
+            videoPlayerView.player.prepareAsync();
         } else {
             videoPlayerView.stop();
         }

@@ -3,7 +3,6 @@ package unnamed;
 import com.mimetec.stalkertv.extensions.views.ImageCheckBox;
 import com.mimetec.stalkertv.extensions.views.PlayerView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards checkbox changes to whatever listener the PlayerView holds when the change happens.
@@ -16,7 +15,6 @@ public final class PlayerCheckBoxListener implements ImageCheckBox.OnCheckedChan
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onCheckedChanged(ImageCheckBox checkBox, boolean isFavorite) {
         PlayerView playerView = this.playerView;
         // With no listener set, the change is dropped silently.

@@ -2,7 +2,9 @@ package unnamed;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 
-public final class PlayerEnableFunction implements ValueFunction {
+import rx.functions.Func1;
+import rx.Observable;
+public final class PlayerEnableFunction implements Func1 {
     private final VideoPlayerView player;
 
     public PlayerEnableFunction(VideoPlayerView player) {
@@ -10,16 +12,16 @@ public final class PlayerEnableFunction implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object call(Object obj) {
         VideoPlayerView videoPlayerView = this.player;
         if (!((Boolean) obj)) {
-            return ObservableJust.of(false);
+            return Observable.just(false);
         }
-        videoPlayerView.player.setProgressCallback(new ProgressListener(videoPlayerView));
-        videoPlayerView.player.setStateCallback(new StateChangeListener(videoPlayerView));
-        videoPlayerView.player.setTimeoutCallback(new TimeoutRetryListener(videoPlayerView));
+        videoPlayerView.player.setVideoSizeListener(new ProgressListener(videoPlayerView));
+        videoPlayerView.player.setStateListener(new StateChangeListener(videoPlayerView));
+        videoPlayerView.player.setBufferingListener(new TimeoutRetryListener(videoPlayerView));
         videoPlayerView.player.setCompletionListener(new BufferingRetryListener(videoPlayerView));
-        videoPlayerView.player.setTitleCallback(new TitleUpdateListener(videoPlayerView));
-        return ObservableJust.of(true);
+        videoPlayerView.player.setSubtitleListener(new TitleUpdateListener(videoPlayerView));
+        return Observable.just(true);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.regex.Matcher;
  * Settings page for buffer size, player, UDP proxy and preferred audio and subtitle languages.
  * Every change is written to preferences at once.
  */
-public final class PlayerSettingsFragment extends SettingsPageFragment
+public final class PlayerSettingsFragment extends BaseFragment
 {
 	/**
 	 * Package-visible fields are read and changed by BufferSliderKeyListener and
@@ -150,7 +151,7 @@ public final class PlayerSettingsFragment extends SettingsPageFragment
 				// The text is stored on every change, even when it does not match. The pattern
 				// only toggles the error state.
 				Prefs.getPrefs(context).edit().putString("udp_proxy_server", charSequence.toString()).apply();
-				Matcher matcher = UrlPatterns.serverPattern.matcher(charSequence);
+				Matcher matcher = Patterns.WEB_URL.matcher(charSequence);
 				if(matcher.matches())
 					udpProxyServerField.setError(false);
 				else

@@ -42,7 +42,7 @@ public final class PopupWindowHolder {
    * place.
    */
   public final void bindKeyListeners() {
-    for ( View view : FocusUtils.getFocusableViews(container)) {
+    for ( View view : FocusFinder.getFocusableViews(container)) {
       view.setOnKeyListener((v, keyCode, event) -> {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
           switch (keyCode) {

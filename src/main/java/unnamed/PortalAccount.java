@@ -12,6 +12,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
 /**
  * One portal login with its servers and tokens. Setters write each value through AppUtils.encrypt
  * into AccountManager user data when an account is attached. Getters read it back lazily while the
@@ -54,7 +59,7 @@ public class PortalAccount {
     protected PortalAccount(Context context, Account account) {
         // Every Observable built here subscribes on this scheduler, which runs on one
         // single-thread executor.
-        this.scheduler = IoScheduler.from(Executors.newSingleThreadExecutor());
+        this.scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
         // Keeps the application context, so this object does not hold on to the context it was
         // handed.
         this.context = context.getApplicationContext();
@@ -76,16 +81,16 @@ public class PortalAccount {
     }
 
     // emits the parent password from the loaded settings, or null
-    static Observable<String> parentPasswordOf(ParentPasswordResponse settings) {
+    static Observable<String> parsePassword(ParentPasswordResponse settings) {
         String parentPassword = null;
         if (settings != null) {
             if (settings.data != null) {
-                parentPassword = settings.data.data;
+                parentPassword = settings.data.parentPassword;
             } else if (settings.results != null) {
-                parentPassword = settings.results.results;
+                parentPassword = settings.results.parentPassword;
             }
         }
-        return ObservableJust.just(parentPassword);
+        return Observable.just(parentPassword);
     }
 
     private String buildAuthUrl(int stalkerVersion) {
@@ -182,30 +187,30 @@ public class PortalAccount {
         // The result is cached after the first fetch. A fetch needs credentials and tokens. A
         // reply of another type is cached as null, so later calls fetch again. Emits null without
         // credentials, then always completes.
-        return Observable.create(new Observable.DataListener() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public final void onResult(Object emitter) {
-                ResultEmitter resultEmitter = (ResultEmitter) emitter;
+            public final void call(Object emitter) {
+                Subscriber resultEmitter = (Subscriber) emitter;
                 if (accountInfo != null) {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(accountInfo);
                     }
                 } else if (hasCredentials() && hasTokens()) {
                     Object obj = StalkerClient.getInstance(context).request(PortalAccount.this, "",
                             "GET", null, ImageResultsResponse.class);
                     accountInfo = obj != null && obj instanceof ImageResultsResponse ? (ImageResultsResponse) obj : null;
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(accountInfo);
                     }
                 } else {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(null);
                     }
                 }
-                if (!resultEmitter.disposable.disposed) {
-                    resultEmitter.onComplete();
+                if (!resultEmitter.isUnsubscribed()) {
+                    resultEmitter.onCompleted();
                 }
-                resultEmitter.disposable.dispose();
+                resultEmitter.unsubscribe();
             }
         }).subscribeOn(this.scheduler);
     }
@@ -242,30 +247,30 @@ public class PortalAccount {
 
     //得到配置文件信息
     public final Observable<ImageDataResponse> getProfileInfo() {
-        return Observable.create(new Observable.DataListener() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public final void onResult(Object emitter) {
-                ResultEmitter resultEmitter = (ResultEmitter) emitter;
+            public final void call(Object emitter) {
+                Subscriber resultEmitter = (Subscriber) emitter;
                 if (profileInfo != null) {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(profileInfo);
                     }
                 } else if (hasCredentials() && hasTokens()) {
                     Object obj = StalkerClient.getInstance(context).request(PortalAccount.this,
                             "/profile", "GET", null, ImageDataResponse.class);
                     profileInfo = obj != null && obj instanceof ImageDataResponse ? (ImageDataResponse) obj : null;
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(profileInfo);
                     }
                 } else {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(null);
                     }
                 }
-                if (!resultEmitter.disposable.disposed) {
-                    resultEmitter.onComplete();
+                if (!resultEmitter.isUnsubscribed()) {
+                    resultEmitter.onCompleted();
                 }
-                resultEmitter.disposable.dispose();
+                resultEmitter.unsubscribe();
             }
         }).subscribeOn(this.scheduler);
     }
@@ -601,12 +606,12 @@ public class PortalAccount {
     }
 
     /**
-     * Runs SettingsLoader on the account scheduler and maps its output through UserResultMapper.
+     * Runs SettingsLoader on the account scheduler and flat-maps its output through UserResultMapper.
      */
     public final Observable<String> loadSettings() {
         return Observable.create(new SettingsLoader(this))
                 .subscribeOn(this.scheduler)
-                .map(UserResultMapper.getInstance());
+                .flatMap(UserResultMapper.getInstance());
     }
 
     //登录
@@ -614,24 +619,24 @@ public class PortalAccount {
         // Emits 1005 when the portal answers 200 with a version below 5, the HTTP code when the
         // version check fails, and otherwise the token request's code. Only 200 goes on in
         // ApiVersionChecker.
-        return Observable.create(new Observable.DataListener() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
-            public final void onResult(Object emitter) {
-                ResultEmitter resultEmitter = (ResultEmitter) emitter;
+            public final void call(Object emitter) {
+                Subscriber resultEmitter = (Subscriber) emitter;
                 // check portal version
                 Pair<Integer, Integer> result = StalkerClient.getInstance(context).checkPortalVersion(PortalAccount.this);
                 if (result.first == HttpURLConnection.HTTP_OK && result.second < 5) {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         //不支持
                         resultEmitter.onNext(1005);
-                        resultEmitter.onComplete();
-                        resultEmitter.disposable.dispose();
+                        resultEmitter.onCompleted();
+                        resultEmitter.unsubscribe();
                     }
                 } else if (result.first != HttpURLConnection.HTTP_OK) {
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(result.first);
-                        resultEmitter.onComplete();
-                        resultEmitter.disposable.dispose();
+                        resultEmitter.onCompleted();
+                        resultEmitter.unsubscribe();
                     }
                 } else {
                     // save found version
@@ -639,7 +644,7 @@ public class PortalAccount {
                     if (account != null) {
                         accountManager.setUserData(account, "stalker_version", AppUtils.encrypt(context, String.valueOf(stalkerVersion)));
                     }
-                    Pair<Integer, TokenResponse> tokenResult = StalkerClient.getInstance(context).fetchToken(PortalAccount.this, "password");
+                    Pair<Integer, AuthToken> tokenResult = StalkerClient.getInstance(context).fetchToken(PortalAccount.this, "password");
                     // Token fields are stored only on 200. Any other code leaves the previous
                     // tokens in place.
                     if (tokenResult.first == HttpURLConnection.HTTP_OK) {
@@ -651,10 +656,10 @@ public class PortalAccount {
                         setMacAlgorithm(tokenResult.second.getMacAlgorithm());
                         setMacKey(tokenResult.second.getMacKey());
                     }
-                    if (!resultEmitter.disposable.disposed) {
+                    if (!resultEmitter.isUnsubscribed()) {
                         resultEmitter.onNext(tokenResult.first);
-                        resultEmitter.onComplete();
-                        resultEmitter.disposable.dispose();
+                        resultEmitter.onCompleted();
+                        resultEmitter.unsubscribe();
                     }
                 }
             }

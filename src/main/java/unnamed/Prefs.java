@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
 /**
  * Static accessors for the private "settings" file. Writes use apply: they are visible to reads at
  * once and reach disk asynchronously.
@@ -95,8 +97,8 @@ public final class Prefs {
      * delivery to the IO scheduler.
      */
     public static Observable<Integer> observeRateSeconds(Context context) {
-        return ObservableJust.just(getPrefs(context).getInt(RATE_SECONDS, DEFAULT_RATE_SECONDS))
-                .subscribeOn(IoScheduler.create());
+        return Observable.just(getPrefs(context).getInt(RATE_SECONDS, DEFAULT_RATE_SECONDS))
+                .subscribeOn(Schedulers.io());
     }
 
     public static void setPlayer(Context context, int player) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class Program {
 
-    @vq(a = "id")
+    @SerializedName(value = "id")
     public int id;
 
-    @vq(a = "name")
+    @SerializedName(value = "name")
     public String name;
 
     /**
@@ -15,7 +17,7 @@ public final class Program {
         return "1".equals(this.inArchive) || "true".equals(this.inArchive);
     }
 
-    @vq(a = "in_archive")
+    @SerializedName(value = "in_archive")
     private String inArchive;
 
     /**
@@ -26,7 +28,7 @@ public final class Program {
         return new AppClock().withMillis(this.start * 1000L);
     }
 
-    @vq(a = "start")
+    @SerializedName(value = "start")
     private int start;
 
     @Override

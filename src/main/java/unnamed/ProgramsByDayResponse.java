@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -8,6 +9,6 @@ import java.util.Map;
  */
 public class ProgramsByDayResponse {
 
-    @vq(a = "results", b = "data")
+    @SerializedName(value = "results", alternate = {"data"})
     public Map<Integer, ArrayList<Program>> results;
 }

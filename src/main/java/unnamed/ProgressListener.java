@@ -10,7 +10,7 @@ final class ProgressListener implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(MediaPlayer mediaPlayer) {
+    public final void onVideoSizeChanged(MediaPlayer mediaPlayer) {
         VideoPlayerView videoPlayerView = this.player;
         // Position divided by time scale, e.g. 90000 at scale 1000 gives 90.
         videoPlayerView.progress = (int) (mediaPlayer.getCurrentPosition() / mediaPlayer.getTimeScale());

@@ -22,6 +22,6 @@ final class RateLaterClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Prefs.setRateSeconds(launcher.activity, 0);
-        Prefs.setFirstOpenMillis(launcher.activity, new AppClock().a);
+        Prefs.setFirstOpenMillis(launcher.activity, new AppClock().millis);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Clears the selection by passing a null channel. The flag is true only when more than one channel
  * exists.
  */
-final class RefreshCallback implements ValueListener {
+final class RefreshCallback implements Action1 {
     private final ChannelRepository repository;
 
     RefreshCallback(ChannelRepository repository) {
@@ -12,7 +14,7 @@ final class RefreshCallback implements ValueListener {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void call(Object value) {
         ChannelRepository repository = this.repository;
         int count = repository.channels.size();
         boolean hasSeveral;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class ResetAllHideCallback implements ViewAnimations.EndCallback {
 
@@ -15,14 +14,13 @@ public final class ResetAllHideCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         CascadeView view = this.view;
         // Hides both the second and third columns after the animation ends. Both keep their layout
         // space.
-        view.animating = false;
-        view.secondColumn.setVisibility(View.INVISIBLE);
-        view.thirdColumn.setVisibility(View.INVISIBLE);
+        view.positionLocked = false;
+        view.leftContainer.setVisibility(View.INVISIBLE);
+        view.rightContainer.setVisibility(View.INVISIBLE);
     }
 
 }

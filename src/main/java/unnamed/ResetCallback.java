@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Clears the channel state in memory and the account's database cache. Both indices go back to -1
  * and allChannelsAvailable to true, matching an empty list.
  */
-public final class ResetCallback implements aso.a {
+public final class ResetCallback implements Observable.OnSubscribe {
     private final ChannelRepository host;
 
     public ResetCallback(ChannelRepository channelRepository) {
@@ -14,11 +16,11 @@ public final class ResetCallback implements aso.a {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         ChannelRepository channelRepository = this.host;
-        asu subscriber = (asu) obj;
+        Subscriber subscriber = (Subscriber) obj;
         channelRepository.channels.clear();
-        channelRepository.channelsSubject.a((ArrayList<Channel>) null);
+        channelRepository.channelsSubject.onNext((ArrayList<Channel>) null);
         channelRepository.genres.publish(null);
         channelRepository.selectedChannel.publish(null);
         channelRepository.selectedNumber = -1;
@@ -29,6 +31,6 @@ public final class ResetCallback implements aso.a {
         NotificationDatabase instance = NotificationDatabase.getInstance(channelRepository.context);
         PortalAccount portalAccount = channelRepository.account;
         instance.clearCache(portalAccount);
-        subscriber.m_();
+        subscriber.onCompleted();
     }
 }

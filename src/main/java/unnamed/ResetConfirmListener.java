@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Confirms reset: removes the stored account, logs out and closes the dialog.
  */
-final class ResetConfirmListener implements StalkerDialog.ButtonListener
+final class ResetConfirmListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;
 
@@ -13,7 +13,7 @@ final class ResetConfirmListener implements StalkerDialog.ButtonListener
 	}
 
 	@Override
-	public void onClick(StalkerDialog dialog)
+	public void onClick(PasswordDialog dialog)
 	{
 		UserManager userManager = UserManager.getInstance(fragment.activity);
 		PortalAccount account = fragment.account;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class ResetHideCallback implements ViewAnimations.EndCallback {
 
@@ -15,13 +14,12 @@ public final class ResetHideCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         CascadeView view = this.view;
         // The second column is hidden only after its animation ends. INVISIBLE keeps its layout
         // space.
-        view.animating = false;
-        view.secondColumn.setVisibility(View.INVISIBLE);
+        view.positionLocked = false;
+        view.leftContainer.setVisibility(View.INVISIBLE);
     }
 
 }

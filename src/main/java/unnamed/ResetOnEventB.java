@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Calls reset() for any value received.
  */
-public final class ResetOnEventB implements atj {
+public final class ResetOnEventB implements Action1 {
     private final ChannelRepository host;
 
     public ResetOnEventB(ChannelRepository channelRepository) {
@@ -11,7 +13,7 @@ public final class ResetOnEventB implements atj {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         this.host.reset();
     }
 }

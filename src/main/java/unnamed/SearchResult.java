@@ -1,16 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 public final class SearchResult {
 
-    @vq(a = "id")
+    @SerializedName(value = "id")
     public String id;
 
-    @vq(a = "title", b = "name")
+    @SerializedName(value = "title", alternate = {"name"})
     private String title;
 
-    @vq(a = "censored")
+    @SerializedName(value = "censored")
     private boolean censored;
 
     public SearchResult(final String id, final String title) {

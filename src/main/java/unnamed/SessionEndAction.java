@@ -1,19 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared no-op consumer used as the logout success handler.
  */
-final class SessionEndAction implements Consumer {
+final class SessionEndAction implements Action1 {
     private static final SessionEndAction INSTANCE = new SessionEndAction();
 
     private SessionEndAction() {
     }
 
-    public static Consumer getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void accept(Object device) {
+    public final void call(Object device) {
     }
 }

@@ -1,19 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared no-op consumer used as the logout error handler.
  */
-final class SessionStartAction implements Consumer {
+final class SessionStartAction implements Action1 {
     private static final SessionStartAction INSTANCE = new SessionStartAction();
 
     private SessionStartAction() {
     }
 
-    public static Consumer getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public final void accept(Object device) {
+    public final void call(Object device) {
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.FragmentManager;
 import android.view.View;
 
 import com.mimetec.stalkertv.R;
@@ -19,7 +20,7 @@ final class SettingsButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens SettingsFragment in R.id.main_fragment through the activity's fragment manager.
-        bd manager = launcher.activity.d();
+        FragmentManager manager = launcher.activity.getFragmentManager();
         SettingsFragment fragment = new SettingsFragment();
         AppUtils.performTransaction(manager, R.id.main_fragment, fragment, true);
     }

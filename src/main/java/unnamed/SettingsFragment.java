@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,13 @@ import com.mimetec.stalkertv.R;
 /**
  * Settings screen: a radio group chooses which child fragment fills rightSettingsFragment.
  */
-public final class SettingsFragment extends BaseFragment2 implements RadioGroup.OnCheckedChangeListener {
+public final class SettingsFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
 
-    private bd childManager;
+    private FragmentManager childManager;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        childManager = d();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        childManager = getChildFragmentManager();
         View view = inflater.inflate(R.layout.activity_settings, container, false);
         RadioGroup group = (RadioGroup) view.findViewById(R.id.settingsRadioGroup);
         group.setOnCheckedChangeListener(this);

@@ -1,11 +1,15 @@
 package unnamed;
 
+import okhttp3.FormBody;
+
 import java.net.HttpURLConnection;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Sends the new parent password to /settings with PUT and emits true on success, false otherwise.
  */
-public final class SettingsSaveTask implements Observable.DataListener {
+public final class SettingsSaveTask implements Observable.OnSubscribe {
     private final PortalAccount portalAccount;
     private final String parentPassword;
 
@@ -15,38 +19,38 @@ public final class SettingsSaveTask implements Observable.DataListener {
     }
 
     @Override
-    public final void onResult(Object emitter) {
-        ResultEmitter resultEmitter = (ResultEmitter) emitter;
+    public final void call(Object emitter) {
+        Subscriber resultEmitter = (Subscriber) emitter;
         //使用Stalker方式进行修改父级密码
         ErrorResponse obj = (ErrorResponse) StalkerClient.getInstance(this.portalAccount.context).request(this.portalAccount, "/settings", "PUT",
-                new FormBody.FormBodyBuilder().add("parent_password", this.parentPassword).build(),
+                new FormBody.Builder().add("parent_password", this.parentPassword).build(),
                 null);
         // A null reply counts as success, the same as HTTP 200.
         int code = obj != null ? obj.code : HttpURLConnection.HTTP_OK;
         if (code == HttpURLConnection.HTTP_OK) {
-            // Updates the cached settings in place, with the same precedence as parentPasswordOf,
+            // Updates the cached settings in place, with the same precedence as parsePassword,
             // so readers see the new value without a refetch. With nothing cached, the next load
             // fetches it.
             if (this.portalAccount.settings != null) {
                 ParentPasswordResponse settings = this.portalAccount.settings;
                 String mySetting = this.parentPassword;
                 if (settings.data != null) {
-                    settings.data.data = mySetting;
+                    settings.data.parentPassword = mySetting;
                 } else if (settings.results != null) {
-                    settings.results.results = mySetting;
+                    settings.results.parentPassword = mySetting;
                 }
             }
-            if (!resultEmitter.disposable.disposed) {
+            if (!resultEmitter.isUnsubscribed()) {
                 resultEmitter.onNext(true);
             }
         } else {
-            if (!resultEmitter.disposable.disposed) {
+            if (!resultEmitter.isUnsubscribed()) {
                 resultEmitter.onNext(false);
             }
         }
-        if (!resultEmitter.disposable.disposed) {
-            resultEmitter.onComplete();
+        if (!resultEmitter.isUnsubscribed()) {
+            resultEmitter.onCompleted();
         }
-        resultEmitter.disposable.dispose();
+        resultEmitter.unsubscribe();
     }
 }

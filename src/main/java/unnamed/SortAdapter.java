@@ -21,13 +21,13 @@ public final class SortAdapter extends ArrayAdapter<NamedId> {
 
     private final int padding;
 
-    public SortAdapter(Context context, Account2 args) {
+    public SortAdapter(Context context, PortalAccount args) {
         super(context, 0);
 
         // 12dp, e.g. 24 px at density 2.0.
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
 
-        TvManager manager = args.notificationSync;
+        ChannelRepository manager = args.notificationSync;
 
         ArrayList<NamedId> list = new ArrayList<>();
         list.add(new NamedId(2, manager.context.getString(R.string.fragment_tv_filter_sort_number)));
@@ -67,16 +67,16 @@ public final class SortAdapter extends ArrayAdapter<NamedId> {
         // the constructor.
         switch (position) {
             case 0:
-                icon = NetworkUtils.loadDrawable(getContext(), R.drawable.ic_sort_number);
+                icon = AppUtils.loadDrawable(getContext(), R.drawable.ic_sort_number);
                 break;
             case 1:
-                icon = NetworkUtils.loadDrawable(getContext(), R.drawable.ic_sort_number_desc);
+                icon = AppUtils.loadDrawable(getContext(), R.drawable.ic_sort_number_desc);
                 break;
             case 2:
-                icon = NetworkUtils.loadDrawable(getContext(), R.drawable.ic_sort_name);
+                icon = AppUtils.loadDrawable(getContext(), R.drawable.ic_sort_name);
                 break;
             case 3:
-                icon = NetworkUtils.loadDrawable(getContext(), R.drawable.ic_sort_name_desc);
+                icon = AppUtils.loadDrawable(getContext(), R.drawable.ic_sort_name_desc);
                 break;
         }
 

@@ -22,10 +22,18 @@ import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.gson.Gson;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
 
 public class StalkerClient {
 
@@ -40,7 +48,7 @@ public class StalkerClient {
         startupDelay = new Random().nextInt(900001) + 900000;
     }
 
-    private final HttpClient httpClient;
+    private final OkHttpClient httpClient;
     final Context context;
     private static volatile StalkerClient instance;
     /**
@@ -81,28 +89,28 @@ public class StalkerClient {
                 break;
         }
 
-        HttpClient.ClientBuilder builder = new HttpClient.ClientBuilder();
-        HttpClient defaultClient = builder
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient defaultClient = builder
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
                 .build();
         httpClient = defaultClient.newBuilder()
                 .addInterceptor(new RetryInterceptor(2, 10L, TimeUnit.SECONDS))
-                .create();
+                .build();
 
         Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        timer.schedule(new ChannelTimerTask(this) {
             @Override
             public final void run() {
                 // Runs once on the timer thread, and the cache flag is read when the task fires,
                 // not when the client is built. The combined result goes to FlagUpdateTask and
                 // errors go to a no-op consumer.
-                ReactiveSource.zip(
-                        ReactiveSource.create(new LoadChannelsCallback(StalkerClient.this)),
-                        ReactiveSource.create(new LoadGenresCallback(StalkerClient.this)),
-                        ScalarSource.just(Boolean.valueOf(ChannelCache.getInstance(StalkerClient.this.context).valid)),
-                        (aBoolean, aBoolean2, aBoolean3) -> {
+                Observable.zip(
+                        Observable.create(new LoadChannelsCallback(StalkerClient.this)),
+                        Observable.create(new LoadGenresCallback(StalkerClient.this)),
+                        Observable.just(Boolean.valueOf(ChannelCache.getInstance(StalkerClient.this.context).valid)),
+                        (Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3) -> {
                             LicenseState state = SharedInstanceHolder.getInstance();
                             PackageVerifier checker = new PackageVerifier(context, context.getPackageName());
                             boolean state2 = state.isLicensed();
@@ -118,7 +126,7 @@ public class StalkerClient {
 
                             // every license check has to pass
                             return state2 && state3 && state4 && state5 && state6 && aBoolean && aBoolean2 && aBoolean3 && state7;
-                        }).subscribe(new FlagUpdateTask(this), NoOpBoolConsumer.instance());
+                        }).subscribe(new FlagUpdateTask(this), NoOpBoolConsumer.getInstance());
             }
         }, startupDelay);
     }
@@ -155,20 +163,20 @@ public class StalkerClient {
     }
 
     // Passes a license result to the subscriber unless it has already unsubscribed
-    static void deliverManagerResult(SourceSubscriber subscriber, boolean valid) {
-        if (!subscriber.subscriptions.unsubscribed) {
+    static void deliverManagerResult(Subscriber subscriber, boolean valid) {
+        if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(Boolean.valueOf(valid));
             subscriber.onCompleted();
-            subscriber.subscriptions.unsubscribe();
+            subscriber.unsubscribe();
         }
     }
 
     // Passes a license result to the subscriber unless it has already unsubscribed
-    static void deliverCheckerResult(SourceSubscriber subscriber, boolean valid) {
-        if (!subscriber.subscriptions.unsubscribed) {
+    static void deliverCheckerResult(Subscriber subscriber, boolean valid) {
+        if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(Boolean.valueOf(valid));
             subscriber.onCompleted();
-            subscriber.subscriptions.unsubscribe();
+            subscriber.unsubscribe();
         }
     }
 
@@ -206,9 +214,9 @@ public class StalkerClient {
         } catch (MalformedURLException e) {
             return new Pair<>(400, -1);
         }
-        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url);
-        HttpResponse httpResponse = null;
+        Response httpResponse = null;
         try {
             try {
                 httpResponse = httpClient.newCall(requestBuilder.build()).execute();
@@ -256,9 +264,9 @@ public class StalkerClient {
      * maps to 1001; the failure codes match checkPortalVersion.
      */
     public final int checkServerAvailability(PortalAccount account) {
-        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
+        Request.Builder requestBuilder = new Request.Builder()
             .url(account.getImagesServer());
-        HttpResponse httpResponse = null;
+        Response httpResponse = null;
         try {
             try {
                 httpResponse = httpClient.newCall(requestBuilder.build()).execute();
@@ -290,10 +298,10 @@ public class StalkerClient {
      * sends the stored refresh token; any other value sends login and password.
      */
     public final Pair<Integer, AuthToken> fetchToken(PortalAccount account, String grantType) {
-        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(account.getAuthServer() + "/token")
                 .header("Accept", "application/json");
-        JsonConverter parser = new JsonConverter();
+        Gson parser = new Gson();
 
         String hwVersion = "";
         String currentTimestamp = timestamp();
@@ -316,7 +324,7 @@ public class StalkerClient {
             // signature is the lowercase hex SHA-1 (40 characters) of the padded timestamp
             // followed by this package's first signing certificate in character form. Any failure
             // sends it empty.
-            String foldedSignature = timestamp + fix.getSignatures(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES))[0].toCharsString();
+            String foldedSignature = timestamp + context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             byte[] data = foldedSignature.getBytes();
             messageDigest.update(data, 0, data.length);
@@ -329,9 +337,9 @@ public class StalkerClient {
             signature = "";
         }
 
-        FormContent formBody;
+        FormBody formBody;
         if (!"refresh_token".equals(grantType)) {
-            formBody = new FormContent.FormContentBuilder()
+            formBody = new FormBody.Builder()
                     .add("grant_type", "password")
                     .add("username", account.getLogin())
                     .add("password", account.getPassword())
@@ -342,7 +350,7 @@ public class StalkerClient {
                     .add("timestamp", timestamp)
                     .build();
         } else {
-            formBody = new FormContent.FormContentBuilder()
+            formBody = new FormBody.Builder()
                     .add("grant_type", "refresh_token")
                     .add("refresh_token", account.getRefreshToken())
                     .add("client_type", AppUtils.isMagDevice() ? DEVICE_TYPE : OS_NAME)
@@ -353,14 +361,14 @@ public class StalkerClient {
                     .build();
         }
         requestBuilder.post(formBody);
-        HttpResponse httpResponse = null;
+        Response httpResponse = null;
         try {
             try {
                 httpResponse = httpClient.newCall(requestBuilder.build()).execute();
                 if (httpResponse.isSuccessful()) {
                     String body = httpResponse.body().string();
                     try {
-                        AuthToken result = parser.parse(body, AuthToken.class);
+                        AuthToken result = parser.fromJson(body, AuthToken.class);
                         if (result != null) {
                             // A 2xx reply lacking an access token, a refresh token or a non-zero
                             // user id counts as a failure: 1006 when the server reports "Delta
@@ -381,7 +389,7 @@ public class StalkerClient {
                         }
                     } catch (Throwable th) {
                         try {
-                            ErrorResponse error = parser.parse(body, ErrorResponse.class);
+                            ErrorResponse error = parser.fromJson(body, ErrorResponse.class);
                             if ("Delta time very suspicious".equals(error.message)) {
                                 return new Pair<>(1006, null);
                             }
@@ -393,7 +401,7 @@ public class StalkerClient {
                     }
                 } else {
                     try {
-                        ErrorResponse error = parser.parse(httpResponse.body().string(), ErrorResponse.class);
+                        ErrorResponse error = parser.fromJson(httpResponse.body().string(), ErrorResponse.class);
                         if ("Delta time very suspicious".equals(error.message)) {
                             return new Pair<>(1006, null);
                         }
@@ -486,15 +494,15 @@ public class StalkerClient {
             // The version code here is a fixed number, not read from the package.
             sb.append("App version code: ").append(25);
 
-            HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("http://www.feedback.example/form/app/post.php");
 
-            FormContent formBody = new FormContent.FormContentBuilder()
+            FormBody formBody = new FormBody.Builder()
                     .add("comment", sb.toString())
                     .build();
             requestBuilder.post(formBody);
 
-            HttpResponse httpResponse = null;
+            Response httpResponse = null;
             try {
                 httpResponse = httpClient.newCall(requestBuilder.build()).execute();
                 return httpResponse.isSuccessful();
@@ -516,13 +524,13 @@ public class StalkerClient {
         return false;
     }
 
-    private Object requestInternal(PortalAccount account, String path, String method, RequestContent body, Class clazz, boolean retry) {
+    private Object requestInternal(PortalAccount account, String path, String method, RequestBody body, Class clazz, boolean retry) {
         if (account == null) {
             return null;
         }
 
         String url = account.getApiServer() + "/users/" + account.getUserId() + path;
-        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url);
 
         if (account.hasTokens()) {
@@ -603,14 +611,14 @@ public class StalkerClient {
                 break;
         }
 
-        JsonConverter parser = new JsonConverter();
+        Gson parser = new Gson();
 
         // While ignoreErrors is false, every executed call counts toward failedAttempts whatever
         // its outcome. Starting from 0, the values 0 to 5 let six requests through; from the
         // seventh on this returns ErrorResponse(404) without touching the network. While
         // ignoreErrors is true the counter never moves.
         if (ignoreErrors || failedAttempts <= 5) {
-            HttpResponse httpResponse = null;
+            Response httpResponse = null;
             try {
                 try {
                     httpResponse = httpClient.newCall(requestBuilder.build()).execute();
@@ -649,7 +657,7 @@ public class StalkerClient {
                         if (httpResponse.isSuccessful()) {
                             if (clazz != null) {
                                 try {
-                                    return parser.parse(responseBody, clazz);
+                                    return parser.fromJson(responseBody, clazz);
                                 } catch (Throwable e) {
                                     return new ErrorResponse(1001);
                                 }
@@ -663,7 +671,7 @@ public class StalkerClient {
                             // time very suspicious" message sets the code to 1006 whatever the
                             // HTTP status.
                             try {
-                                ErrorResponse errorResponse = parser.parse(responseBody, ErrorResponse.class);
+                                ErrorResponse errorResponse = parser.fromJson(responseBody, ErrorResponse.class);
                                 if ("Delta time very suspicious".equals(errorResponse.message)) {
                                     errorResponse.code = 1006;
                                 } else {
@@ -730,7 +738,7 @@ public class StalkerClient {
     /**
      * Allows one refresh-and-retry on a 401.
      */
-    public final Object request(PortalAccount account, String path, String method, RequestContent body, Class clazz) {
+    public final Object request(PortalAccount account, String path, String method, RequestBody body, Class clazz) {
         return requestInternal(account, path, method, body, clazz, true);
     }
 }

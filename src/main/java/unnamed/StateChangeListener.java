@@ -14,7 +14,7 @@ final class StateChangeListener implements StateCallback {
     }
 
     @Override
-    public final void onState(int i) {
+    public final void onStateChanged(int i) {
         VideoPlayerView videoPlayerView = this.player;
         switch (i) {
             case 1:
@@ -32,7 +32,7 @@ final class StateChangeListener implements StateCallback {
                     videoPlayerView.item.resumePosition = 0L;
                 }
                 videoPlayerView.setState(3);
-                ArrayList tracks = videoPlayerView.player.getTracks();
+                ArrayList tracks = videoPlayerView.player.getAudioTracks();
                 // Shows the tracks button when at least one track exists. This path never hides
                 // it.
                 if (tracks != null && tracks.size() > 0) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StatusHideCallback implements ViewAnimations.EndCallback {
 
@@ -15,16 +14,15 @@ public final class StatusHideCallback implements ViewAnimations.EndCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFinished() {
         CascadeView view = this.view;
-        view.animating = false;
-        // statusMode 0 hides the first status view, and any other value hides the second, so each
+        view.positionLocked = false;
+        // openedMenu 0 hides the right inner container, any other value the left one, so each
         // call hides exactly one.
-        if (view.statusMode == 0) {
-            view.firstStatusView.setVisibility(View.INVISIBLE);
+        if (view.openedMenu == 0) {
+            view.rightInnerContainer.setVisibility(View.INVISIBLE);
         } else {
-            view.secondStatusView.setVisibility(View.INVISIBLE);
+            view.leftInnerContainer.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import rx.Observable;
+import rx.Subscriber;
 /**
  * Resolves a playable link for the item and hands it to the emitter once. Movies and type 0
  * resolve to null.
  */
-public final class StreamLinkListener implements Observable.DataListener {
+public final class StreamLinkListener implements Observable.OnSubscribe {
     final ChannelItem item;
 
     public StreamLinkListener(ChannelItem item) {
@@ -18,8 +20,8 @@ public final class StreamLinkListener implements Observable.DataListener {
     }
 
     @Override
-    public final void onData(Object value) {
-        final ResultEmitter emitter = (ResultEmitter) value;
+    public final void call(Object value) {
+        final Subscriber emitter = (Subscriber) value;
 
         // get stream link by channel type
         String link = null;
@@ -126,12 +128,12 @@ public final class StreamLinkListener implements Observable.DataListener {
         }
 
         // set result
-        if (!emitter.state.disposed) {
+        if (!emitter.isUnsubscribed()) {
             // Emits a single value and then completes, but only if the receiver has not disposed
             // during the lookup.
-            emitter.emit(link);
-            emitter.complete();
-            emitter.dispose();
+            emitter.onNext(link);
+            emitter.onCompleted();
+            emitter.unsubscribe();
         }
     }
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Same shape as UrlResponse; data and its url may be null.
  */
 public class StreamUrlResponse {
 
-    @vq(a = "data")
+    @SerializedName(value = "data")
     public Data data;
 
     public final class Data {
 
-        @vq(a = "url")
+        @SerializedName(value = "url")
         public String url;
     }
 }

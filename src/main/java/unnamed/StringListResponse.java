@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -7,6 +8,6 @@ import java.util.ArrayList;
  */
 public class StringListResponse {
 
-    @vq(a = "results", b = "data")
+    @SerializedName(value = "results", alternate = {"data"})
     public ArrayList<String> results;
 }

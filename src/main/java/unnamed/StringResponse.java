@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One string result, unlike StringListResponse, which holds a list.
  */
 public class StringResponse {
 
-    @vq(a = "results", b = "data")
+    @SerializedName(value = "results", alternate = {"data"})
     public String results;
 }

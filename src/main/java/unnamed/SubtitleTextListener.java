@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,7 +12,6 @@ final class SubtitleTextListener implements rt.a {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(List list) {
         ExoMediaPlayer player = this.player;
         // Joins each cue's text with newlines and trims the result, e.g. cues "Hi" and "there"

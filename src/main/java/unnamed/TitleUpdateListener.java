@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 
-final class TitleUpdateListener implements TitleCallback {
+final class TitleUpdateListener implements SubtitleListener {
     private final VideoPlayerView player;
 
     TitleUpdateListener(VideoPlayerView player) {
@@ -13,7 +13,7 @@ final class TitleUpdateListener implements TitleCallback {
     }
 
     @Override
-    public final void onTitle(String s) {
+    public final void onSubtitle(String s) {
         new Handler(Looper.getMainLooper()).post(TitleUpdateRunnable.create(player, s));
     }
 }

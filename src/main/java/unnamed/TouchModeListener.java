@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver;
 
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class TouchModeListener implements ViewTreeObserver.OnTouchModeChangeListener {
 
@@ -20,16 +19,15 @@ public final class TouchModeListener implements ViewTreeObserver.OnTouchModeChan
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onTouchModeChanged(boolean isInTouchMode) {
         CascadeView view = this.view;
         // Stored for CascadeFocusListener and FocusRequestCallback, which do nothing while it is
         // true.
         view.inTouchMode = isInTouchMode;
         if (isInTouchMode) {
-            view.secondColumnIndicator.setVisibility(View.INVISIBLE);
-            view.firstColumnIndicator.setVisibility(View.INVISIBLE);
-            view.thirdColumnIndicator.setVisibility(View.INVISIBLE);
+            view.leftContainerOverlay.setVisibility(View.INVISIBLE);
+            view.centralContainerOverlay.setVisibility(View.INVISIBLE);
+            view.rightContainerOverlay.setVisibility(View.INVISIBLE);
         } else {
             // Leaving touch mode recomputes the indicators from the current focus with the same
             // mapping as CascadeFocusListener, so keep the two in step. The context must be a
@@ -37,22 +35,22 @@ public final class TouchModeListener implements ViewTreeObserver.OnTouchModeChan
             // were.
             View currentFocus = ((BaseActivity) view.getContext()).getCurrentFocus();
             if (currentFocus != null) {
-                if (ViewUtils.containsView(view.firstColumn, currentFocus)) {
-                    view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                    view.firstColumnIndicator.setVisibility(View.INVISIBLE);
-                    view.thirdColumnIndicator.setVisibility(View.VISIBLE);
-                } else if (ViewUtils.containsView(view.secondColumn, currentFocus)) {
-                    view.secondColumnIndicator.setVisibility(View.INVISIBLE);
-                    view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                    view.thirdColumnIndicator.setVisibility(View.VISIBLE);
-                } else if (ViewUtils.containsView(view.thirdColumn, currentFocus)) {
-                    view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                    view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                    view.thirdColumnIndicator.setVisibility(View.INVISIBLE);
+                if (FocusFinder.containsView(view.centralContainer, currentFocus)) {
+                    view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                    view.centralContainerOverlay.setVisibility(View.INVISIBLE);
+                    view.rightContainerOverlay.setVisibility(View.VISIBLE);
+                } else if (FocusFinder.containsView(view.leftContainer, currentFocus)) {
+                    view.leftContainerOverlay.setVisibility(View.INVISIBLE);
+                    view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                    view.rightContainerOverlay.setVisibility(View.VISIBLE);
+                } else if (FocusFinder.containsView(view.rightContainer, currentFocus)) {
+                    view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                    view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                    view.rightContainerOverlay.setVisibility(View.INVISIBLE);
                 } else {
-                    view.secondColumnIndicator.setVisibility(View.VISIBLE);
-                    view.firstColumnIndicator.setVisibility(View.VISIBLE);
-                    view.thirdColumnIndicator.setVisibility(View.VISIBLE);
+                    view.leftContainerOverlay.setVisibility(View.VISIBLE);
+                    view.centralContainerOverlay.setVisibility(View.VISIBLE);
+                    view.rightContainerOverlay.setVisibility(View.VISIBLE);
                 }
             }
         }

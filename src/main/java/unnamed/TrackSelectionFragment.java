@@ -21,9 +21,9 @@ import java.util.Locale;
  * Lists the audio or subtitle tracks of a player and switches to the chosen one. The argument
  * "trackType" is 0 for audio and 1 for subtitles.
  */
-public final class TrackSelectionFragment extends BaseFragment2 {
+public final class TrackSelectionFragment extends BaseFragment {
 
-	private MainActivity2 activity;
+	private BaseActivity activity;
 	VideoPlayerView playerView;
 	int trackType;
 
@@ -33,7 +33,7 @@ public final class TrackSelectionFragment extends BaseFragment2 {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-		activity = (MainActivity2) getActivity();
+		activity = (BaseActivity) getActivity();
 		final Bundle arguments = getArguments();
 
 		if (null == arguments) {return null;}

@@ -22,6 +22,6 @@ final class TvButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        launcher.a(new Intent(launcher.activity, TvActivity.class));
+        launcher.startActivity(new Intent(launcher.activity, TvActivity.class));
     }
 }

@@ -23,8 +23,8 @@ public final class TvChannelsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-		final MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-		final UserManager userManager = UserManager.getInstance(mainActivity2);
+		final BaseActivity activity = (BaseActivity) getActivity();
+		final UserManager userManager = UserManager.getInstance(activity);
 		final PortalAccount currentUser = userManager.currentUser;
 
 		// With no account no view is built and channelsPresenter stays null, which is why
@@ -37,7 +37,7 @@ public final class TvChannelsFragment extends BaseFragment {
 		final TextView emptyTextView = (TextView) fragmentView.findViewById(R.id.emptyTextView);
 		final ProgressBar progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
 
-		channelsPresenter = new ChannelListAdapter(mainActivity2, channelsListView, currentUser);
+		channelsPresenter = new ChannelListAdapter(activity, channelsListView, currentUser);
 
 		channelsListView.setEmptyTextView(emptyTextView);
 		channelsListView.setProgressBar(progressBar);
@@ -49,24 +49,15 @@ public final class TvChannelsFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 
-		// Every subscription, the timer and the loader are released before the view goes away.
-		// Each is null-checked because the presenter may not have created it.
+		// Every subscription and the scroll timer are released before the view goes away.
+		// The timer is null-checked because the presenter may not have created it.
 		if (null != channelsPresenter) {
 			final ChannelListAdapter presenter = channelsPresenter;
-			if (null != presenter.valueSubscription) {
-				presenter.valueSubscription.cancel();
-			}
-			if (null != presenter.loadSubscription) {
-				presenter.loadSubscription.n_();
-			}
-			if (null != presenter.updateSubscription) {
-				presenter.updateSubscription.n_();
-			}
-			if (null != presenter.timer) {
-				presenter.timer.cancel();
-			}
-			if (null != presenter.loader) {
-				presenter.loader.release();
+			presenter.disposables.disposeAll();
+			presenter.subscriptions.unsubscribe();
+			presenter.itemSubscriptions.unsubscribe();
+			if (null != presenter.scrollTimer) {
+				presenter.scrollTimer.cancel();
 			}
 		}
 

@@ -24,10 +24,10 @@ public final class TvFilterFragment extends BaseFragment {
 	/**
 	 * Set in onAttach, which runs before onCreateView, so it is available while the view is built.
 	 */
-	MainActivity2 activity;
+	BaseActivity activity;
 	ChannelRepository filterState;
 	private CategorySpinnerAdapter categoryAdapter;
-	private SortSpinnerAdapter sortAdapter;
+	private SortAdapter sortAdapter;
 	private EditTextWrapper searchField;
 
 	public TvFilterFragment() {
@@ -111,7 +111,7 @@ public final class TvFilterFragment extends BaseFragment {
 				// identical text costs no refresh.
 				if (!AppUtils.equalsNullSafe(query, filterState.searchQuery)) {
 					filterState.searchQuery = query;
-					filterState.refresh();
+					filterState.loadChannels();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public final class TvFilterFragment extends BaseFragment {
 			}
 		});
 
-		sortAdapter = new SortSpinnerAdapter(activity, UserManager.getInstance(activity).currentUser);
+		sortAdapter = new SortAdapter(activity, UserManager.getInstance(activity).currentUser);
 		sortSpinner.setAdapter(sortAdapter);
 		sortSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
@@ -149,7 +149,7 @@ public final class TvFilterFragment extends BaseFragment {
 				final NamedId item = (NamedId) sortAdapter.getItem(position);
 				if (!AppUtils.equalsNullSafe(filterState.sortOrder, item)) {
 					filterState.sortOrder.set(item);
-					filterState.refresh();
+					filterState.loadChannels();
 				}
 			}
 
@@ -175,16 +175,16 @@ public final class TvFilterFragment extends BaseFragment {
 	@Override
 	public void onAttach(final Context context) {
 		super.onAttach(context);
-		// The host is always cast to MainActivity2, so this fragment can only be attached to that
+		// The host is always cast to BaseActivity, so this fragment can only be attached to that
 		// activity.
-		activity = (MainActivity2) context;
+		activity = (BaseActivity) context;
 	}
 
 	@Override
 	public void onDestroyView() {
 
 		if (null != categoryAdapter) {
-			categoryAdapter.valueSubscription.cancel();
+			categoryAdapter.subscription.cancel();
 		}
 
 		super.onDestroyView();

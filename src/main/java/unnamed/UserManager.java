@@ -12,6 +12,7 @@ import com.mimetec.stalkertv.MainActivity;
 
 import java.util.ArrayList;
 
+import rx.subjects.BehaviorSubject;
 /**
  * Process-wide registry of this app's platform accounts. users holds the latest PortalAccount
  * list. currentUser is the account whose hashCode is saved in prefs.

@@ -7,24 +7,25 @@ import android.view.ViewGroup;
 
 import com.mimetec.stalkertv.R;
 
+import rx.subscriptions.CompositeSubscription;
 /**
  * Account actions: parental password, feedback, reset and exit, each behind a dialog.
  */
-public final class UserSettingsFragment extends SettingsPageFragment implements View.OnClickListener
+public final class UserSettingsFragment extends BaseFragment implements View.OnClickListener
 {
 	/**
 	 * Package-visible fields are used by the dialog listeners and result callbacks.
 	 */
-	MainActivity activity;
+	BaseActivity activity;
 	PortalAccount account;
-	private StalkerDialog dialog;
+	private PasswordDialog dialog;
 	CompositeSubscription disposables;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View result;
-		activity = (MainActivity)getActivity();
+		activity = (BaseActivity)getActivity();
 		UserManager userManager = UserManager.getInstance(activity);
 
 		account = userManager.currentUser;
@@ -60,8 +61,8 @@ public final class UserSettingsFragment extends SettingsPageFragment implements 
 			case R.id.resetButton:
 				if(dialog != null)
 					dialog.dismiss();
-				dialog = new StalkerDialog(activity);
-				dialog.restoreFocusId = R.id.negativeButton;
+				dialog = new PasswordDialog(activity);
+				dialog.focusId = R.id.negativeButton;
 				dialog.setTitleRes(R.string.activity_settings_reset_dialog_title);
 				dialog.setMessageRes(R.string.activity_settings_reset_dialog_message);
 				dialog.setPositiveButton(new ResetConfirmListener(this));
@@ -71,7 +72,7 @@ public final class UserSettingsFragment extends SettingsPageFragment implements 
 			case R.id.feedbackButton:
 				if(dialog != null)
 					dialog.dismiss();
-				dialog = new StalkerDialog(activity);
+				dialog = new PasswordDialog(activity);
 				dialog.setTitleRes(R.string.activity_settings_feedback_dialog_title);
 				dialog.setPositiveButton(new FeedbackSubmitListener(this));
 				dialog.setNegativeButton(CloseFeedbackDialogListener.getInstance());
@@ -81,7 +82,7 @@ public final class UserSettingsFragment extends SettingsPageFragment implements 
 			case R.id.parentPasswordButton:
 				if(dialog != null)
 					dialog.dismiss();
-				dialog = new StalkerDialog(activity);
+				dialog = new PasswordDialog(activity);
 				dialog.setTitleRes(R.string.activity_settings_change_parent_password_dialog_title);
 				dialog.setPositiveButton(new ParentPasswordChangeSubmitListener(this));
 				dialog.setNegativeButton(CloseParentPasswordDialogListener.getInstance());
@@ -91,8 +92,8 @@ public final class UserSettingsFragment extends SettingsPageFragment implements 
 			case R.id.exitButton:
 				if(dialog != null)
 					dialog.dismiss();
-				dialog = new StalkerDialog(activity);
-				dialog.restoreFocusId = R.id.negativeButton;
+				dialog = new PasswordDialog(activity);
+				dialog.focusId = R.id.negativeButton;
 				dialog.setTitleRes(R.string.activity_settings_exit_dialog_title);
 				dialog.setMessageRes(R.string.activity_settings_exit_dialog_message);
 				dialog.setPositiveButton(new ExitConfirmListener(this));

@@ -15,6 +15,7 @@ import com.mimetec.stalkertv.extensions.views.ImageCheckBox;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 /**
  * Movie list that pages in more items while scrolling and highlights the movie held in the
  * provider's selectedItem.
@@ -47,7 +48,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
                     // item 5.
                     loading = true;
                     videoProvider.loadMovies(true)
-                            .a(asy.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(movies -> {
                                 // The rows are replaced wholesale, so the list shows exactly what
                                 // the paged load returns.
@@ -78,7 +79,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
         // First page. The loading state ends on success and on failure.
         setLoading(true);
         videoProvider.loadMovies(false)
-                .a(asy.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(list -> {
                     if (list != null) {
                         addItems(list);
@@ -126,9 +127,9 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
             // Both branches set a color, because a recycled row would otherwise keep the previous
             // row's highlight.
             if (video.equals(selectedVideo)) {
-                holder.itemView.setBackgroundColor(cf.c(context, R.color.colorButtonPressed));
+                holder.itemView.setBackgroundColor(context.getColor(R.color.colorButtonPressed));
             } else {
-                holder.itemView.setBackgroundColor(cf.c(context, android.R.color.transparent));
+                holder.itemView.setBackgroundColor(context.getColor(android.R.color.transparent));
             }
 
             return view;

@@ -3,11 +3,13 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import rx.functions.Func1;
+import rx.Observable;
 /**
  * Emits the absolute form of data.url. It emits null when the input is null, the URL is empty, or
  * the URL is still not a web URL after prefixing.
  */
-public final class WebUrlResolver implements ValueFunction {
+public final class WebUrlResolver implements Func1 {
     private final PortalAccount user;
 
     public WebUrlResolver(PortalAccount user) {
@@ -15,7 +17,7 @@ public final class WebUrlResolver implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object call(Object o) {
         String url = null;
         Observable<String> observable;
         if (o != null) {
@@ -29,12 +31,12 @@ public final class WebUrlResolver implements ValueFunction {
             // Checked again after prefixing, e.g. "/a.png" becomes images server + "/a.png" and
             // must now match.
             if(Patterns.WEB_URL.matcher(url).matches()) {
-                observable = ObservableJust.just(url);
+                observable = Observable.just(url);
             } else {
-                observable = ObservableJust.just(null);
+                observable = Observable.just(null);
             }
         } else {
-            observable = ObservableJust.just(null);
+            observable = Observable.just(null);
         }
         return observable;
     }

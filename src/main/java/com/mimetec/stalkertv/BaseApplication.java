@@ -27,10 +27,10 @@ public class BaseApplication extends Application {
    * disposed and does nothing.
    */
   public static void updateFlag(Subscriber subscriber, boolean flag) {
-    if (!subscriber.subscription.disposed) {
-      subscriber.emit(flag);
-      subscriber.complete();
-      subscriber.subscription.dispose();
+    if (!subscriber.isUnsubscribed()) {
+      subscriber.onNext(flag);
+      subscriber.onCompleted();
+      subscriber.unsubscribe();
     }
   }
 
@@ -42,10 +42,10 @@ public class BaseApplication extends Application {
    * Same once-only emit, complete and dispose as updateFlag.
    */
   public static void refreshFlag(Subscriber subscriber, boolean flag) {
-    if (!subscriber.subscription.disposed) {
-      subscriber.emit(flag);
-      subscriber.complete();
-      subscriber.subscription.dispose();
+    if (!subscriber.isUnsubscribed()) {
+      subscriber.onNext(flag);
+      subscriber.onCompleted();
+      subscriber.unsubscribe();
     }
   }
 

@@ -1,5 +1,6 @@
 package com.mimetec.stalkertv;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,30 +9,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.AboutDialogListener;
-import unnamed.Account2;
 import unnamed.AccountEditFragment;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.CompositeDisposable;
 import unnamed.FirstRunListeners;
-import unnamed.FragmentManager;
 import unnamed.LauncherFragment;
 import unnamed.LicenceResultListener;
 import unnamed.LicenseChecker;
 import unnamed.LicenseVerifier;
 import unnamed.MainHandlerCallback;
 import unnamed.Navigator;
-import unnamed.NetworkUtils;
+import unnamed.AppUtils;
+import unnamed.PortalAccount;
+import unnamed.ToastDebouncer;
+import unnamed.UserManager;
 import unnamed.PasswordDialog;
 import unnamed.PermissionChecker;
 import unnamed.Prefs;
-import unnamed.Session;
 import unnamed.SubscriptionStatusChecker;
-import unnamed.Toaster;
 
+import rx.subscriptions.CompositeSubscription;
 public class MainActivity extends BaseActivity {
   public ImageView backgroundView;
-  public CompositeDisposable disposables;
+  public CompositeSubscription disposables;
   private FragmentManager fragmentManager;
   private Handler handler;
   public ImageView logoView;
@@ -66,10 +67,10 @@ public class MainActivity extends BaseActivity {
   }
 
   public final void showStartScreen() {
-    Session session = Session.getInstance(this);
-    Account2 currentUser = Session.getInstance(this).currentUser;
+    UserManager session = UserManager.getInstance(this);
+    PortalAccount currentUser = UserManager.getInstance(this).currentUser;
     // A null account list counts as no accounts.
-    int hasAccounts = (session.users.getAccounts() != null && session.users.getAccounts().size() > 0) ? 1 : 0;
+    int hasAccounts = (session.users.getValue() != null && session.users.getValue().size() > 0) ? 1 : 0;
     BaseFragment fragment;
     Bundle args;
     // Branch order sets priority. An add-account intent (mode 3) wins, then a current user with
@@ -79,17 +80,17 @@ public class MainActivity extends BaseActivity {
       args = new Bundle();
       args.putInt("mode", 3);
       fragment.setArguments(args);
-      NetworkUtils.performTransaction(this.fragmentManager, R.id.main_fragment, fragment);
+      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, fragment);
     } else if (currentUser != null && currentUser.hasTokens()) {
-      NetworkUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new LauncherFragment());
+      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new LauncherFragment());
     } else if (hasAccounts != 0) {
-      NetworkUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new Navigator());
+      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new Navigator());
     } else {
       fragment = new AccountEditFragment();
       args = new Bundle();
       args.putInt("mode", 2);
       fragment.setArguments(args);
-      NetworkUtils.performTransaction(this.fragmentManager, R.id.main_fragment, fragment);
+      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, fragment);
     }
   }
 
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity {
    */
   public final boolean checkLicence() {
     LicenseChecker licenseChecker = new LicenseChecker(this, this.getPackageName());
-    if (!NetworkUtils.isNetworkAvailable(this) && !licenseChecker.isLicensed()) {
+    if (!AppUtils.isNetworkAvailable(this) && !licenseChecker.isLicensed()) {
       // The older dialog is dismissed before the field is replaced, so no shown dialog is left
       // without a reference.
       if (this.dialog != null) {
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
     // Posted before the layout exists, and handled only after onCreate returns.
     this.handler.sendEmptyMessage(0);
     PermissionChecker.hasPermissions(this);
-    this.disposables = new CompositeDisposable();
+    this.disposables = new CompositeSubscription();
     this.fragmentManager = this.obtainFragmentManager();
     this.setContentView(R.layout.activity_main);
     this.backgroundView = (ImageView)this.findViewById(R.id.backgroundView);
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity {
     // Cleared so later reads of this intent see false and the toast shows once.
     intent.putExtra("notifyLogout", false);
     if (notifyLogout) {
-      Toaster.showToast(this, R.string.fragment_login_login_again);
+      ToastDebouncer.showToast(this, R.string.fragment_login_login_again);
     }
 
     // A missing key reads as true, so the about dialog shows until "show_about" is stored as
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    this.disposables.dispose();
+    this.disposables.unsubscribe();
     if (this.dialog != null) {
       this.dialog.dismiss();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 import com.mimetec.stalkertv.extensions.views.CascadeView;
 
-import unnamed.Account2;
+import unnamed.PortalAccount;
 import unnamed.BaseActivity;
 import unnamed.MovieListLoader;
 import unnamed.MoviesHideListener;
@@ -13,19 +13,19 @@ import unnamed.MoviesListFragment;
 import unnamed.MoviesMenuClickListener;
 import unnamed.MoviesShowListener;
 import unnamed.MoviesSimpleInfoFragment;
-import unnamed.Session;
+import unnamed.UserManager;
 
 public class MoviesActivity extends BaseActivity {
   private static final String TAG;
   public CascadeView cascadeView;
   private MovieListLoader channelsSource;
   public VideoPlayerView playerView;
-  private Account2 session;
+  private PortalAccount session;
 
   @Override
   protected void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    this.session = Session.getInstance(this).currentUser;
+    this.session = UserManager.getInstance(this).currentUser;
     // Without a current user no layout is set and every view field stays null.
     if (this.session != null) {
       this.setContentView(R.layout.activity_movies);

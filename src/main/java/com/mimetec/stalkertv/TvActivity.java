@@ -14,25 +14,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 
-import unnamed.Account2;
 import unnamed.AppClock;
 import unnamed.BaseActivity;
 import unnamed.Channel;
 import unnamed.ChannelItem;
-import unnamed.ChannelsPresenter;
 import unnamed.CompositeDisposable;
 import unnamed.DisposableRegistry;
 import unnamed.EpgFragment;
 import unnamed.EpgPresenter;
-import unnamed.FilterState;
-import unnamed.FilterState$6;
+import unnamed.ChannelListAdapter;
+import unnamed.ChannelRefreshTask;
+import unnamed.ChannelRepository;
 import unnamed.ObserverScheduler;
 import unnamed.Prefs;
-import unnamed.NetworkUtils;
+import unnamed.AppUtils;
+import unnamed.PortalAccount;
+import unnamed.UserManager;
 import unnamed.Program;
 import unnamed.RateSecondsConsumer;
 import unnamed.SearchResult;
-import unnamed.Session;
 import unnamed.Subscription;
 import unnamed.SystemUiListener;
 import unnamed.TvChannelsFragment;
@@ -42,15 +42,16 @@ import unnamed.TvMenuClickListener;
 import unnamed.TvShowListener;
 import unnamed.ValueObserver;
 
+import rx.subscriptions.CompositeSubscription;
 public class TvActivity extends BaseActivity {
   public CascadeView cascadeView;
-  private FilterState channelsController;
+  private ChannelRepository channelsController;
   private TvFilterFragment leftFragment;
   public VideoPlayerView playerView;
-  private Account2 session;
+  private PortalAccount session;
   private AppClock startTime;
   private DisposableRegistry subscriptions;
-  private CompositeDisposable timers;
+  private CompositeSubscription timers;
   public TvChannelsFragment centralFragment;
   private EpgFragment rightFragment;
 
@@ -68,7 +69,7 @@ public class TvActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    this.session = Session.getInstance(this).currentUser;
+    this.session = UserManager.getInstance(this).currentUser;
     if (this.session != null) {
       this.channelsController = this.session.notificationSync;
       this.setContentView(R.layout.activity_tv);
@@ -127,13 +128,13 @@ public class TvActivity extends BaseActivity {
         if (this.cascadeView.getVisibility() != View.VISIBLE) {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
-            ChannelsPresenter presenter = central.channelsPresenter;
-            Channel fallback = presenter.defaultChannel;
+            ChannelListAdapter presenter = central.channelsPresenter;
+            Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
             // Needs two or more channels and state.type 2. Wraps from last to first: count 5 with
             // selected 4 gives position 0.
-            if (count >= 2 && presenter.state != null && presenter.state.type == 2) {
-              int position = presenter.selectedPosition + 1;
+            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
+              int position = presenter.selectedIndex + 1;
               if (position >= count) {
                 position = 0;
               }
@@ -148,9 +149,9 @@ public class TvActivity extends BaseActivity {
                   }
                   position++;
                   next = presenter.getItem(position);
-                } while (next.isHidden());
+                } while (next.isCensored());
                 // Gets the target and the nearest following non-hidden channel. The target itself
-                // is never checked with isHidden.
+                // is never checked with isCensored.
                 presenter.selectChannel(item, next);
               }
             }
@@ -162,21 +163,20 @@ public class TvActivity extends BaseActivity {
             EpgPresenter presenter = epg.epgPresenter;
             ArrayList<Object> items = presenter.items;
             // Requires EPG state.type 4, more than one item and a selected entry.
-            if (presenter.state != null && presenter.state.type == 4 && items.size() > 1 && presenter.selectedPosition >= 0) {
-              Object item = presenter.getItem(presenter.selectedPosition + 1);
+            if (presenter.playRequest != null && presenter.playRequest.type == 4 && items.size() > 1 && presenter.playingIndex >= 0) {
+              Object item = presenter.getItem(presenter.playingIndex + 1);
               // A playable neighbouring program other than the current one plays as archive on
-              // this channel. Otherwise the channel itself plays, marked as archive only when the
-              // controller history is non-empty.
-              if (item instanceof Program && ((Program) item).isPlayable() && !item.equals(presenter.currentProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.category);
-                content.channelId = presenter.channel.getId();
-                content.isArchive = true;
-                presenter.controller.play(content);
+              // this channel. Otherwise the channel itself plays live.
+              if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                content.title = presenter.channel.getName();
+                content.live = true;
+                presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.category);
-              content.isArchive = presenter.controller.history.size() > 0;
-              presenter.controller.play(content);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              content.live = true;
+              presenter.tvManager.setProgramInfo(content);
               return handled;
             }
           }
@@ -187,12 +187,12 @@ public class TvActivity extends BaseActivity {
         if (this.cascadeView.getVisibility() != View.VISIBLE) {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
-            ChannelsPresenter presenter = central.channelsPresenter;
-            Channel fallback = presenter.defaultChannel;
+            ChannelListAdapter presenter = central.channelsPresenter;
+            Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
-            if (count >= 2 && presenter.state != null && presenter.state.type == 2) {
+            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
               // Wraps from first to last: count 5 with selected 0 gives position 4.
-              int position = presenter.selectedPosition - 1;
+              int position = presenter.selectedIndex - 1;
               if (position < 0) {
                 position = count - 1;
               }
@@ -207,7 +207,7 @@ public class TvActivity extends BaseActivity {
                   }
                   position--;
                   next = presenter.getItem(position);
-                } while (next.isHidden());
+                } while (next.isCensored());
                 // Gets the target and the nearest preceding non-hidden channel, or the fallback
                 // once index 0 is reached.
                 presenter.selectChannel(item, next);
@@ -218,18 +218,18 @@ public class TvActivity extends BaseActivity {
           if (epg.epgPresenter != null) {
             EpgPresenter presenter = epg.epgPresenter;
             ArrayList<Object> items = presenter.items;
-            if (presenter.state != null && presenter.state.type == 4 && items.size() > 1 && presenter.selectedPosition >= 0) {
-              Object item = presenter.getItem(presenter.selectedPosition - 1);
-              if (item instanceof Program && ((Program) item).isPlayable() && !item.equals(presenter.currentProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.category);
-                content.channelId = presenter.channel.getId();
-                content.isArchive = true;
-                presenter.controller.play(content);
+            if (presenter.playRequest != null && presenter.playRequest.type == 4 && items.size() > 1 && presenter.playingIndex >= 0) {
+              Object item = presenter.getItem(presenter.playingIndex - 1);
+              if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                content.title = presenter.channel.getName();
+                content.live = true;
+                presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.category);
-              content.isArchive = presenter.controller.history.size() > 0;
-              presenter.controller.play(content);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              content.live = true;
+              presenter.tvManager.setProgramInfo(content);
               return handled;
             }
           }
@@ -242,13 +242,13 @@ public class TvActivity extends BaseActivity {
         {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
-            ChannelsPresenter presenter = central.channelsPresenter;
-            Channel fallback = presenter.defaultChannel;
+            ChannelListAdapter presenter = central.channelsPresenter;
+            Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
             if (count >= 2) {
               // Same wrap as page up: selected count-1 gives position 0.
               int position = 0;
-              int nextPosition = presenter.selectedPosition + 1;
+              int nextPosition = presenter.selectedIndex + 1;
               if (nextPosition < count) {
                 position = nextPosition;
               }
@@ -262,7 +262,7 @@ public class TvActivity extends BaseActivity {
                   }
                   position++;
                   next = presenter.getItem(position);
-                } while (next.isHidden());
+                } while (next.isCensored());
                 presenter.selectChannel(item, next);
                 return handled;
               }
@@ -276,11 +276,11 @@ public class TvActivity extends BaseActivity {
         {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
-            ChannelsPresenter presenter = central.channelsPresenter;
-            Channel fallback = presenter.defaultChannel;
+            ChannelListAdapter presenter = central.channelsPresenter;
+            Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
             if (count >= 2) {
-              int position = presenter.selectedPosition - 1;
+              int position = presenter.selectedIndex - 1;
               if (position < 0) {
                 position = count - 1;
               }
@@ -294,7 +294,7 @@ public class TvActivity extends BaseActivity {
                   }
                   position--;
                   next = presenter.getItem(position);
-                } while (next.isHidden());
+                } while (next.isCensored());
                 presenter.selectChannel(item, next);
                 return handled;
               }
@@ -337,7 +337,7 @@ public class TvActivity extends BaseActivity {
       this.playerView.setFreezed(true);
       this.playerView.stop();
       this.subscriptions.disposeAll();
-      this.timers.dispose();
+      this.timers.unsubscribe();
       this.session.notificationSync.cancelRefreshTimer();
     }
   }
@@ -349,8 +349,8 @@ public class TvActivity extends BaseActivity {
       this.startTime = new AppClock();
       // New containers on every resume, because onPause disposes the previous ones.
       this.subscriptions = new DisposableRegistry();
-      this.timers = new CompositeDisposable();
-      NetworkUtils.showProgress(this);
+      this.timers = new CompositeSubscription();
+      AppUtils.showProgress(this);
       // With no program info yet, the overlay opens so a channel can be chosen.
       if (this.channelsController.programInfo.getValue() == null) {
         this.cascadeView.show();
@@ -384,7 +384,7 @@ public class TvActivity extends BaseActivity {
       });
       this.subscriptions.add(infoSubscription);
       this.subscriptions.add(observableSubscription);
-      FilterState notificationSync = this.session.notificationSync;
+      ChannelRepository notificationSync = this.session.notificationSync;
       ArrayList<Channel> channels = new ArrayList<>();
       Iterator iterator = notificationSync.channels.iterator();
 
@@ -407,7 +407,7 @@ public class TvActivity extends BaseActivity {
       notificationSync.refreshTimer = new Timer();
       // Repeats every 300000 ms (five minutes) on the Timer's own thread, not the main thread.
       // onPause stops it through cancelRefreshTimer.
-      notificationSync.refreshTimer.scheduleAtFixedRate(new FilterState$6(notificationSync), (long)initialDelay, 300000L);
+      notificationSync.refreshTimer.scheduleAtFixedRate(new ChannelRefreshTask(notificationSync), (long)initialDelay, 300000L);
     }
   }
 }

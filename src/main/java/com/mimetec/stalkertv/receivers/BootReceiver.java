@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Account;
+import unnamed.PortalAccount;
 import unnamed.BootReceiverRunnable;
 import unnamed.NotificationScheduler;
-import unnamed.Session;
+import unnamed.UserManager;
 
 /**
  * Запускает фоновую задачу после загрузки устройства
@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
 
   public static void scheduleAlarm(Context context) {
     // Уведомления планируются только если есть текущий пользователь
-    Account account = Session.getInstance(context).currentUser;
+    PortalAccount account = UserManager.getInstance(context).currentUser;
     // Without a signed-in user nothing is scheduled; the account hashCode becomes the user key.
     if (account != null) {
       NotificationScheduler.scheduleNotifications(context, account.hashCode());

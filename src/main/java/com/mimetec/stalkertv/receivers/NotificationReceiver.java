@@ -1,6 +1,8 @@
 package com.mimetec.stalkertv.receivers;
 
+import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +16,6 @@ import unnamed.AppClock;
 import unnamed.NotificationData;
 import unnamed.NotificationDatabase;
 import unnamed.NotificationScheduler;
-import unnamed.ce;
-import unnamed.cf;
-import unnamed.gt;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -29,8 +28,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     if (notificationId == -1 || userHash == -1) return;
     NotificationDatabase notificationDatabase = NotificationDatabase.getInstance(context);
     // With no open database the notification stays null and nothing is shown.
-    if (notificationDatabase.db != null) {
-      Cursor cursor = notificationDatabase.db.rawQuery("SELECT * FROM notifications WHERE id = " + notificationId
+    if (notificationDatabase.database != null) {
+      Cursor cursor = notificationDatabase.database.rawQuery("SELECT * FROM notifications WHERE id = " + notificationId
         + " AND userID=" + userHash, null);
       if (cursor.moveToFirst()) {
         notification = new NotificationData();
@@ -52,18 +51,18 @@ public class NotificationReceiver extends BroadcastReceiver {
       tvIntent.putExtra("channelID", notification.channelId);
       // The back stack is MainActivity then TvActivity, so leaving the TV screen returns to the
       // main screen.
-      ce stackBuilder = ce.a(context);
-      stackBuilder.a(new Intent(context, MainActivity.class));
-      stackBuilder.a(tvIntent);
+      TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+      stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
+      stackBuilder.addNextIntent(tvIntent);
       // notificationId is the request code, so pending intents of different notifications stay
       // apart.
-      PendingIntent pendingIntent = stackBuilder.a(notification.notificationId);
+      PendingIntent pendingIntent = stackBuilder.getPendingIntent(notification.notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
-      NotificationScheduler.showNotification(context, new gt.a(context).c()
-        .a(notification.title)
-        .b(notification.text)
-        .a(pendingIntent).b()
-        .a(cf.c(context, R.color.notificationColor)).a().d());
+      NotificationScheduler.showNotification(context, new Notification.Builder(context).setSmallIcon(R.drawable.ic_bell)
+        .setContentTitle(notification.title)
+        .setContentText(notification.text)
+        .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL)
+        .setColor(context.getColor(R.color.notificationColor)).setAutoCancel(true).build());
 
       //Удаление уведомления из базы
       NotificationDatabase.getInstance(context).removeNotification(userHash, notificationId);

@@ -1,6 +1,8 @@
 package com.mimetec.stalkertv.extensions.views;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -39,12 +41,7 @@ import unnamed.HideIconCallback;
 import unnamed.HideIconAndWrapperCallback;
 import unnamed.FocusFinder;
 import unnamed.ViewAnimations;
-import unnamed.ay;
-import unnamed.cf;
-import unnamed.ci;
-import unnamed.gi;
-import unnamed.MainActivity2;
-import unnamed.AttrStyleables;
+import unnamed.BaseActivity;
 
 /**
  * Full-screen overlay with a central panel between a left and a right menu. In icon mode only one
@@ -101,7 +98,7 @@ public class CascadeView extends FrameLayout {
     private TextView rightTitle;
     private boolean cancelable;
     private String centralTitleText;
-    private View lastFocusedCentral;
+    public View lastFocusedCentral;
     private View lastFocusedLeft;
     private View lastFocusedRight;
     private OnHideListener hideListener;
@@ -117,6 +114,7 @@ public class CascadeView extends FrameLayout {
     public View centralContainerOverlay;
     public View rightContainer;
     public boolean positionLocked;
+    public boolean inTouchMode;
     private String rightTitleText;
     private float secondaryMenuHeightPercent;
     private OnShowListener showListener;
@@ -228,7 +226,7 @@ public class CascadeView extends FrameLayout {
         // Clickable, so touches on the dimmed backdrop stop here instead of reaching views
         // underneath.
         setClickable(true);
-        setBackgroundColor(cf.c(getContext(), R.color.blackTransparentDark));
+        setBackgroundColor(getContext().getColor(R.color.blackTransparentDark));
 
         centralContainerShadowSize = getResources().getDimensionPixelSize(R.dimen.defaultShadowSize);
 
@@ -253,7 +251,7 @@ public class CascadeView extends FrameLayout {
         titlesTextCaps = false;
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.Styleables.CascadeView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CascadeView);
             viewMode = a.getInt(1, viewMode);
             this.openedMenu = a.getInt(2, this.openedMenu);
             cancelable = a.getBoolean(0, cancelable);
@@ -275,7 +273,7 @@ public class CascadeView extends FrameLayout {
             rightTitleText = a.getString(16);
             centralTitleText = a.getString(17);
             closeButtonEnabled = a.getBoolean(18, closeButtonEnabled);
-            // Styleable indexes follow AttrStyleables.Styleables.CascadeView; reordering that
+            // Styleable indexes follow R.styleable.CascadeView; reordering that
             // array changes what each index reads.
             titlesTextCaps = a.getBoolean(23, titlesTextCaps);
 
@@ -305,9 +303,9 @@ public class CascadeView extends FrameLayout {
     private boolean moveFocus(final int FOCUS) {
 
         {
-            // Requires the context to be a MainActivity2; any other context throws
+            // Requires the context to be a BaseActivity; any other context throws
             // ClassCastException.
-            View currentFocus = ((MainActivity2) getContext()).getCurrentFocus();
+            View currentFocus = ((BaseActivity) getContext()).getCurrentFocus();
 
             if (currentFocus == null) {
                 return false;
@@ -508,7 +506,7 @@ public class CascadeView extends FrameLayout {
             showListener.onShow();
         }
 
-        ci.a(getContext()).a(new Intent(ACTION_VISIBLE));
+        getContext().sendBroadcast(new Intent(ACTION_VISIBLE).setPackage(getContext().getPackageName()));
     }
 
     /**
@@ -952,9 +950,9 @@ public class CascadeView extends FrameLayout {
         requestLayout();
     }
 
-    public void setCentralFragment(ay fragment) {
+    public void setCentralFragment(Fragment fragment) {
         try {
-            ((gi) getContext()).d().a().a(R.id.centralFragment, fragment).b();
+            ((Activity) getContext()).getFragmentManager().beginTransaction().replace(R.id.centralFragment, fragment).commit();
         } catch (Exception e) {
         }
     }
@@ -989,9 +987,9 @@ public class CascadeView extends FrameLayout {
         requestLayout();
     }
 
-    public void setLeftFragment(ay fragment) {
+    public void setLeftFragment(Fragment fragment) {
         try {
-            ((gi) getContext()).d().a().a(R.id.leftFragment, fragment).b();
+            ((Activity) getContext()).getFragmentManager().beginTransaction().replace(R.id.leftFragment, fragment).commit();
         } catch (Exception e) {
         }
     }
@@ -1161,9 +1159,9 @@ public class CascadeView extends FrameLayout {
         }
     }
 
-    public void setRightFragment(ay fragment) {
+    public void setRightFragment(Fragment fragment) {
         try {
-            ((gi) getContext()).d().a().a(R.id.rightFragment, fragment).b();
+            ((Activity) getContext()).getFragmentManager().beginTransaction().replace(R.id.rightFragment, fragment).commit();
         } catch (Exception e) {
         }
     }

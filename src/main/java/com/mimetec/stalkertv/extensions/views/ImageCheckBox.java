@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.mimetec.stalkertv.R;
 
-import unnamed.AttrStyleables;
 
 /**
  * An extension of {@link android.widget.ImageView} that displays
@@ -52,7 +51,7 @@ public class ImageCheckBox extends AppCompatImageView {
       checkableArray.recycle();
 
       TypedArray attributes =
-          getContext().obtainStyledAttributes(attrs, AttrStyleables.Styleables.ImageCheckBox);
+          getContext().obtainStyledAttributes(attrs, R.styleable.ImageCheckBox);
       checkedResId = attributes.getResourceId(0, checkedResId);
       uncheckedResId = attributes.getResourceId(1, uncheckedResId);
       attributes.recycle();

@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AttrStyleables;
+import com.mimetec.stalkertv.R;
+
 
 /**
  * A Layout that arrange its {@link View} children in a grid.
@@ -52,7 +53,7 @@ public class LauncherLayout extends ViewGroup {
   private void readAttributes(Context context, AttributeSet attrs, int defAttr, int defRes) {
     if (attrs != null) {
       TypedArray attributes =
-          context.obtainStyledAttributes(attrs, AttrStyleables.Styleables.LauncherLayout, defAttr, defRes);
+          context.obtainStyledAttributes(attrs, R.styleable.LauncherLayout, defAttr, defRes);
       columns = attributes.getInt(1, columns);
       rows = attributes.getInt(0, rows);
       margin = attributes.getDimensionPixelSize(2, margin);

@@ -18,12 +18,7 @@ import android.view.View;
 
 import com.mimetec.stalkertv.R;
 
-import unnamed.AttrStyleables;
-import unnamed.ThumbGrowOnKeyListener;
-import unnamed.ThumbShrinkOnBackListener;
-import unnamed.ThumbGrowOnTouchListener;
-import unnamed.ThumbShrinkOnKeyListener;
-import unnamed.ThumbShrinkOnTouchListener;
+import unnamed.ThumbRadiusListener;
 
 /**
  * Horizontal slider whose value runs from 0 to maxValue. It can be dragged by touch. With keys,
@@ -108,7 +103,7 @@ public class Slider extends View {
     private void readAttributes(AttributeSet set) {
         if (set != null) {
             // Indices follow the order of the Slider styleable attributes
-            TypedArray typedArray = getContext().obtainStyledAttributes(set, AttrStyleables.Styleables.Slider);
+            TypedArray typedArray = getContext().obtainStyledAttributes(set, R.styleable.Slider);
             mainColor = typedArray.getColor(0, mainColor);
             thumbNormalRadius = typedArray.getDimensionPixelSize(1, thumbNormalRadius);
             thumbFocusedRadius = typedArray.getDimensionPixelSize(2, thumbFocusedRadius);
@@ -206,7 +201,7 @@ public class Slider extends View {
 
                 animator = ValueAnimator.ofInt(thumbRadius, thumbFocusedRadius);
                 animator.setDuration(animationDuration);
-                animator.addUpdateListener(ThumbGrowOnKeyListener.create(this));
+                animator.addUpdateListener(ThumbRadiusListener.create(this));
                 animator.start();
 
                 editing = true;
@@ -221,7 +216,7 @@ public class Slider extends View {
 
                 animator = ValueAnimator.ofInt(thumbRadius, thumbNormalRadius);
                 animator.setDuration(animationDuration);
-                animator.addUpdateListener(ThumbShrinkOnKeyListener.create(this));
+                animator.addUpdateListener(ThumbRadiusListener.create(this));
                 animator.start();
 
                 editing = false;
@@ -246,7 +241,7 @@ public class Slider extends View {
 
             animator = ValueAnimator.ofInt(thumbRadius, thumbNormalRadius);
             animator.setDuration(animationDuration);
-            animator.addUpdateListener(ThumbShrinkOnBackListener.create(this));
+            animator.addUpdateListener(ThumbRadiusListener.create(this));
             animator.start();
 
             editing = false;
@@ -353,7 +348,7 @@ public class Slider extends View {
 
             animator = ValueAnimator.ofInt(thumbRadius, thumbFocusedRadius);
             animator.setDuration(animationDuration);
-            animator.addUpdateListener(ThumbGrowOnTouchListener.create(this));
+            animator.addUpdateListener(ThumbRadiusListener.create(this));
             animator.start();
 
             // Keeps a scrolling parent from taking over the gesture while the thumb is dragged.
@@ -372,7 +367,7 @@ public class Slider extends View {
 
             animator = ValueAnimator.ofInt(thumbRadius, thumbNormalRadius);
             animator.setDuration(animationDuration);
-            animator.addUpdateListener(ThumbShrinkOnTouchListener.create(this));
+            animator.addUpdateListener(ThumbRadiusListener.create(this));
             animator.start();
 
             // Released again on up and on cancel, and the last x is still applied before

@@ -15,7 +15,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import unnamed.AttrStyleables;
+import com.mimetec.stalkertv.R;
+
 
 /**
  * Draws its text rotated a quarter turn. Width and height come from the text's height and width,
@@ -69,7 +70,7 @@ public class VerticalTextView extends TextView {
         int[] attributes = {android.R.attr.textAllCaps};
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrStyleables.Styleables.VerticalTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalTextView);
             writeType = typedArray.getInt(0, writeType);
             typedArray.recycle();
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Fragment;
+
+/**
+ * Common base of the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives the text of each new subtitle.
+ */
+public interface SubtitleListener {
+
+    void onSubtitle(String text);
+
+}
