@@ -226,7 +226,8 @@ public final class PortalServer {
                 }
             }
             if (account == null) {
-                return json(400, error("invalid_grant", "Login or password incorrect"));
+                // answered like a portal does: a reply without tokens, which the client reads as wrong credentials
+                return json(200, error("invalid_grant", "Login or password incorrect"));
             }
         } else if ("refresh_token".equals(form.get("grant_type"))) {
             Integer user = refreshTokens.remove(String.valueOf(form.get("refresh_token")));

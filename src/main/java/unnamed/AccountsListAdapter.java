@@ -18,6 +18,7 @@ import com.mimetec.stalkertv.extensions.views.ImageButton;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
+
 /**
  * Lists saved portal accounts. A tap logs into that account, and each row has edit and delete
  * buttons. The constructor binds the adapter to the list itself.
@@ -44,7 +45,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
         Subscription subscription = UserManager.getInstance(this.context)
             .users
             .observeOn(AndroidSchedulers.mainThread())
-                .a(list -> {
+                .subscribe(list -> {
                     // A null or empty user list leaves nothing to pick, so the start screen is
                     // shown instead of an empty list.
                     if (list == null || list.size() == 0) {
@@ -89,7 +90,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
         // Kept in a field so the progress dialog's cancel callback can dispose this same login.
         itemSubscription = account.login()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(() -> {
+                .doOnSubscribe(() -> {
                     // Cancelling the progress dialog stops the pending login and logs the account
                     // out again.
                     AppUtils.showLoginProgress(context, dialog -> {
@@ -101,9 +102,9 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                     // Clears the error left by an earlier attempt before this one starts.
                     navigator.setError(null);
                 })
-                .b(value -> AppUtils.dismissProgress())
-                .a(response -> AppUtils.dismissProgress())
-                .a(response -> {
+                .doOnNext(value -> AppUtils.dismissProgress())
+                .doOnError(response -> AppUtils.dismissProgress())
+                .subscribe(response -> {
                     // result code of the login request
                     switch (response) {
                         // Each listed result code has its own message. Any other code falls to the

@@ -6,7 +6,7 @@ import android.util.Patterns;
 import rx.functions.Func1;
 import rx.Observable;
 /**
- * Emits the absolute form of data.alternateUrl. It emits null when the input is null, the URL is
+ * Emits the absolute form of data.logo. It emits null when the input is null, the URL is
  * empty, or the URL is still not a web URL after prefixing.
  */
 public final class AlternateUrlResolver implements Func1 {
@@ -21,7 +21,7 @@ public final class AlternateUrlResolver implements Func1 {
         Observable<String> observable;
         String alternateUrl = null;
         if (o != null) {
-           alternateUrl = ((ImageDataResponse)o).data.alternateUrl;
+           alternateUrl = ((ImageDataResponse)o).data.logo;
         }
         if(!TextUtils.isEmpty(alternateUrl)) {
             // Relative paths are resolved against the images server

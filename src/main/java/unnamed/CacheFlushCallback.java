@@ -20,7 +20,7 @@ final class CacheFlushCallback implements Action1 {
         if (enabled) {
             SubscriptionRegistry registry = repository.playbackState;
             registry.lock.lock();
-            for (ListenerEntry entry : registry.subscriptions) {
+            for (Subscription entry : registry.subscriptions) {
                 if (!entry.cancelled) {
                     try {
                         entry.listener.accept(null);

@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.google.gson.annotations.SerializedName;
 import okhttp3.FormBody;
-
-import android.content.Context;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.subjects.BehaviorSubject;
+
 /**
  * Represents TV channels
  */

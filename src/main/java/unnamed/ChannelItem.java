@@ -7,6 +7,7 @@ import java.util.concurrent.Executors;
 
 import rx.Subscription;
 import rx.subjects.BehaviorSubject;
+
 /**
  * Wraps a playable source and sets type from its class: 1 Movie, 2 Channel, 3 String link, 4
  * Program. A null or other source keeps type 0.
@@ -36,8 +37,8 @@ public final class ChannelItem {
         final Object source,
         final PortalAccount session
     ) {
-        this.link = BehaviorSubject.withValue("");
-        this.favorite = BehaviorSubject.withValue(false);
+        this.link = BehaviorSubject.create("");
+        this.favorite = BehaviorSubject.create(false);
         this.executor = Executors.newSingleThreadExecutor();
 
         // With a null source, context, session and source stay null and every field keeps its
@@ -62,11 +63,11 @@ public final class ChannelItem {
                 this.itemId = channel.getId();
                 // Two spaces separate number and name, e.g. 12 and News give "12  News".
                 this.title = channel.getNumber() + "  " + channel.getName();
-                this.favorite.setValue(channel.favoriteObservable().getValue());
+                this.favorite.onNext(channel.favoriteObservable().getValue());
 
                 Program currentProgram = channel.programSubject.getValue();
                 if (currentProgram != null) {
-                    this.link.setValue(currentProgram.name);
+                    this.link.onNext(currentProgram.name);
                 }
                 this.catchup = channel.isCensored();
             }
@@ -77,13 +78,13 @@ public final class ChannelItem {
                 final Movie movie = (Movie) source;
                 this.itemId = ((Movie) source).id;
                 this.title = ((Movie) source).name;
-                this.favorite.setValue(movie.favorite);
+                this.favorite.onNext(movie.favorite);
             }
 
             if (source instanceof Program) {
                 this.type = 4;
                 this.itemId = ((Program) source).id;
-                this.link.setValue(((Program) source).name);
+                this.link.onNext(((Program) source).name);
             }
         }
     }

@@ -19,6 +19,7 @@ import java.util.TimerTask;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
+
 /**
  * Adapter for the channel list. It checks availability only for the rows on screen once scrolling
  * settles, and asks for the parental password before playing a censored channel.
@@ -78,10 +79,10 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 		listView.setOnItemClickListener(ItemClickHandler.create(this));
 		setLoading(true);
 		model.loadChannels();
-		subscriptions.add(model.channelsSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).a(new ListLoadConsumer(this, listView), NoOpConsumerThree.getInstance()));
+		subscriptions.add(model.channelsSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(new ListLoadConsumer(this, listView), NoOpConsumerThree.getInstance()));
 		// These callbacks arrive on the main looper, so they can touch the adapter and list
 		// directly.
-		disposables.add(model.selectedChannel.subscribe(new ValueCallback(Looper.getMainLooper())
+		disposables.add(model.selectedChannel.subscribe(new LooperListener(Looper.getMainLooper())
 		{
 			@Override
 			public final void onValue(Object value)
@@ -91,7 +92,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 				scrollToSelected(false);
 			}
 		}));
-		disposables.add(model.programInfo.subscribe(new ValueCallback(Looper.getMainLooper())
+		disposables.add(model.programInfo.subscribe(new LooperListener(Looper.getMainLooper())
 		{
 			@Override
 			public final void onValue(Object value)
@@ -99,10 +100,10 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 				settings = (ChannelItem)value;
 			}
 		}));
-		disposables.add(model.playbackState.subscribe(new EventCallback(Looper.getMainLooper())
+		disposables.add(model.playbackState.subscribe(new LooperCallback(Looper.getMainLooper())
 		{
 			@Override
-			public final void onEvent()
+			public final void execute()
 			{
 				notifyDataSetChanged();
 			}
@@ -139,7 +140,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			{
 				firstVisible = firstVisiblePosition;
 				lastVisible = lastVisiblePosition;
-				subscriptions.add(model.checkAvailability(visibleChannels).a(NoOpConsumerOne.getInstance(), NoOpConsumerTwo.getInstance()));
+				subscriptions.add(model.checkAvailability(visibleChannels).subscribe(NoOpConsumerOne.getInstance(), NoOpConsumerTwo.getInstance()));
 			}
 		}
 	}
@@ -224,8 +225,8 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			holder.item = item;
 			holder.nameView.setText(item.getName());
 			holder.numberView.setText(String.valueOf(item.getNumber()));
-			holder.favoriteButton.setChecked(item.favoriteObservable().c());
-			Program program = item.programSubject.c();
+			holder.favoriteButton.setChecked(item.favoriteObservable().getValue());
+			Program program = item.programSubject.getValue();
 			if (program != null)
 			{
 				holder.aboutView.setVisibility(View.VISIBLE);

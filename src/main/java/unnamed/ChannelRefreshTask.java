@@ -25,6 +25,6 @@ public final class ChannelRefreshTask extends TimerTask {
 
         }
 
-        host.checkAvailability(list).a(NoOpConsumer.getInstance(), NoOpAction.getInstance());
+        host.checkAvailability(list).subscribe(NoOpConsumer.getInstance(), NoOpAction.getInstance());
     }
 }

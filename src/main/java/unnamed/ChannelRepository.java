@@ -23,6 +23,7 @@ import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
+
 /**
  * Holds the channel list for one portal account, the filters applied to it (hidden channels,
  * category, search text, sort order) and the current selection. Background work goes through
@@ -302,7 +303,7 @@ public final class ChannelRepository
         {
             return Observable.just(Boolean.valueOf(false));
         }
-        return Observable.a(new EpgUpdateCallback(this, list)).doOnNext(new CacheFlushCallback(this)).subscribeOn(scheduler);
+        return Observable.create(new EpgUpdateCallback(this, list)).doOnNext(new CacheFlushCallback(this)).subscribeOn(scheduler);
     }
 
     /**
@@ -595,7 +596,7 @@ public final class ChannelRepository
     public final void selectCategory(SearchResult searchResult)
     {
         // A new category reruns loadChannels, which only refilters once channels are loaded.
-        if (!AppUtils.equalsNullSafe(searchResult, selectedCategory))
+        if (!AppUtils.equalsNullSafe(searchResult, selectedCategory.getValue()))
         {
             selectedCategory.publish(searchResult);
             loadChannels();

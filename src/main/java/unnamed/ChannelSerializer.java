@@ -27,7 +27,7 @@ public final class ChannelSerializer implements JsonSerializer<Object> {
         channelObject.addProperty("archive_range", channel.getArchiveRange());
         channelObject.addProperty("pvr", channel.hasPvr() ? 1 : 0);
         channelObject.addProperty("censored", channel.isCensored() ? 1 : 0);
-        channelObject.addProperty("favorite", channel.favoriteObservable().c() ? 1 : 0);
+        channelObject.addProperty("favorite", channel.favoriteObservable().getValue() ? 1 : 0);
         channelObject.addProperty("logo", channel.getLogo());
         channelObject.addProperty("monitoring_status", channel.isMonitored());
 

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+
 final class DialogInputListener implements PasswordDialog.ButtonListener {
 
   private final ChannelListAdapter presenter;
@@ -29,7 +30,7 @@ final class DialogInputListener implements PasswordDialog.ButtonListener {
     // Each OK click starts a fresh password request; the result and the dialog go to
     // PasswordCheckCallback, errors to PasswordUnknownCallback.
     Subscription disposable = presenter.presenter.loadSettings()
-      .observeOn(AndroidSchedulers.mainThread()).a(new PasswordCheckCallback(presenter, editText, item, keepOpen, passwordDialog), new PasswordUnknownCallback(presenter));
+      .observeOn(AndroidSchedulers.mainThread()).subscribe(new PasswordCheckCallback(presenter, editText, item, keepOpen, passwordDialog), new PasswordUnknownCallback(presenter));
     // Tracked with the presenter's other subscriptions.
     presenter.subscriptions.add(disposable);
   }

@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.Observable;
+
 /**
  * List adapter for one channel's program guide. Rows mix AppClock date headers (view type 0) with
  * Program rows (view type 1), and the whole list is rebuilt each time tvManager.selectedChannel
@@ -84,7 +86,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
         // Every channel change clears the rows and resets currentIndex first, so rows and indexes
         // from the previous channel never mix with the new load.
         subscriptions.add(tvManager.selectedChannel
-                .subscribe(new ValueObserver(Looper.getMainLooper()) {
+                .subscribe(new LooperListener(Looper.getMainLooper()) {
                             @Override
                             public final void onValue(Object o) {
                                 Channel value = (Channel) o;
@@ -213,7 +215,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
         );
 
         subscriptions.add(tvManager.programInfo
-                .subscribe(new ValueObserver(Looper.getMainLooper()) {
+                .subscribe(new LooperListener(Looper.getMainLooper()) {
                             @Override
                             public final void onValue(Object o) {
                                 ChannelItem value = (ChannelItem) o;

@@ -18,7 +18,7 @@ public final class FavoriteCheckListener implements ImageCheckBox.OnCheckedChang
             switch (channelItem.type) {
                 case 2:
                     ((Channel) channelItem.source).setFavorite(channelItem.context, channelItem.session, checked);
-                    channelItem.favorite.setValue(checked);
+                    channelItem.favorite.onNext(checked);
                     break;
                 default:
                     break;

@@ -7,6 +7,11 @@ import android.widget.EditText;
 import com.mimetec.stalkertv.R;
 
 import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
+
 final class FeedbackSubmitListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;

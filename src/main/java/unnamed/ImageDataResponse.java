@@ -17,11 +17,5 @@ public class ImageDataResponse {
 
         @SerializedName(value = "logo")
         public String logo;
-
-        @SerializedName(value = "url")
-        public String url;
-
-        @SerializedName(value = "alternate_url")
-        public String alternateUrl;
     }
 }

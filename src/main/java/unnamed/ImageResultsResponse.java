@@ -17,8 +17,5 @@ public class ImageResultsResponse {
 
         @SerializedName(value = "logo")
         public String logo;
-
-        @SerializedName(value = "url")
-        public String url;
     }
 }

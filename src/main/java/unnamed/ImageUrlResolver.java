@@ -17,7 +17,7 @@ public final class ImageUrlResolver implements Func1 {
         PortalAccount account = this.portalAccount;
         ImageResultsResponse response = (ImageResultsResponse) argument;
         if (response != null) {
-            String url = response.results.url;
+            String url = response.results.logo;
             if (!TextUtils.isEmpty(url)) {
                 if (!Patterns.WEB_URL.matcher(url).matches()) {
                     url = account.getImagesServer() + url;

@@ -23,6 +23,7 @@ import rx.functions.Action1;
 import rx.functions.Func3;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+
 /**
  * Home screen with one button per available category plus a settings button, built once the
  * category flags arrive.
@@ -74,18 +75,18 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
         } else {
             // The "tv" and "vclub" results are paired into a list in that order;
             // CategoryListConsumer caches it so a recreated view reuses it.
-            categoriesObservable = Observable.a(
+            categoriesObservable = Observable.zip(
                     model.setParentPassword("tv"),
                     model.setParentPassword("vclub"),
                     PairListFunction.getInstance()
-            ).b(new CategoryListConsumer(this));
+            ).doOnNext(new CategoryListConsumer(this));
         }
 
         Action0 onError = new ConnectionErrorAction(this);
         Observable observable = categoriesObservable.observeOn(AndroidSchedulers.mainThread());
         Action1 baseConsumer = new LauncherButtonsUpdater(this);
         Action1 onError2 = new LauncherLayoutResetter(this);
-        Subscription disposable = observable.a(new aub(onError)).a(baseConsumer, onError2);
+        Subscription disposable = observable.doOnUnsubscribe(onError).subscribe(baseConsumer, onError2);
         // Kept in disposables so onDestroyView() ends the subscription together with the view.
         disposables.add(disposable);
         return view;
@@ -107,13 +108,13 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
         // Rate seconds, the "show_rate_dialog" flag (default true) and "first_open_millis" (-1 if
         // unset) become one three-element list for FirstOpenRateHandler; errors are dropped.
         Func3 aggregator = BuildTripleListFunction.getInstance();
-        Observable.a(
+        Observable.zip(
                 Prefs.observeRateSeconds(activity),
-                Observable.just(Boolean.valueOf(Prefs.getPrefs(activity).getBoolean("show_rate_dialog", true))).b(Schedulers.from()),
-                Observable.just(Long.valueOf(Prefs.getPrefs(activity).getLong("first_open_millis", -1L))).b(Schedulers.from()),
+                Observable.just(Boolean.valueOf(Prefs.getPrefs(activity).getBoolean("show_rate_dialog", true))).subscribeOn(Schedulers.io()),
+                Observable.just(Long.valueOf(Prefs.getPrefs(activity).getLong("first_open_millis", -1L))).subscribeOn(Schedulers.io()),
                 aggregator)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new FirstOpenRateHandler(this), LauncherRefreshCallback.getInstance());
+                .subscribe(new FirstOpenRateHandler(this), LauncherRefreshCallback.getInstance());
     }
 
     @Override

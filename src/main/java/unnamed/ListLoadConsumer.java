@@ -8,6 +8,7 @@ import rx.functions.Action1;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
+
 final class ListLoadConsumer implements Action1 {
 
 	private final ChannelListAdapter presenter;
@@ -44,7 +45,7 @@ final class ListLoadConsumer implements Action1 {
 		for (Channel channel : presenter.items) {
 			subscription = channel.favoriteObservable().observeOn(AndroidSchedulers.mainThread())
 				.onBackpressureBuffer()
-				.a(new AdapterRefreshCallback(presenter), NoOpCallback.getInstance());
+				.subscribe(new AdapterRefreshCallback(presenter), NoOpCallback.getInstance());
 			presenter.itemSubscriptions.add(subscription);
 		}
 

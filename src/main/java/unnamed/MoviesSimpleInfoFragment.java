@@ -17,7 +17,7 @@ public final class MoviesSimpleInfoFragment extends BaseFragment
 {
 	private BaseActivity activity;
 	private ImageView posterView;
-	private ListenerSubscription infoSubscription;
+	private Subscription infoSubscription;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

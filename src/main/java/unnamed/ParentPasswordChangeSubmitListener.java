@@ -6,6 +6,9 @@ import android.widget.EditText;
 
 import com.mimetec.stalkertv.R;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
+
 final class ParentPasswordChangeSubmitListener implements PasswordDialog.ButtonListener
 {
 	private final UserSettingsFragment fragment;

@@ -7,6 +7,7 @@ import com.mimetec.stalkertv.R;
 import rx.functions.Action1;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Runs once a password value is delivered. An empty value or a mismatch ends the flow here. A
  * match starts the save with the new parent password.
@@ -31,7 +32,7 @@ final class ParentalPasswordCallback implements Action1 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Object value) {
 
         UserSettingsFragment o = owner;
         String e = expectedPassword;
@@ -50,10 +51,10 @@ final class ParentalPasswordCallback implements Action1 {
 
             PortalAccount t = o.account;
             // The task runs on the account's scheduler and its result is delivered on AndroidSchedulers.mainThread().
-            Observable.a(new SettingsSaveTask(t, p))
-                .b(t.scheduler)
+            Observable.create(new SettingsSaveTask(t, p))
+                .subscribeOn(t.scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ParentPasswordChangeCallback(o, c), new ParentPasswordChangeErrorCallback(o));
+                .subscribe(new ParentPasswordChangeCallback(o, c), new ParentPasswordChangeErrorCallback(o));
 
         } else {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * Confirms reset: removes the stored account, logs out and closes the dialog.
  */
@@ -21,7 +23,7 @@ final class ResetConfirmListener implements PasswordDialog.ButtonListener
 		// Removal runs on the account's scheduler. The logout below does not wait for it.
 		Observable.create(new AccountRemover(account))
 				.subscribeOn(account.scheduler)
-				.subscribe(ServerChangeAction.create(), ServerSwitchAction.create());
+				.subscribe(ServerChangeAction.getInstance(), ServerSwitchAction.getInstance());
 		userManager.logout(false);
 		dialog.dismiss();
 	}

@@ -1,7 +1,8 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
 
 public final class SearchResult {
 

@@ -6,7 +6,7 @@ import android.util.Patterns;
 import rx.functions.Func1;
 import rx.Observable;
 /**
- * Emits the absolute form of results.url. It emits null when the input is null, the URL is empty,
+ * Emits the absolute form of results.background. It emits null when the input is null, the URL is empty,
  * or the URL is still not a web URL after prefixing.
  */
 public final class ServerUrlResolver implements Func1 {
@@ -21,7 +21,7 @@ public final class ServerUrlResolver implements Func1 {
         String url = null;
         Observable<String> observable;
         if (o != null) {
-            url = ((ImageResultsResponse)o).results.url;
+            url = ((ImageResultsResponse)o).results.background;
         }
         if(!TextUtils.isEmpty(url)) {
             // Relative paths are resolved against the images server

@@ -58,7 +58,7 @@ public final class TvFilterFragment extends BaseFragment {
 		categorySpinner.setAdapter(categoryAdapter);
 
 		// Fix current selection
-		final int selected = categoryAdapter.getPosition(filterState.selectedCategory.get());
+		final int selected = categoryAdapter.getPosition(filterState.selectedCategory.getValue());
 		// A negative position means the stored category is not among the adapter items, so the
 		// spinner keeps its default.
 		if (selected >= 0) {
@@ -147,8 +147,8 @@ public final class TvFilterFragment extends BaseFragment {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 				final NamedId item = (NamedId) sortAdapter.getItem(position);
-				if (!AppUtils.equalsNullSafe(filterState.sortOrder, item)) {
-					filterState.sortOrder.set(item);
+				if (!AppUtils.equalsNullSafe(filterState.sortOrder.getValue(), item)) {
+					filterState.sortOrder.publish(item);
 					filterState.loadChannels();
 				}
 			}
@@ -158,7 +158,7 @@ public final class TvFilterFragment extends BaseFragment {
 			}
 		});
 
-		final NamedId sortOrderSaved = currentUser.notificationSync.sortOrder.get();
+		final NamedId sortOrderSaved = currentUser.notificationSync.sortOrder.getValue();
 		// The stored sort order is matched against each adapter item. If none matches, the spinner
 		// keeps its default selection.
 		for (int i = 0; i < sortAdapter.getCount(); ++i) {

@@ -16,6 +16,7 @@ import com.mimetec.stalkertv.extensions.views.ImageCheckBox;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Movie list that pages in more items while scrolling and highlights the movie held in the
  * provider's selectedItem.
@@ -49,7 +50,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
                     loading = true;
                     videoProvider.loadMovies(true)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(movies -> {
+                            .subscribe(movies -> {
                                 // The rows are replaced wholesale, so the list shows exactly what
                                 // the paged load returns.
                                 clearItems();
@@ -65,7 +66,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
             Movie video = getItem(position);
             // Selection is set on the provider. The highlight changes only when the subscription
             // below delivers the value.
-            videoProvider.selectedItem.setValue(video);
+            videoProvider.selectedItem.publish(video);
         });
         // Values arrive on the main looper, so the redraw runs on the UI thread.
         subscription = videoProvider.selectedItem.subscribe(new LooperListener<Movie>(Looper.getMainLooper()) {
@@ -80,7 +81,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
         setLoading(true);
         videoProvider.loadMovies(false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(list -> {
+                .subscribe(list -> {
                     if (list != null) {
                         addItems(list);
                     }

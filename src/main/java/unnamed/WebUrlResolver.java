@@ -6,7 +6,7 @@ import android.util.Patterns;
 import rx.functions.Func1;
 import rx.Observable;
 /**
- * Emits the absolute form of data.url. It emits null when the input is null, the URL is empty, or
+ * Emits the absolute form of data.background. It emits null when the input is null, the URL is empty, or
  * the URL is still not a web URL after prefixing.
  */
 public final class WebUrlResolver implements Func1 {
@@ -21,7 +21,7 @@ public final class WebUrlResolver implements Func1 {
         String url = null;
         Observable<String> observable;
         if (o != null) {
-            url = ((ImageDataResponse)o).data.url;
+            url = ((ImageDataResponse)o).data.background;
         }
         if(!TextUtils.isEmpty(url)) {
             // Relative paths are resolved against the images server

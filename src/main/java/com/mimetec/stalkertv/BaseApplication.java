@@ -13,7 +13,8 @@ import java.util.TimerTask;
 import unnamed.LicenseManager;
 import unnamed.Preferences;
 import unnamed.StartupCallback;
-import unnamed.Subscriber;
+
+import rx.Subscriber;
 
 public class BaseApplication extends Application {
   // Random delay of 15 to 30 minutes (in milliseconds) before the background handler is triggered

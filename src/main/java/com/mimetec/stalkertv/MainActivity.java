@@ -9,17 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.AboutDialogListener;
+import unnamed.AlternateUrlResolver;
 import unnamed.AccountEditFragment;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.CompositeDisposable;
 import unnamed.FirstRunListeners;
+import unnamed.ImageLoader;
+import unnamed.ImageUrlResolver;
 import unnamed.LauncherFragment;
 import unnamed.LicenceResultListener;
 import unnamed.LicenseChecker;
 import unnamed.LicenseVerifier;
 import unnamed.MainHandlerCallback;
 import unnamed.Navigator;
+import unnamed.NoOpAnyListener;
 import unnamed.AppUtils;
 import unnamed.PortalAccount;
 import unnamed.ToastDebouncer;
@@ -27,9 +30,15 @@ import unnamed.UserManager;
 import unnamed.PasswordDialog;
 import unnamed.PermissionChecker;
 import unnamed.Prefs;
+import unnamed.ServerUrlResolver;
 import unnamed.SubscriptionStatusChecker;
+import unnamed.WebUrlResolver;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
+
 public class MainActivity extends BaseActivity {
   public ImageView backgroundView;
   public CompositeSubscription disposables;
@@ -64,6 +73,27 @@ public class MainActivity extends BaseActivity {
    */
   public MainActivity() {
     this.handler = new Handler(MainHandlerCallback.create(this));
+  }
+
+  /**
+   * Shows the current portal's background and logo. API v3 portals give them in the profile, older
+   * ones in the user's own record.
+   */
+  public final void getDbAccounts() {
+    PortalAccount user = UserManager.getInstance(this).currentUser;
+    if (user == null) {
+      return;
+    }
+    boolean v3 = user.getApiVersion() == 3;
+    Observable info = v3 ? user.getProfileInfo() : user.getAccountInfo();
+    showImage(info, v3 ? new WebUrlResolver(user) : new ServerUrlResolver(user), this.backgroundView);
+    showImage(info, v3 ? new AlternateUrlResolver(user) : new ImageUrlResolver(user), this.logoView);
+  }
+
+  private void showImage(Observable info, Func1 resolver, final ImageView view) {
+    this.disposables.add(info.flatMap(resolver)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(url -> ImageLoader.load((String) url, view), NoOpAnyListener.getInstance()));
   }
 
   public final void showStartScreen() {

@@ -18,14 +18,13 @@ import unnamed.AppClock;
 import unnamed.BaseActivity;
 import unnamed.Channel;
 import unnamed.ChannelItem;
-import unnamed.CompositeDisposable;
 import unnamed.DisposableRegistry;
 import unnamed.EpgFragment;
 import unnamed.EpgPresenter;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelRefreshTask;
 import unnamed.ChannelRepository;
-import unnamed.ObserverScheduler;
+import unnamed.NoOpAnyListener;
 import unnamed.Prefs;
 import unnamed.AppUtils;
 import unnamed.PortalAccount;
@@ -40,9 +39,10 @@ import unnamed.TvFilterFragment;
 import unnamed.TvHideListener;
 import unnamed.TvMenuClickListener;
 import unnamed.TvShowListener;
-import unnamed.ValueObserver;
+import unnamed.LooperListener;
 
 import rx.subscriptions.CompositeSubscription;
+
 public class TvActivity extends BaseActivity {
   public CascadeView cascadeView;
   private ChannelRepository channelsController;
@@ -331,7 +331,7 @@ public class TvActivity extends BaseActivity {
     if (this.session != null) {
       // Milliseconds in the foreground since onResume last set startTime.
       long time = new AppClock().millis - this.startTime.millis;
-      Prefs.observeRateSeconds(this).subscribe(new RateSecondsConsumer(this, time), ObserverScheduler.main());
+      Prefs.observeRateSeconds(this).subscribe(new RateSecondsConsumer(this, time), NoOpAnyListener.getInstance());
       // Tears down everything onResume creates. The registries are disposed here and rebuilt on
       // the next resume.
       this.playerView.setFreezed(true);
@@ -357,7 +357,7 @@ public class TvActivity extends BaseActivity {
       }
 
       this.playerView.setFreezed(false);
-      Subscription infoSubscription = this.channelsController.programInfo.subscribe(new ValueObserver(Looper.getMainLooper()) {
+      Subscription infoSubscription = this.channelsController.programInfo.subscribe(new LooperListener(Looper.getMainLooper()) {
         @Override
         public final void onValue(Object picture) {
           ChannelItem oldPicture = (ChannelItem)picture;
@@ -369,7 +369,7 @@ public class TvActivity extends BaseActivity {
           }
         }
       });
-      Subscription observableSubscription = this.channelsController.selectedCategory.subscribe(new ValueObserver(Looper.getMainLooper()) {
+      Subscription observableSubscription = this.channelsController.selectedCategory.subscribe(new LooperListener(Looper.getMainLooper()) {
         @Override
         public final void onValue(Object picture) {
           SearchResult oldPicture = (SearchResult)picture;

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mimetec.stalkertv.R;
+import com.mimetec.stalkertv.extensions.views.ExtendedListView;
+
+/**
+ * Account list screen: the saved accounts with the error of the last login attempt above them.
+ */
+public class Navigator extends BaseFragment {
+    TextView errorText;
+    AccountsListAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_accounts_list, container, false);
+        errorText = (TextView) view.findViewById(R.id.errorText);
+        adapter = new AccountsListAdapter(getActivity(), (ExtendedListView) view.findViewById(R.id.accountsList), this);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adapter != null) {
+            adapter.disposables.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    /**
+     * A null message hides the error.
+     */
+    public void setError(String message) {
+        errorText.setText(message);
+        errorText.setVisibility(message == null ? View.GONE : View.VISIBLE);
+    }
+
+    public void showError(int messageRes) {
+        setError(getString(messageRes));
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.mimetec.stalkertv.TvActivity;
+
+/**
+ * Hides the system bars again when they come back on the TV screen.
+ */
+public final class SystemUiListener implements View.OnSystemUiVisibilityChangeListener {
+    private final TvActivity activity;
+
+    private SystemUiListener(TvActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnSystemUiVisibilityChangeListener create(TvActivity activity) {
+        return new SystemUiListener(activity);
+    }
+
+    @Override
+    public final void onSystemUiVisibilityChange(int visibility) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+}

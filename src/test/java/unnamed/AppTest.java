@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/**
+ * Base of the app's tests: a fresh portal stand-in on a free port for each test, the app's
+ * singletons cleared, and HTTP to other hosts sent to the stand-in as a proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected PortalServer portal;
+    protected Application app;
+
+    @Before
+    public void startPortal() throws Exception {
+        for (Class<?> type : new Class<?>[] {UserManager.class, StalkerClient.class, NotificationDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        portal = new PortalServer(0);
+        portal.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Adds an account for the stand-in and logs into it through the app's own login. */
+    protected PortalAccount login(String login, String password) {
+        PortalAccount account = UserManager.getInstance(app).createUser();
+        account.setServer(portal.serverUrl());
+        account.setLogin(login);
+        account.setPassword(password);
+        int code = account.login().toBlocking().single();
+        if (code != 200) throw new AssertionError("login answered " + code);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
