@@ -36,6 +36,7 @@ public final class PortalServer {
     private final List<JsonObject> channels = new ArrayList<>();
     private final Map<String, Integer> accessTokens = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
+    private final Map<String, String> macKeys = new HashMap<>();
     private final Map<Integer, String> parentPasswords = new HashMap<>();
     private final Map<Integer, Set<Integer>> favorites = new HashMap<>();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
@@ -158,7 +159,9 @@ public final class PortalServer {
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (this) {
-                reply = route(method, path, query, body, ex.getRequestHeaders().getFirst("Authorization"));
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                reply = macValid(auth, method, ex.getRequestURI()) ? route(method, path, query, body, auth)
+                        : json(401, error("invalid_mac", "MAC signature is invalid"));
             }
         } catch (RuntimeException e) {
             reply = json(500, error("server error", String.valueOf(e)));
@@ -251,12 +254,40 @@ public final class PortalServer {
             JsonObject v3 = new JsonObject();
             v3.addProperty("token_type", "MAC");
             v3.addProperty("mac_key", "key-" + refresh.substring(0, 16));
+            macKeys.put(access, "key-" + refresh.substring(0, 16));
             v3.addProperty("mac_algorithm", "hmac-sha-256");
             JsonObject api = new JsonObject();
             api.add("v3", v3);
             reply.add("api", api);
         }
         return json(200, reply);
+    }
+
+    /**
+     * A "MAC" header must carry mac = Base64(HMAC-SHA256(key, "ts\nnonce\nMETHOD\npath[?query]\nhost\nport\n\n"))
+     * with the key issued with its token; the port line is the scheme's (80 for http). Other headers pass.
+     */
+    private boolean macValid(String auth, String method, URI uri) {
+        if (auth == null || !auth.startsWith("MAC ") || !macKeys.containsKey(tokenOf(auth))) {
+            return true;
+        }
+        String request = field(auth, "ts") + "\n" + field(auth, "nonce").trim() + "\n" + method + "\n" + uri.getPath()
+                + (uri.getQuery() == null ? "" : "?" + uri.getQuery()) + "\n127.0.0.1\n80\n\n";
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(macKeys.get(tokenOf(auth)).getBytes(StandardCharsets.UTF_8),
+                    "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(request.getBytes(StandardCharsets.UTF_8)))
+                    .equals(field(auth, "mac"));
+        } catch (java.security.GeneralSecurityException e) {
+            return false;
+        }
+    }
+
+    private static String field(String auth, String name) {
+        int start = auth.indexOf(name + "=\"");
+        int end = start < 0 ? -1 : auth.indexOf('"', start + name.length() + 2);
+        return end < 0 ? "" : auth.substring(start + name.length() + 2, end);
     }
 
     /** "Bearer T" or "MAC id="T",ts=...": the token T. */
