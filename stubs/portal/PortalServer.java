@@ -117,6 +117,11 @@ public final class PortalServer {
         refreshTokens.clear();
     }
 
+    /** The portal version that version.js reports from now on. */
+    public synchronized void setVersion(String version) {
+        data.addProperty("version", version);
+    }
+
     public synchronized String parentPassword(int userId) {
         return parentPasswords.get(userId);
     }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,6 +43,22 @@ public abstract class AppTest {
     @After
     public void stopPortal() {
         portal.stop();
+        System.setSecurityManager(null);
+    }
+
+    /** Until the test ends, System.exit (the app's logout and quit) throws SecurityException instead of ending the JVM. */
+    @SuppressWarnings("removal")
+    protected void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
     }
 
     /** Adds an account for the stand-in and logs into it through the app's own login. */
