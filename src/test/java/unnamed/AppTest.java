@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,6 +33,12 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field prefs = Prefs.class.getDeclaredField("prefs"); // the settings file of an earlier test's app
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        Field toast = ToastDebouncer.class.getDeclaredField("canShow");
+        toast.setAccessible(true);
+        toast.set(null, true);
         portal = new PortalServer(0);
         portal.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -53,6 +60,29 @@ public abstract class AppTest {
         int code = account.login().toBlocking().single();
         if (code != 200) throw new AssertionError("login answered " + code);
         return account;
+    }
+
+    /** Runs the action and tells whether it called System.exit, which is trapped so the test JVM lives on. */
+    protected static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
