@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +150,7 @@ public final class PlayerSettingsFragment extends BaseFragment
 				// The text is stored on every change, even when it does not match. The pattern
 				// only toggles the error state.
 				Prefs.getPrefs(context).edit().putString("udp_proxy_server", charSequence.toString()).apply();
-				Matcher matcher = Patterns.WEB_URL.matcher(charSequence);
+				Matcher matcher = UrlPatterns.serverPattern.matcher(charSequence);
 				if(matcher.matches())
 					udpProxyServerField.setError(false);
 				else

@@ -10,13 +10,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mimetec.stalkertv.MainActivity;
 import com.mimetec.stalkertv.R;
-import com.mimetec.stalkertv.extensions.views.CheckBox;
 import com.mimetec.stalkertv.extensions.views.ExtendedEditText;
 import com.mimetec.stalkertv.extensions.views.LauncherLayout;
 
@@ -153,20 +154,20 @@ public class SettingsJobsTest extends AppTest {
         waitFor(() -> !account.hasTokens());
     }
 
-    private void key(View view, int code) {
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    private void key(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     @Test
     public void bufferSizeIsStoredAndReadBack() throws Exception {
         openSettings();
         openPlayerPage();
-        View row = activity.findViewById(R.id.bufferSliderContainer);
-        key(row, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.findViewById(R.id.bufferSliderContainer).requestFocus());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 3; i++) {
-            key(row, KeyEvent.KEYCODE_DPAD_RIGHT);
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        key(row, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(600, Prefs.getBufferSize(app));
         reopenPlayerPage();
         assertEquals("600 " + app.getString(R.string.milliseconds_short),
@@ -196,7 +197,7 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(server.getCurrentTextColor() == Color.RED);
         reopenPlayerPage();
         server = activity.findViewById(R.id.udpProxyServerField);
-        assertTrue(((CheckBox) ((android.view.ViewGroup) activity.findViewById(R.id.udpProxyCheckBox)).getChildAt(0)).isChecked());
+        assertTrue(((CheckBox) ((ViewGroup) activity.findViewById(R.id.udpProxyCheckBox)).getChildAt(0)).isChecked());
         assertEquals("192.168.1.1:4022", server.getText().toString());
     }
 
