@@ -54,7 +54,7 @@ public abstract class AppTest {
 
     /** Until the test ends, System.exit (the app's logout and quit) throws SecurityException instead of ending the JVM. */
     @SuppressWarnings("removal")
-    protected void trapExit() {
+    protected static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -81,16 +81,7 @@ public abstract class AppTest {
     /** Runs the action and tells whether it called System.exit, which is trapped so the test JVM lives on. */
     protected static boolean exits(Runnable action) {
         SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("System.exit(" + status + ")");
-            }
-        });
+        trapExit();
         try {
             action.run();
             return false;
