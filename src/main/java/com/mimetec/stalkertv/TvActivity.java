@@ -366,6 +366,8 @@ public class TvActivity extends BaseActivity {
           // Content is set even when null, but playback starts only for a non-null item.
           if (oldPicture != null) {
             playerView.play();
+            // Ends the progress onResume shows: a channel is chosen and playing.
+            AppUtils.dismissProgress();
           }
         }
       });
@@ -396,7 +398,7 @@ public class TvActivity extends BaseActivity {
         }
       }
 
-      notificationSync.checkAvailability(channels);
+      this.timers.add(notificationSync.checkAvailability(channels).subscribe(NoOpAnyListener.getInstance(), NoOpAnyListener.getInstance()));
       // Cancels the previous timer so repeated resumes do not stack refresh timers.
       if (notificationSync.refreshTimer != null) {
         notificationSync.refreshTimer.cancel();
