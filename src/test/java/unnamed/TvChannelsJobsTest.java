@@ -171,6 +171,7 @@ public class TvChannelsJobsTest extends AppTest {
         dialog.dialog.findViewById(R.id.positiveButton).performClick();
         waitFor(() -> playing() == 4);
         assertFalse(dialog.dialog.isShowing());
+        assertEquals(1, account.notificationSync.lastChannelIndex);
     }
 
     @Test
@@ -182,8 +183,14 @@ public class TvChannelsJobsTest extends AppTest {
         key(KeyEvent.KEYCODE_CHANNEL_UP);
         waitFor(() -> playing() == 1);
         settle();
-        key(KeyEvent.KEYCODE_CHANNEL_UP);
-        waitFor(() -> playing() == 2);
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        waitFor(() -> playing() == 5);
+        settle();
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        PasswordDialog dialog = list().passwordDialog;
+        assertTrue(dialog.dialog.isShowing());
+        dialog.dialog.findViewById(R.id.negativeButton).performClick();
+        waitFor(() -> playing() == 3);
     }
 
     @Test
