@@ -150,7 +150,7 @@ public class TvChannelsJobsTest extends AppTest {
         waitFor(() -> playing() == 2);
         assertEquals(1, requests("tv-channels/2/link"));
         settle();
-        tv.cascadeView.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, tv.cascadeView.getVisibility());
         click(2);
         settle();
         assertTrue(tv.cascadeView.getVisibility() != View.VISIBLE);
