@@ -67,7 +67,7 @@ public final class EpgLoader implements Observable.OnSubscribe {
                 AppClock appClock2 = new AppClock();
                 AppClock plus = appClock2.withMillis(appClock2.getCalendar().days().add(appClock2.millis, 7));
                 AppClock appClock3 = startOfDay2.isAfter(startOfDay) ? startOfDay : channel.hasArchive() ? startOfDay2 : startOfDay;
-                int id = channel.getNumber();
+                int id = channel.getId();
                 StalkerClient instance = StalkerClient.getInstance(channelRepository.context);
                 channelEpgRequest.channelIds = new int[1];
                 channelEpgRequest.channelIds[0] = id;

@@ -295,7 +295,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                             executor.submit(() -> {
                                 NotificationData data = new NotificationData();
                                 data.notificationId = program.id;
-                                data.channelId = channel.getId();
+                                data.channelId = channel.getNumber();
                                 data.title = channel.getName();
                                 data.text = program.name;
                                 data.time = program.getStartTime();

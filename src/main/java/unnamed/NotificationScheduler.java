@@ -28,7 +28,7 @@ public final class NotificationScheduler {
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.putExtra("id", id);
         intent.putExtra("user_hash", userHash);
-        return PendingIntent.getBroadcast(context, id, intent, flags | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, id, intent, flags);
     }
 
     /**
