@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -67,12 +68,9 @@ public class EpgJobsTest extends AppTest {
         epg.listView.performItemClick(epg.getView(position, null, epg.listView), position, position);
     }
 
-    /** Taps the first future program and confirms the reminder dialog. */
+    /** Taps the last program of the week ahead and confirms the reminder dialog. */
     private Program addReminder(EpgPresenter epg) throws Exception {
-        Program next = null;
-        for (Object item : epg.items) {
-            if (next == null && item instanceof Program && ((Program) item).getStartTime().isAfter(new AppClock())) next = (Program) item;
-        }
+        Program next = (Program) epg.items.get(epg.items.size() - 1);
         click(epg, next);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> alarms.getScheduledAlarms().size() == 1);
@@ -130,6 +128,7 @@ public class EpgJobsTest extends AppTest {
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("First News", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(program.name, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(NotificationDatabase.getInstance(app).readNotifications(account.hashCode()).isEmpty());
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         Robolectric.buildActivity(TvActivity.class, stack[stack.length - 1]).setup();
         waitFor(() -> account.notificationSync.selectedChannel.getValue() != null);
@@ -137,8 +136,13 @@ public class EpgJobsTest extends AppTest {
     }
 
     @Test
-    public void bootReArmsReminders() throws Exception {
+    public void bootReArmsFutureReminders() throws Exception {
         Program program = addReminder(openTv(2));
+        ContentValues past = new ContentValues();
+        past.put("id", 7);
+        past.put("time", System.currentTimeMillis() - 60000);
+        past.put("userID", account.hashCode());
+        NotificationDatabase.getInstance(app).database.insert("notifications", null, past);
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarms.getScheduledAlarms().get(0).operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitFor(() -> alarms.getScheduledAlarms().size() == 1);
