@@ -36,6 +36,8 @@ public final class IjkPlayer implements MediaPlayer {
 
     private int bufferMarkMs;
 
+    private int bufferedPercentage;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressTick = () -> {
         if (videoSizeListener != null) {
@@ -86,6 +88,7 @@ public final class IjkPlayer implements MediaPlayer {
         player.setOnSubtitleChangeListener(IjkSubtitleAdapter.create(this));
         player.setOnInfoListener(IjkInfoAdapter.create(this));
         player.setOnErrorListener(IjkErrorAdapter.create(this));
+        player.setOnBufferingUpdateListener((mp, percent) -> bufferedPercentage = percent);
     }
 
     @Override
@@ -236,7 +239,7 @@ public final class IjkPlayer implements MediaPlayer {
 
     @Override
     public int getBufferedPercentage() {
-        return 0;
+        return bufferedPercentage;
     }
 
     @Override

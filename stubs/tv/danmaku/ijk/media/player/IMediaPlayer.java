@@ -22,6 +22,10 @@ public interface IMediaPlayer {
         boolean onError(IMediaPlayer mp, int what, int extra);
     }
 
+    interface OnBufferingUpdateListener {
+        void onBufferingUpdate(IMediaPlayer mp, int percent);
+    }
+
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer mp, int what, int extra);
     }

@@ -3,9 +3,9 @@
  * FFmpeg-based native player, in the fork that adds the locale constructor, the track lists and
  * subtitle events): only the members this project calls. It hands the work to
  * android.media.MediaPlayer. As ijk does by default, it starts once prepared and then reports
- * rendering start (info 3); errors are consumed, so no completion follows them. Options and the
- * log level are ignored. The preferred audio and subtitle languages (ISO 639-2 codes) select the
- * first matching track after preparing.
+ * rendering start (info 3); errors are consumed, so no completion follows them. Options are only
+ * recorded in options, and the log level is ignored. The preferred audio and subtitle languages
+ * (ISO 639-2 codes) select the first matching track after preparing.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -18,12 +18,14 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.listeners.OnSubtitleChangeListener;
 import tv.danmaku.ijk.media.player.models.Track;
 
 public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnTimedTextListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnTimedTextListener, MediaPlayer.OnBufferingUpdateListener {
 
     public static final int IJK_LOG_SILENT = 8;
     public static final int OPT_CATEGORY_PLAYER = 4;
@@ -31,6 +33,7 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
     private static final int AUDIO = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO;
     private static final int TEXT = MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT;
 
+    public final Map<String, Long> options = new HashMap<String, Long>();
     private final MediaPlayer player = new MediaPlayer();
     private final String audioLocale;
     private final String subtitleLocale;
@@ -40,6 +43,7 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
     private IMediaPlayer.OnCompletionListener completionListener;
     private IMediaPlayer.OnErrorListener errorListener;
     private IMediaPlayer.OnInfoListener infoListener;
+    private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
     private OnSubtitleChangeListener subtitleListener;
 
     public IjkMediaPlayer(String audioLocale, String subtitleLocale) {
@@ -50,6 +54,7 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
         player.setOnErrorListener(this);
         player.setOnInfoListener(this);
         player.setOnTimedTextListener(this);
+        player.setOnBufferingUpdateListener(this);
     }
 
     public static void loadLibrariesOnce(Object libLoader) {
@@ -59,6 +64,7 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
     }
 
     public void setOption(int category, String name, long value) {
+        options.put(name, value);
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
@@ -75,6 +81,10 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
 
     public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
         infoListener = listener;
+    }
+
+    public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener) {
+        bufferingUpdateListener = listener;
     }
 
     public void setOnSubtitleChangeListener(OnSubtitleChangeListener listener) {
@@ -263,6 +273,13 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
             errorListener.onError(this, what, extra);
         }
         return true;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (bufferingUpdateListener != null) {
+            bufferingUpdateListener.onBufferingUpdate(this, percent);
+        }
     }
 
     @Override

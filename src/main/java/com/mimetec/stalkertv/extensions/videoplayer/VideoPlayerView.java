@@ -31,13 +31,17 @@ import java.util.TimerTask;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.AspectRatioFragment;
 import unnamed.AudioTrack;
+import unnamed.Channel;
 import unnamed.ChannelItem;
 import unnamed.CheckedStateListener;
 import unnamed.ControlsVisibilityClickListener;
 import unnamed.DismissControlsClickListener;
+import unnamed.EpgLinkListener;
 import unnamed.FavoriteCheckListener;
+import unnamed.FavoriteListener;
 import unnamed.HideControlsClickListener;
 import unnamed.IjkPlayer;
 import unnamed.KeyEventListener;
@@ -180,7 +184,17 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         setInfoText(content == null ? null : content.link.getValue());
         setCheckBoxVisible(content != null && content.type == 2);
         if (content != null) {
-            content.secondaryTask = content.favorite.subscribe(new CheckedStateListener(this));
+            // The channel's current programme and favourite flag follow into the item, and the
+            // item's into the info line and the star.
+            CompositeSubscription tasks = new CompositeSubscription();
+            if (content.type == 2) {
+                Channel channel = (Channel) content.source;
+                tasks.add(channel.programSubject.subscribe(new EpgLinkListener(content)));
+                tasks.add(channel.favoriteObservable().subscribe(new FavoriteListener(content)));
+            }
+            tasks.add(content.link.observeOn(AndroidSchedulers.mainThread()).subscribe(this::setInfoText));
+            tasks.add(content.favorite.subscribe(new CheckedStateListener(this)));
+            content.secondaryTask = tasks;
         }
     }
 
