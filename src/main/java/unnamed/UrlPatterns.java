@@ -3,7 +3,7 @@ package unnamed;
 import java.util.regex.Pattern;
 
 /**
- * A server address: [scheme://]host[:port][/path], e.g. "192.168.1.1:4022" or "http://proxy/udp".
+ * A server address: [scheme://]host[:port][/path], e.g. "127.0.0.1:4022" or "http://proxy/udp".
  */
 public final class UrlPatterns {
 

@@ -21,7 +21,6 @@ import com.mimetec.stalkertv.TvActivity;
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 import com.mimetec.stalkertv.extensions.views.MenuRadioButton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,10 +49,7 @@ public class PlayerJobsTest extends AppTest {
     private android.media.MediaPlayer engine;
 
     @Before
-    public void freshSettings() throws Exception {
-        Field prefs = Prefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void watchEngine() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> engine = player);
     }
 
@@ -134,8 +130,8 @@ public class PlayerJobsTest extends AppTest {
 
     @Test
     public void udpProxyRewritesMulticastLink() throws Exception {
-        media("http://10.0.0.1:4022/udp/239.1.1.1:1234", -1);
-        Prefs.getPrefs(app).edit().putBoolean("udp_proxy", true).putString("udp_proxy_server", "10.0.0.1:4022").apply();
+        media("http://127.0.0.1:4022/udp/239.1.1.1:1234", -1);
+        Prefs.getPrefs(app).edit().putBoolean("udp_proxy", true).putString("udp_proxy_server", "127.0.0.1:4022").apply();
         start("demo", -1);
         waitFor(() -> repository().channels.size() == 5);
         repository().channels.get(1).url = "udp://@239.1.1.1:1234";

@@ -193,12 +193,12 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(Prefs.isUdpProxyEnabled(app) && server.isEnabled());
         server.setText("bad server!");
         assertEquals(Color.RED, server.getCurrentTextColor());
-        server.setText("192.168.1.1:4022");
+        server.setText("127.0.0.1:4022");
         assertFalse(server.getCurrentTextColor() == Color.RED);
         reopenPlayerPage();
         server = activity.findViewById(R.id.udpProxyServerField);
         assertTrue(((CheckBox) ((ViewGroup) activity.findViewById(R.id.udpProxyCheckBox)).getChildAt(0)).isChecked());
-        assertEquals("192.168.1.1:4022", server.getText().toString());
+        assertEquals("127.0.0.1:4022", server.getText().toString());
     }
 
     private void selectLanguage(int spinnerId, String iso3) {
