@@ -108,8 +108,8 @@ public final class UserSettingsFragment extends BaseFragment implements View.OnC
 	{
 		super.onPause();
 		// Cancels pending feedback and password requests, so their callbacks do not run after the
-		// page pauses.
-		disposables.unsubscribe();
+		// page pauses; cleared, not unsubscribed, so requests started after a resume still run.
+		disposables.clear();
 		// The open dialog is closed too, since its listeners hold this fragment.
 		if(dialog != null)
 			dialog.dismiss();

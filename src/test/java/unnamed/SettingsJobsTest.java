@@ -28,6 +28,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +36,15 @@ public class SettingsJobsTest extends AppTest {
 
     private PortalAccount account;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     /** Logs in, starts the app and opens Settings from the home screen's last tile. */
     private void openSettings() throws Exception {
         account = login("demo", "demo");
         Prefs.getPrefs(app).edit().putBoolean("show_about", false).apply();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         LauncherLayout tiles = activity.findViewById(R.id.buttonsContainer);
         waitFor(() -> tiles.getChildCount() > 0);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
@@ -121,6 +124,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(app.getString(R.string.activity_settings_feedback_empty), feedback("a@b.c", " "));
         String sent = app.getString(R.string.activity_settings_feedback_sent);
         assertEquals(sent, feedback("a@b.c", "with mail"));
+        controller.pause().resume(); // requests started after a resume still report
         assertEquals(sent, feedback("", "without mail"));
         List<String> received = portal.feedback();
         assertEquals(2, received.size());
