@@ -117,8 +117,7 @@ public class TvChannelsJobsTest extends AppTest {
         int before = requests("epg?next=1");
         age(repository);
         new ChannelRefreshTask(repository).run();
-        waitFor(() -> requests("epg?next=1") > before);
-        assertEquals(1, playing());
+        waitFor(() -> requests("epg?next=1") > before && playing() == 1);
     }
 
     @Test
