@@ -133,7 +133,7 @@ public class PlayerJobsTest extends AppTest {
         media("http://127.0.0.1:4022/udp/239.1.1.1:1234", -1);
         Prefs.getPrefs(app).edit().putBoolean("udp_proxy", true).putString("udp_proxy_server", "127.0.0.1:4022").apply();
         start("demo", -1);
-        waitFor(() -> repository().channels.size() == 5);
+        waitFor(() -> repository().channels.size() == 5 && view.item != null); // the first pick is made
         repository().channels.get(1).url = "udp://@239.1.1.1:1234";
         controller.newIntent(new Intent().putExtra("channelID", 2));
         waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One"));
