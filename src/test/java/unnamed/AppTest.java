@@ -6,8 +6,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,17 @@ public abstract class AppTest {
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
+    }
+
+    /** Restarts the stand-in on a copy of its data file with the text changed by the edit. */
+    protected void servePortalData(UnaryOperator<String> edit) throws Exception {
+        Path data = Files.createTempFile("portal", ".json");
+        data.toFile().deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get(PortalServer.DEFAULT_DATA)), StandardCharsets.UTF_8);
+        Files.write(data, edit.apply(json).getBytes(StandardCharsets.UTF_8));
+        portal.stop();
+        portal = new PortalServer(0, data.toString());
+        portal.start();
     }
 
     /** Adds an account for the stand-in and logs into it through the app's own login. */

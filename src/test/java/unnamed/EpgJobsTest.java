@@ -1,6 +1,5 @@
 package unnamed;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +16,6 @@ import android.view.View;
 import com.mimetec.stalkertv.R;
 import com.mimetec.stalkertv.TvActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
-import portal.PortalServer;
 
 /** The EPG column of the TV screen, reminders and archive (jobs J3, J4, J43-J46). */
 public class EpgJobsTest extends AppTest {
@@ -44,12 +39,7 @@ public class EpgJobsTest extends AppTest {
 
     /** Restarts the stand-in with channel 1 numbered 11, so a channel's id and number differ. */
     private void renumber() throws Exception {
-        portal.stop();
-        Path data = Files.createTempFile("portal", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(PortalServer.DEFAULT_DATA)), UTF_8)
-                .replace("\"id\": 1, \"name\": \"First News\"", "\"id\": 1, \"number\": 11, \"name\": \"First News\"").getBytes(UTF_8));
-        portal = new PortalServer(0, data.toString());
-        portal.start();
+        servePortalData(json -> json.replace("\"id\": 1, \"name\": \"First News\"", "\"id\": 1, \"number\": 11, \"name\": \"First News\""));
     }
 
     /** Logs in and opens the TV screen on a channel number; returns its EPG once the programs are in. */

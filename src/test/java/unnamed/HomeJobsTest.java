@@ -17,10 +17,6 @@ import com.mimetec.stalkertv.R;
 import com.mimetec.stalkertv.extensions.views.LauncherLayout;
 import com.mimetec.stalkertv.TvActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import portal.PortalServer;
 
 public class HomeJobsTest extends AppTest {
 
@@ -88,13 +83,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void homeShowsOnlySettingsWithoutTvModule() throws Exception {
-        Path data = Files.createTempFile("portal", ".json");
-        String json = new String(Files.readAllBytes(Paths.get(PortalServer.DEFAULT_DATA)), StandardCharsets.UTF_8);
-        Files.write(data, json.replace("\"modules\": [\"tv\", \"vclub\"]", "\"modules\": [\"vclub\"]").getBytes(StandardCharsets.UTF_8));
-        int port = portal.port();
-        portal.stop();
-        portal = new PortalServer(port, data.toString());
-        portal.start();
+        servePortalData(json -> json.replace("\"modules\": [\"tv\", \"vclub\"]", "\"modules\": [\"vclub\"]"));
         assertEquals(List.of(settings()), tiles(home("demo")));
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,33 +17,26 @@ import com.google.gson.JsonParser;
 import com.mimetec.stalkertv.MoviesActivity;
 import com.mimetec.stalkertv.R;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import portal.PortalServer;
 
 public class MoviesJobsTest extends AppTest {
 
     /** Restarts the stand-in on its data with the movies repeated or cut to n. */
     private void serveMovies(int n) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(PortalServer.DEFAULT_DATA)), UTF_8)).getAsJsonObject();
-        JsonArray given = data.getAsJsonArray("movies"), movies = new JsonArray();
-        for (int i = 0; i < n; i++) {
-            JsonObject movie = given.get(i % given.size()).getAsJsonObject().deepCopy();
-            movie.addProperty("id", i + 1);
-            movies.add(movie);
-        }
-        data.add("movies", movies);
-        Path file = Files.createTempFile("portal", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(UTF_8));
-        portal.stop();
-        portal = new PortalServer(0, file.toString());
-        portal.start();
+        servePortalData(json -> {
+            JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+            JsonArray given = data.getAsJsonArray("movies"), movies = new JsonArray();
+            for (int i = 0; i < n; i++) {
+                JsonObject movie = given.get(i % given.size()).getAsJsonObject().deepCopy();
+                movie.addProperty("id", i + 1);
+                movies.add(movie);
+            }
+            data.add("movies", movies);
+            return data.toString();
+        });
     }
 
     private MoviesActivity start() {

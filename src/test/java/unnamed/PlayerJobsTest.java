@@ -130,12 +130,10 @@ public class PlayerJobsTest extends AppTest {
 
     @Test
     public void udpProxyRewritesMulticastLink() throws Exception {
+        servePortalData(json -> json.replace("\"url\": \"\", \"programs\": [\"Feature Film\"", "\"url\": \"udp://@239.1.1.1:1234\", \"programs\": [\"Feature Film\""));
         media("http://127.0.0.1:4022/udp/239.1.1.1:1234", -1);
         Prefs.getPrefs(app).edit().putBoolean("udp_proxy", true).putString("udp_proxy_server", "127.0.0.1:4022").apply();
-        start("demo", -1);
-        waitFor(() -> repository().channels.size() == 5 && view.item != null); // the first pick is made
-        repository().channels.get(1).url = "udp://@239.1.1.1:1234";
-        controller.newIntent(new Intent().putExtra("channelID", 2));
+        start("demo", 2);
         waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One"));
     }
 
@@ -184,7 +182,7 @@ public class PlayerJobsTest extends AppTest {
         play(3);
         controller.get().cascadeView.setVisibility(View.GONE);
         view.findViewById(R.id.previousButton).performClick();
-        waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One"));
+        try { waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One")); } catch (AssertionError e) { throw new AssertionError("DBG state=" + view.state + " title=" + view.item.title + " failed=" + view.failed + " src=" + (engine == null ? null : org.robolectric.Shadows.shadowOf(engine).getDataSource()) + " log=" + portal.requestLog()); }
         view.findViewById(R.id.nextButton).performClick();
         waitFor(() -> view.state == 3 && view.item.title.equals("3  Direct TV"));
     }
