@@ -137,29 +137,11 @@ public class AccountEditFragment extends Navigator implements View.OnClickListen
                 }
                 AppUtils.performTransaction(fragmentManager, R.id.main_fragment, new LauncherFragment());
                 break;
-            case 1004:
-                showError(R.string.server_api_login_password_incorrect);
-                break;
             case 1005:
                 showError(R.string.fragment_launcher_dialog_old_version);
                 break;
-            case 1001:
-                showError(R.string.server_api_invalid_server);
-                break;
-            case -1:
-                showError(R.string.server_api_invalid_api_server);
-                break;
-            case -2:
-                showError(R.string.server_api_invalid_images_server);
-                break;
-            case 1000:
-                showError(R.string.server_api_no_internet);
-                break;
-            case 404:
-                showError(R.string.server_api_not_found);
-                break;
             default:
-                showError(R.string.unknown_error);
+                showLoginError(code);
                 break;
         }
     }

@@ -107,35 +107,6 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                 .subscribe(response -> {
                     // result code of the login request
                     switch (response) {
-                        // Each listed result code has its own message. Any other code falls to the
-                        // default unknown error.
-                        case 1004:
-                            navigator.showError(R.string.server_api_login_password_incorrect);
-                            break;
-                        case 1001:
-                            navigator.showError(R.string.server_api_invalid_server);
-                            break;
-                        case -1:
-                            navigator.showError(R.string.server_api_invalid_api_server);
-                            break;
-                        case -2:
-                            navigator.showError(R.string.server_api_invalid_images_server);
-                            break;
-                        case 1000:
-                            navigator.showError(R.string.server_api_no_internet);
-                            break;
-                        case 500:
-                            navigator.showError(R.string.server_api_internal_server_error);
-                            break;
-                        case 404:
-                            navigator.showError(R.string.server_api_not_found);
-                            break;
-                        case 1006:
-                            navigator.showError(R.string.server_api_invalid_timestamp);
-                            break;
-                        case 406:
-                            navigator.showError(R.string.server_api_not_acceptable);
-                            break;
                         case 1005:
                             // All dialogs share one field, so an open one is dismissed first and
                             // only one is shown at a time.
@@ -162,7 +133,8 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                                                             , new LauncherFragment());
                             break;
                         default:
-                            navigator.showError(R.string.unknown_error);
+                            // Every other code has its message in the error text.
+                            navigator.showLoginError(response);
                             break;
                     }
                 }, throwable -> {

@@ -43,4 +43,42 @@ public class Navigator extends BaseFragment {
     public void showError(int messageRes) {
         setError(getString(messageRes));
     }
+
+    /**
+     * Each listed login result code has its own message; any other is an unknown error.
+     */
+    public void showLoginError(int code) {
+        switch (code) {
+            case 1004:
+                showError(R.string.server_api_login_password_incorrect);
+                break;
+            case 1001:
+                showError(R.string.server_api_invalid_server);
+                break;
+            case -1:
+                showError(R.string.server_api_invalid_api_server);
+                break;
+            case -2:
+                showError(R.string.server_api_invalid_images_server);
+                break;
+            case 1000:
+                showError(R.string.server_api_no_internet);
+                break;
+            case 500:
+                showError(R.string.server_api_internal_server_error);
+                break;
+            case 404:
+                showError(R.string.server_api_not_found);
+                break;
+            case 1006:
+                showError(R.string.server_api_invalid_timestamp);
+                break;
+            case 406:
+                showError(R.string.server_api_not_acceptable);
+                break;
+            default:
+                showError(R.string.unknown_error);
+                break;
+        }
+    }
 }
