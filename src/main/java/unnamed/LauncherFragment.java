@@ -64,14 +64,13 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
         activity.getDbAccounts();
 
         Observable categoriesObservable;
-        // Flags cached from an earlier load skip fetching and show the content at once; an empty
-        // list counts as not loaded.
+        // Flags cached from an earlier load skip fetching and the fade; an empty list counts as not
+        // loaded. The content shows once LauncherButtonsUpdater has added the buttons.
         if (categories != null && categories.size() != 0) {
             categoriesObservable = Observable.just(categories);
             progressBar.setVisibility(View.INVISIBLE);
             progressBar.setAlpha(0f);
             contentWrapper.setAlpha(1f);
-            contentWrapper.setVisibility(View.VISIBLE);
         } else {
             // The "tv" and "vclub" results are paired into a list in that order;
             // CategoryListConsumer caches it so a recreated view reuses it.

@@ -106,12 +106,17 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void settingsTileOpensSettings() throws Exception {
+    public void settingsTileOpensSettingsAndBackReturnsHome() throws Exception {
         MainActivity activity = home("demo");
         tiles(activity);
         tile(activity, R.string.fragment_launcher_settings_button).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_fragment) instanceof SettingsFragment);
         waitFor(() -> activity.findViewById(R.id.exitButton) != null);
+        activity.getFragmentManager().popBackStackImmediate(); // the platform's BACK (Robolectric's only finishes)
+        View window = activity.getWindow().getDecorView(); // a frame before the posted tiles, as a device's barrier orders it
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        assertEquals(List.of(tv(), settings()), tiles(activity));
     }
 
     private AlertDialog rateDialog(long firstOpen) throws Exception {
