@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Sorts by id, highest first: ids 5 and 9 come out as 9, 5.
+ * Sorts by number, highest first: numbers 5 and 9 come out as 9, 5.
  */
 final class ChannelIdComparator implements Comparator {
     private static final ChannelIdComparator INSTANCE = new ChannelIdComparator();
@@ -17,6 +17,6 @@ final class ChannelIdComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ((Channel) obj2).getId() - ((Channel) obj).getId();
+        return ((Channel) obj2).getNumber() - ((Channel) obj).getNumber();
     }
 }

@@ -256,10 +256,11 @@ public class TvChannelsJobsTest extends AppTest {
 
     @Test
     public void sortOrdersTheList() throws Exception {
+        servePortalData(json -> json.replace("\"id\": 1, \"name\": \"First News\"", "\"id\": 1, \"number\": 11, \"name\": \"First News\""));
         open();
         Spinner spinner = tv.findViewById(R.id.sortSpinner);
-        List<List<Integer>> expected = Arrays.asList(Arrays.asList(1, 2, 3, 4, 5), Arrays.asList(5, 4, 3, 2, 1),
-                Arrays.asList(2, 3, 1, 5, 4), Arrays.asList(4, 5, 1, 3, 2));
+        List<List<Integer>> expected = Arrays.asList(Arrays.asList(2, 3, 4, 5, 11), Arrays.asList(11, 5, 4, 3, 2),
+                Arrays.asList(2, 3, 11, 5, 4), Arrays.asList(4, 5, 11, 3, 2));
         for (int position : new int[] {1, 2, 3, 0}) {
             spinner.setSelection(position);
             waitFor(() -> numbers().equals(expected.get(position)));
