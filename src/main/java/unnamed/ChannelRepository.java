@@ -148,7 +148,7 @@ public final class ChannelRepository
         }
         Comparator channelIdComparator;
         // sortOrder must hold a value, and the constructor sets one. Ids are: 0 name ascending, 1
-        // name descending, 3 id, anything else number.
+        // name descending, 3 number descending, anything else number.
         switch (repository.sortOrder.getValue().id)
         {
             case 0:
@@ -196,6 +196,7 @@ public final class ChannelRepository
             Observable[] candidates = new Observable[4];
 
             candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
+            repository.selectedNumber = -1;
             candidates[1] = Observable.just(repository.selectedChannel.getValue());
             candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
             // Fallback candidate: the first uncensored channel, or the first channel when all are
@@ -613,8 +614,9 @@ public final class ChannelRepository
     }
 
     /**
-     * Asking again for the same number is ignored until ChannelNumberCallback resets
-     * selectedNumber. A number with no match stays pending and blocks repeats of it.
+     * Asking again for the same number is ignored until ChannelNumberCallback or the initial
+     * channel choice resets selectedNumber. A number with no match stays pending and blocks
+     * repeats of it until that choice.
      */
     public final void selectChannelByNumber(int i)
     {

@@ -162,7 +162,12 @@ public class EpgJobsTest extends AppTest {
     public void channelChosenByNumberThroughTheIntent() throws Exception {
         renumber();
         openTv(11);
-        assertEquals("First News", account.notificationSync.selectedChannel.getValue().getName());
+        ChannelRepository channels = account.notificationSync;
+        assertEquals("First News", channels.selectedChannel.getValue().getName());
         waitFor(() -> playing(""));
+        press(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        waitFor(() -> channels.selectedChannel.getValue().getNumber() != 11);
+        controller.newIntent(new Intent(app, TvActivity.class).putExtra("channelID", 11));
+        waitFor(() -> channels.selectedChannel.getValue().getNumber() == 11);
     }
 }
