@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +25,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import portal.PortalServer;
 
@@ -106,6 +114,30 @@ public abstract class AppTest {
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    /** A finger's tap on the middle of the view, through its window's input pipeline. */
+    protected static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getViewRootImpl().dispatchInputEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A remote's key, down and up, through the input pipeline of the view's window, which moves the focus on arrows. */
+    protected static void press(View inWindow, int key) {
+        ViewRootImpl root = inWindow.getViewRootImpl();
+        if (!inWindow.hasWindowFocus()) {
+            Shadow.<ShadowViewRootImpl>extract(root).callWindowFocusChanged(true);
+        }
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

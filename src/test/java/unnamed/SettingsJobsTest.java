@@ -61,6 +61,20 @@ public class SettingsJobsTest extends AppTest {
         waitFor(() -> page() instanceof PlayerSettingsFragment && activity.findViewById(R.id.bufferSlider) != null);
     }
 
+    @Test
+    public void playerTabOpensByTapAndByRemote() throws Exception {
+        openSettings();
+        tap(activity.findViewById(R.id.playerRadioButton));
+        waitFor(() -> page() instanceof PlayerSettingsFragment);
+        View tabs = activity.findViewById(R.id.userRadioButton);
+        tap(tabs);
+        waitFor(() -> page() instanceof UserSettingsFragment);
+        press(tabs, KeyEvent.KEYCODE_DPAD_DOWN); // leaves touch mode, onto "Account"
+        press(tabs, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(tabs, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> page() instanceof PlayerSettingsFragment);
+    }
+
     /** Opens the player page again, so it reads what was stored. */
     private void reopenPlayerPage() throws Exception {
         activity.findViewById(R.id.userRadioButton).performClick();
