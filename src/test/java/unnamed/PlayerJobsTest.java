@@ -99,9 +99,11 @@ public class PlayerJobsTest extends AppTest {
         return found;
     }
 
+    /** Taps the channel overlay's close button, then the player's settings button. */
     private void openSettings() {
-        view.findViewById(R.id.settingsButton).performClick();
-        idle(0);
+        tap(controller.get().findViewById(R.id.closeButton));
+        idle(1000);
+        tap(view.findViewById(R.id.settingsButton));
     }
 
     @Test
@@ -209,10 +211,12 @@ public class PlayerJobsTest extends AppTest {
         SeekBar bar = find(view, SeekBar.class, new ArrayList<>()).get(0);
         assertEquals(View.VISIBLE, ((View) bar.getParent()).getVisibility());
         assertEquals("1:00:00", view.durationView.getText().toString());
+        press(view, KeyEvent.KEYCODE_MENU);
+        press(view, KeyEvent.KEYCODE_DPAD_DOWN); // from the picture onto play/pause
+        press(view, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(bar.isFocused());
         int position = engine.getCurrentPosition();
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        idle(0);
+        press(view, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(position + 10000, engine.getCurrentPosition());
         ReflectionHelpers.<android.media.MediaPlayer.OnBufferingUpdateListener>getField(engine, "mOnBufferingUpdateListener")
                 .onBufferingUpdate(engine, 50);
@@ -226,9 +230,45 @@ public class PlayerJobsTest extends AppTest {
         play(3);
         openSettings();
         SurfaceView surface = (SurfaceView) view.getChildAt(0);
-        controller.get().findViewById(R.id.aspect43RadioButton).performClick();
+        tap(view.findViewById(R.id.aspect43RadioButton));
         assertEquals(Math.round(view.getWidth() / (4f / 3)), surface.getLayoutParams().height);
-        controller.get().findViewById(R.id.heightVideoFitRadioButton).performClick();
+        tap(view.findViewById(R.id.heightVideoFitRadioButton));
+        assertEquals(Math.round(view.getHeight() * (4f / 3)), surface.getLayoutParams().width);
+    }
+
+    @Test
+    public void settingsButtonOpensAndClosesThePanel() throws Exception {
+        play(3);
+        openSettings();
+        assertTrue(view.findViewById(R.id.aspect43RadioButton).isShown());
+        tap(view.findViewById(R.id.settingsButton));
+        assertEquals(null, view.findViewById(R.id.aspect43RadioButton));
+    }
+
+    @Test
+    public void remoteReachesAndUsesTheControls() throws Exception {
+        media(stream(3), -1);
+        play(2);
+        press(view, KeyEvent.KEYCODE_MENU); // the channel overlay closes, the picture keeps the focus
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.GONE, view.topContainer.getVisibility());
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, view.topContainer.getVisibility());
+        press(view, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(engine.isPlaying());
+        press(view, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> view.state == 3 && view.item.title.equals("3  Direct TV"));
+        press(view, KeyEvent.KEYCODE_DPAD_UP); // the menu button
+        press(view, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER); // the settings panel: auto, 16:9, 4:3, fit width, fit height
+        SurfaceView surface = (SurfaceView) view.getChildAt(0);
+        for (int row = 0; row < 3; row++) press(view, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Math.round(view.getWidth() / (4f / 3)), surface.getLayoutParams().height);
+        for (int row = 0; row < 2; row++) press(view, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Math.round(view.getHeight() * (4f / 3)), surface.getLayoutParams().width);
     }
 

@@ -105,6 +105,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);
         surfaceView.setOnClickListener(ControlsVisibilityClickListener.create(this));
+        surfaceView.setFocusable(false); // the remote's picture is the player itself
         addView(surfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         titleView = new TextView(context);
@@ -112,6 +113,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         titleView.setTextColor(Color.WHITE);
         titleView.setShadowLayer(2, 1, 1, Color.BLACK);
         titleView.setOnClickListener(HideControlsClickListener.create(this));
+        titleView.setFocusable(false);
         addView(titleView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         positionView = new TextView(context);
@@ -168,6 +170,23 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
 
     public void setFreezed(boolean freezed) {
         this.freezed = freezed;
+    }
+
+    /**
+     * On the picture, whose OK shows and hides the controls, an arrow enters the shown controls at
+     * play/pause. A key, like a touch, keeps the shown controls up for another 3 s; a key in the
+     * settings panel shows them again, so that the settings button can close it.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int key = event.getKeyCode();
+        boolean arrow = key >= KeyEvent.KEYCODE_DPAD_UP && key <= KeyEvent.KEYCODE_DPAD_RIGHT;
+        boolean handled = isFocused() && interfaceVisible && arrow && playPauseButton.requestFocus()
+                || super.dispatchKeyEvent(event);
+        if (interfaceVisible || !isFocused()) {
+            showControls(true);
+        }
+        return handled;
     }
 
     /** Stops playback and shows the new item's title; play() starts it. */
@@ -481,6 +500,8 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
             }
         }
         transaction.commit();
+        // Below the top bar, so that the settings button stays free to close it.
+        ((LayoutParams) settingsView.getLayoutParams()).topMargin = topContainer.getHeight();
         settingsView.setVisibility(settingsFragments == null ? GONE : VISIBLE);
     }
 
