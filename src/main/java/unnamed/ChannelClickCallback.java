@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Selects the clicked channel. The second argument is true only when the repository holds more
- * than one channel.
+ * than one channel. The channel of the pending number is no longer pending once selected.
  */
 final class ChannelClickCallback implements Action1 {
     private final ChannelRepository repository;
@@ -25,6 +25,9 @@ final class ChannelClickCallback implements Action1 {
             hasSeveral = false;
         }
 
+        if (channel.getNumber() == repository.selectedNumber) {
+            repository.selectedNumber = -1;
+        }
         repository.selectChannel(channel, hasSeveral);
     }
 }

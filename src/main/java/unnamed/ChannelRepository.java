@@ -196,7 +196,6 @@ public final class ChannelRepository
             Observable[] candidates = new Observable[4];
 
             candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
-            repository.selectedNumber = -1;
             candidates[1] = Observable.just(repository.selectedChannel.getValue());
             candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
             // Fallback candidate: the first uncensored channel, or the first channel when all are
@@ -615,8 +614,8 @@ public final class ChannelRepository
 
     /**
      * Asking again for the same number is ignored until ChannelNumberCallback or the initial
-     * channel choice resets selectedNumber. A number with no match stays pending and blocks
-     * repeats of it until that choice.
+     * channel choice (ChannelClickCallback) selects that channel and resets selectedNumber. A
+     * number with no match stays pending and blocks repeats of it.
      */
     public final void selectChannelByNumber(int i)
     {
