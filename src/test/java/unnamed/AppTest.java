@@ -29,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import portal.PortalServer;
+import rx.Observable;
 
 /**
  * Base of the app's tests: a fresh portal stand-in on a free port for each test, the app's
@@ -138,6 +139,15 @@ public abstract class AppTest {
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the TV screen's first category choice has refiltered the channel list and the pick that follows has
+     * run on the repository's thread, so that a channel the test chooses next is not taken back by that pick.
+     */
+    protected void channelsSettled(ChannelRepository channels) throws Exception {
+        waitFor(() -> channels.selectedCategory.getValue() != null);
+        Observable.just(0).subscribeOn(channels.scheduler).observeOn(channels.scheduler).toBlocking().single();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

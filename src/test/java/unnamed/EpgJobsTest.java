@@ -50,6 +50,7 @@ public class EpgJobsTest extends AppTest {
         controller = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class).putExtra("channelID", number)).setup();
         EpgPresenter epg = (EpgPresenter) ((android.widget.ListView) controller.get().findViewById(R.id.epgList)).getAdapter();
         waitFor(() -> epg.items.size() > 1);
+        channelsSettled(account.notificationSync);
         return epg;
     }
 

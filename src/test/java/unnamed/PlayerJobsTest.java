@@ -77,6 +77,7 @@ public class PlayerJobsTest extends AppTest {
         media(stream(channel), -1);
         start("demo", channel);
         waitFor(() -> view.state == 3);
+        channelsSettled(repository());
     }
 
     private ChannelRepository repository() {
@@ -184,7 +185,7 @@ public class PlayerJobsTest extends AppTest {
         play(3);
         controller.get().cascadeView.setVisibility(View.GONE);
         view.findViewById(R.id.previousButton).performClick();
-        try { waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One")); } catch (AssertionError e) { throw new AssertionError("DBG state=" + view.state + " title=" + view.item.title + " failed=" + view.failed + " src=" + (engine == null ? null : org.robolectric.Shadows.shadowOf(engine).getDataSource()) + " log=" + portal.requestLog()); }
+        waitFor(() -> view.state == 3 && view.item.title.equals("2  Cinema One"));
         view.findViewById(R.id.nextButton).performClick();
         waitFor(() -> view.state == 3 && view.item.title.equals("3  Direct TV"));
     }

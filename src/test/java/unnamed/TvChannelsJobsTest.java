@@ -50,6 +50,7 @@ public class TvChannelsJobsTest extends AppTest {
         screen = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class)).setup();
         tv = screen.get();
         waitFor(() -> list() != null && list().getCount() == 5 && playing() > 0);
+        channelsSettled(account.notificationSync);
         settle();
     }
 
