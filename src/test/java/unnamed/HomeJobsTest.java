@@ -113,6 +113,8 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_fragment) instanceof SettingsFragment);
         waitFor(() -> activity.findViewById(R.id.exitButton) != null);
         activity.getFragmentManager().popBackStackImmediate(); // the platform's BACK (Robolectric's only finishes)
+        LauncherLayout empty = activity.findViewById(R.id.buttonsContainer); // its tiles are not added yet
+        empty.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
         View window = activity.getWindow().getDecorView(); // a frame before the posted tiles, as a device's barrier orders it
         window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
@@ -155,8 +157,12 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void rateDialogWaitsForADayAfterFirstOpen() throws Exception {
-        Prefs.getPrefs(app).edit().putInt("rate_seconds", 4000).putLong("first_open_millis", System.currentTimeMillis()).apply();
+        Prefs.getPrefs(app).edit().putInt("rate_seconds", 4000).apply(); // the first open: no time stored yet
         MainActivity activity = home("demo");
+        waitFor(() -> Prefs.getPrefs(app).getLong("first_open_millis", -1) != -1);
+        assertEquals(null, launcher(activity).dialog);
+        Prefs.getPrefs(app).edit().putLong("first_open_millis", System.currentTimeMillis()).apply();
+        controller.pause().resume();
         tiles(activity);
         assertEquals(null, launcher(activity).dialog);
     }

@@ -88,9 +88,11 @@ public class MessagesService extends Service {
             }
 
             // onDestroy nulls the handler, so a poll already running when the service stops
-            // finishes without scheduling another.
-            if (messageHandler != null) {
-                messageHandler.postDelayed(this, POLL_INTERVAL_MS);
+            // finishes without scheduling another. The field is read once, since onDestroy runs on
+            // another thread.
+            Handler handler = messageHandler;
+            if (handler != null) {
+                handler.postDelayed(this, POLL_INTERVAL_MS);
             }
         }
     };

@@ -464,8 +464,7 @@ public class User {
                     }
                     String accountName = "User " + i;
                     String accountPassword = Crypto.encrypt(this.context, this.password);
-                    // this.account is assigned before the add. A failed add still leaves it
-                    // non-null, so later calls return false.
+                    // this.account is assigned before the add, and cleared again if the add fails.
                     this.account = new Account(accountName, "com.mimetec.stalkertv");
 
                     // The remaining fields are written only if the account was added. The password
@@ -485,6 +484,8 @@ public class User {
                         accountManager.setUserData(this.account, "mac_algorithm", Crypto.encrypt(context, this.macAlgorithm));
                         accountManager.setUserData(this.account, "mac_key", Crypto.encrypt(context, this.macKey));
                         accountManager.setUserData(this.account, "activation_code", Crypto.encrypt(context, this.activationCode));
+                    } else {
+                        this.account = null;
                     }
 
                     return result;

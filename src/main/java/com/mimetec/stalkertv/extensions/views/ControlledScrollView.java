@@ -95,8 +95,7 @@ public class ControlledScrollView extends ScrollView {
 
                     // An UP key counts as handled whenever nextFocusUp is set, even if no usable
                     // view was found, so the key is not passed on.
-                    eventHandled = eventHandled || getNextFocusUpId() != View.NO_ID;
-                    // falls through to the down handling
+                    return eventHandled || getNextFocusUpId() != View.NO_ID;
 
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_SPACE:

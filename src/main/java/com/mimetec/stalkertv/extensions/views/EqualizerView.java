@@ -40,6 +40,7 @@ public class EqualizerView extends View {
     private PropertyValuesHolder[] valueHolders;
     private ValueAnimator animator;
     private Handler handler;
+    private boolean detached;
     private Random random = new Random();
     public float[] barHeights;
 
@@ -178,6 +179,31 @@ public class EqualizerView extends View {
         }
 
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach gets a new animation thread.
+        if (detached) {
+            detached = false;
+            HandlerThread thread = new HandlerThread("AnimationThread");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+            if (getVisibility() == VISIBLE) {
+                handler.post(animationStep);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The animation thread ends when the view leaves the window, so it no longer holds the
+        // view and its activity.
+        detached = true;
+        handler.removeCallbacks(animationStep);
+        handler.getLooper().quitSafely();
     }
 
     @Override

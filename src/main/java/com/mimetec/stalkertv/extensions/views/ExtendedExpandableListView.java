@@ -186,7 +186,7 @@ public class ExtendedExpandableListView extends ExpandableListView implements Em
 
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
-        ListAdapter oldAdapter = getAdapter();
+        ExpandableListAdapter oldAdapter = getExpandableListAdapter();
 
         // The old adapter is detached so it stops notifying this list.
         if (oldAdapter != null && oldAdapter instanceof EmptyStateAdapter) {

@@ -123,7 +123,8 @@ public class LauncherLayout extends ViewGroup {
     switch (wMode) {
       case MeasureSpec.AT_MOST:
       case MeasureSpec.EXACTLY:
-        optimalCellWidth = (width - getPaddingLeft() - getPaddingRight()) / usedColumns;
+        // With no children yet the width is shared by one column.
+        optimalCellWidth = (width - getPaddingLeft() - getPaddingRight()) / Math.max(usedColumns, 1);
         break;
       case MeasureSpec.UNSPECIFIED:
         // With no width constraint the cell is made square from its height.

@@ -120,6 +120,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
     updateInterface();
   }
 
+  /** A pending hide ends with the view, and so does the hide timer's thread. */
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (timer != null) {
+      timer.cancel();
+    }
+  }
+
   /**
    * Only in mode 0, and only after a timer exists: a press cancels the pending hide, and a release
    * schedules a new hide after 3000 ms. A cancelled Timer cannot be rescheduled, so a new one is

@@ -124,7 +124,7 @@ public class Slider extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         int thumbCenterX = Math.round(thumbPosition);
-        int thumbCenterY = Math.round(1f * getHeight() / 2 + getPaddingTop() - getPaddingBottom());
+        int thumbCenterY = Math.round(1f * (getHeight() + getPaddingTop() - getPaddingBottom()) / 2);
         int barTop = thumbCenterY - Math.round(1f * sliderWidth / 2);
         int barBottom = thumbCenterY + Math.round(1f * sliderWidth / 2);
 
@@ -269,14 +269,14 @@ public class Slider extends View {
             }
             case MeasureSpec.AT_MOST: {
                 int paddings = getPaddingBottom() + getPaddingTop();
-                int height = Math.max(paddings + thumbFocusedRadius, paddings + sliderWidth);
+                int height = Math.max(paddings + thumbFocusedRadius * 2, paddings + sliderWidth);
                 height = Math.min(measuredHeight, height);
                 measuredHeight = height;
                 break;
             }
             default: {
                 int paddings = getPaddingBottom() + getPaddingTop();
-                int height = Math.max(paddings + thumbFocusedRadius, paddings + sliderWidth);
+                int height = Math.max(paddings + thumbFocusedRadius * 2, paddings + sliderWidth);
                 measuredHeight = height;
                 break;
             }
@@ -398,6 +398,9 @@ public class Slider extends View {
         this.maxValue = maxValue;
         // Re-clamps the current value into the new range.
         setValue(value);
+        // An unchanged value still sits at another place on the new scale.
+        updateThumbPosition();
+        invalidate();
     }
 
     public void setOnPositionChangeListener(OnPositionChangeListener onPositionChangeListener) {
@@ -422,6 +425,7 @@ public class Slider extends View {
         }
 
         this.thumbFocusedRadius = thumbFocusedRadius;
+        updateThumbPosition();
         invalidate();
     }
 

@@ -216,7 +216,11 @@ public class VerticalTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width and height are swapped relative to the text. Example: text bounds 120 by 20 with
         // padding 4 on every side give width 28 and height 128.
+        // Measured as drawn, so all-caps text is measured in capitals.
         String text = getText().toString();
+        if (allCaps) {
+            text = text.toUpperCase();
+        }
         getPaint().getTextBounds(text, 0, text.length(), textBounds);
 
         int width = textBounds.height() + getPaddingLeft() + getPaddingRight();
@@ -256,8 +260,8 @@ public class VerticalTextView extends TextView {
     // # New public methods
 
     public void setTextAllCaps(boolean allCaps) {
-        // Only affects drawing in onDraw. Text is not re-measured here.
         this.allCaps = allCaps;
+        requestLayout();
         invalidate();
     }
 
