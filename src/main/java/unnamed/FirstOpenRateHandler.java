@@ -28,6 +28,7 @@ final class FirstOpenRateHandler implements Action1 {
         if (firstOpen == -1) {
             AppClock clock = new AppClock();
             Prefs.setFirstOpenMillis(launcher.activity, clock.millis);
+            firstOpen = clock.millis;
         }
         if (showDialog) {
             // Shown only after at least 3600 rate seconds and more than 24 hours (86 400 000 ms)

@@ -39,7 +39,13 @@ public final class ImageLoader {
 
     private static OkHttpClient client;
     private static ExecutorService executor = Executors.newFixedThreadPool(EXECUTOR_THREADS);
-    static LruCache<String, Bitmap> memoryCache = new LruCache<>(BUFFER_SIZE);
+    static LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(BUFFER_SIZE) {
+        // The limit counts the bitmaps' bytes.
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void load(String url, ImageView view) {

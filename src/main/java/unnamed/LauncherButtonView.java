@@ -24,7 +24,7 @@ public final class LauncherButtonView extends FrameLayout {
     /**
      * Unit 1 is dip, so this is 100dp in pixels; at density 2.0 it is 200px.
      */
-    private final int defaultSize = (int) TypedValue.applyDimension(1, 100.0F, getResources().getDisplayMetrics());
+    private int defaultSize = (int) TypedValue.applyDimension(1, 100.0F, getResources().getDisplayMetrics());
     private int iconResource;
     private View buttonView;
     private View buttonWrapper;
@@ -60,7 +60,7 @@ public final class LauncherButtonView extends FrameLayout {
         return Color.argb(Color.alpha(color), (int) (0.6f * (float) Color.red(color)), (int) (0.6f * (float) Color.green(color)), (int) (0.6f * (float) Color.blue(color)));
     }
 
-    // Always measures as a square, limited by both specs and falling back to 100dp when unspecified
+    // Always measures as a square, limited by both specs and falling back to 100dp (or the setSize size) when unspecified
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This holds the height mode, not a generic spec.
@@ -187,7 +187,8 @@ public final class LauncherButtonView extends FrameLayout {
     }
 
     public final void setSize(int size) {
-        setMeasuredDimension(size, size);
+        // The size an unconstrained measure falls back to, and the cap without a width limit.
+        defaultSize = size;
         requestLayout();
         invalidate();
     }

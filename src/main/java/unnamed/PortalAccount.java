@@ -235,13 +235,13 @@ public class PortalAccount {
     }
 
     /**
-     * Unlike most setters, persisting runs on its own thread through CustomServersSaver. The field
-     * changes at once.
+     * Persists through CustomServersSaver before returning, so isCustomServers() never reads an
+     * older stored flag back.
      */
     public final void setCustomServers(boolean customServers) {
         this.customServers = customServers;
         if (this.account != null) {
-            new Thread(CustomServersSaver.create(this)).start();
+            CustomServersSaver.create(this).run();
         }
     }
 
@@ -484,7 +484,7 @@ public class PortalAccount {
     public final String getAuthServer() {
         // Regular accounts rebuild this on every call from the server and stalker version,
         // overwriting the field. Custom ones load the stored value once.
-        if (!this.customServers) {
+        if (!this.isCustomServers()) {
             // generate from dns
             this.authServer = this.buildAuthUrl(this.loadStalkerVersion());
         } else {
@@ -508,7 +508,7 @@ public class PortalAccount {
     //得到API地址
     public final String getApiServer() {
         // Works like getAuthServer(); the regular form also follows getApiVersion().
-        if (!this.customServers) {
+        if (!this.isCustomServers()) {
             // generate from dns
             this.apiServer = this.buildApiUrl(this.loadStalkerVersion());
         } else {
@@ -537,7 +537,7 @@ public class PortalAccount {
 
     //得到图片服务器地址
     public final String getImagesServer() {
-        if (!this.customServers) {
+        if (!this.isCustomServers()) {
             // image server = origin of the server without portal path
             this.imagesServer = this.getOrigin();
         } else {

@@ -73,7 +73,8 @@ public class ValueCache<T> implements SubscriptionRemover {
         lock.lock();
 
         this.value = value;
-        for(Subscription subscriber : subscribers) {
+        // A copy, so a listener may subscribe or cancel from its callback.
+        for(Subscription subscriber : new ArrayList<>(subscribers)) {
             // Skips a subscription whose cancel has set the volatile flag but whose unsubscribe is
             // still waiting for the lock.
             if (!subscriber.cancelled) {

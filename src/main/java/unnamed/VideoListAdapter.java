@@ -42,11 +42,11 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
             @Override
             public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page when the list gets close to its end
-                if (videoProvider.hasMore
-                        && (firstVisibleItem + visibleItemCount == totalItemCount - 5) && !loading) {
-                    // The load fires only when the last visible row is exactly five before the
-                    // end. For example, with 20 items and 10 visible, it fires at first visible
-                    // item 5.
+                if (videoProvider.hasMore && totalItemCount > 0
+                        && (firstVisibleItem + visibleItemCount >= totalItemCount - 5) && !loading) {
+                    // The load fires once the last visible row is five or fewer before the end of
+                    // a list that has rows (the first page brings them). For example, with 20
+                    // items and 10 visible, it fires from first visible item 5 on.
                     loading = true;
                     videoProvider.loadMovies(true)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
                                     addItems(movies);
                                 }
                                 loading = false;
-                            }, t -> {});
+                            }, t -> loading = false);
                 }
             }
         });

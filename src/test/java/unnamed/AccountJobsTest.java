@@ -105,6 +105,26 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void storedCustomServersAreReadBackIntoTheForm() throws Exception {
+        PortalAccount stored = UserManager.getInstance(app).createUser();
+        stored.setServer("http://127.0.0.1:" + portal.port() + "/old"); // the server it had before it took custom servers
+        stored.setLogin("demo");
+        stored.setPassword("demo");
+        stored.setCustomServers(true);
+        stored.setAuthServer(portal.serverUrl() + "/auth");
+        stored.setApiServer(portal.serverUrl() + "/api/v2");
+        stored.setImagesServer("http://127.0.0.1:" + portal.port());
+        UserManager.getInstance(app).refreshAccounts(null); // the accounts as storage holds them, as after a restart
+        MainActivity activity = launch();
+        row(activity).findViewById(R.id.editButton).performClick();
+        waitFor(() -> screen(activity) instanceof AccountEditFragment);
+        assertEquals(portal.serverUrl() + "/auth", ((EditText) activity.findViewById(R.id.authServerField)).getText().toString());
+        activity.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> screen(activity) instanceof LauncherFragment);
+        assertTrue(portal.requestLog().toString().contains("/stalker_portal/api/v2/users/"));
+    }
+
+    @Test
     public void editButtonOpensTheFilledFormAndSavesIt() throws Exception {
         store("demo", "wrong");
         MainActivity activity = launch();

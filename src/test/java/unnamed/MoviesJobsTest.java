@@ -21,6 +21,8 @@ import com.mimetec.stalkertv.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import rx.Observable;
+
 
 public class MoviesJobsTest extends AppTest {
 
@@ -48,17 +50,30 @@ public class MoviesJobsTest extends AppTest {
         return Robolectric.buildActivity(MoviesActivity.class, new Intent(app, MoviesActivity.class)).setup().get();
     }
 
-    @Test
-    public void scrollingLoadsTheNextPage() throws Exception {
-        serveMovies(25);
-        MoviesActivity activity = start();
-        ListView list = activity.findViewById(R.id.moviesList);
-        waitFor(() -> list.getCount() == 20);
-        for (int i = 0; i < 20 && list.getCount() == 20; i++) {
+    /** Moves the selection down the list one row at a time, until a page comes in. */
+    private void scroll(ListView list) throws Exception {
+        int count = list.getCount();
+        for (int i = 0; i < count && list.getCount() == count; i++) {
             list.setSelection(i);
             waitFor(() -> true);
         }
-        waitFor(() -> list.getCount() == 25);
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPage() throws Exception {
+        serveMovies(45);
+        MoviesActivity activity = start();
+        ListView list = activity.findViewById(R.id.moviesList);
+        waitFor(() -> list.getCount() == 20);
+        portal.stop(); // the next page fails first, and scrolling on asks for it again
+        scroll(list);
+        Observable.just(0).subscribeOn(UserManager.getInstance(app).currentUser.scheduler).toBlocking().single();
+        waitFor(() -> true);
+        portal.start();
+        scroll(list);
+        waitFor(() -> list.getCount() == 40);
+        list.setSelection(39); // a jump to the end, past the row five before it
+        waitFor(() -> list.getCount() == 45);
         assertFalse(UserManager.getInstance(app).currentUser.cacheManager.hasMore);
     }
 
