@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.annotations.SerializedName;
 import okhttp3.FormBody;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -96,7 +98,7 @@ public class Channel implements Serializable {
 
     /**
      * Transient fields are left out of serialization. Their initializers do not run on
-     * deserialization, so they are null afterwards until reassigned.
+     * deserialization, so readObject assigns the subjects again.
      */
     public transient ArrayList<Program> programs;
 
@@ -108,7 +110,16 @@ public class Channel implements Serializable {
 
     public transient AppClock ownerClock;
 
-    private transient ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Shared by all channels, so favourite changes do not leave a thread behind per channel.
+     */
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        programSubject = BehaviorSubject.create();
+        favoriteSubject = BehaviorSubject.create(false);
+    }
 
     /**
      * The flag is re-derived from the raw favorite string ("1" or "true") on every call and pushed
@@ -181,7 +192,7 @@ public class Channel implements Serializable {
         if (isFavorite != currentValue) {
             favorite = isFavorite ? "true" : "false";
             if (isFavorite) {
-                // Server calls run on this channel's single-thread executor, so they go out in
+                // Server calls run on the channels' single-thread executor, so they go out in
                 // call order and off the caller's thread. Local state changes at once, without
                 // waiting for the server.
                 executor.submit(ChannelFavoriteRunnable.create(this, context, account));
@@ -284,7 +295,7 @@ public class Channel implements Serializable {
         int hash = 0;
         hash += this.channelId;
         hash = hash * 31;
-        if (this.favoriteSubject.getValue()) hash += 1;
+        if (this.favoriteObservable().getValue()) hash += 1;
         return hash;
     }
 

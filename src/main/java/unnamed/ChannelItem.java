@@ -69,7 +69,7 @@ public final class ChannelItem {
                 if (currentProgram != null) {
                     this.link.onNext(currentProgram.name);
                 }
-                this.catchup = channel.isCensored();
+                this.catchup = channel.hasArchive();
             }
 
             if (source instanceof Movie) {
@@ -111,6 +111,6 @@ public final class ChannelItem {
 
     @Override
     public final int hashCode() {
-        return type + source.hashCode();
+        return type + (source == null ? 0 : source.hashCode());
     }
 }

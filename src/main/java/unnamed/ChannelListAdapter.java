@@ -63,15 +63,18 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 				// A cancelled Timer cannot schedule new tasks, so each scroll event needs a fresh
 				// one.
 				scrollTimer = new Timer();
-				// Runs on the timer's own thread, 600 ms after the last scroll event.
+				// Fires on the timer's own thread, 600 ms after the last scroll event, and hands the
+				// work to the main thread, which owns the list.
 				scrollTimer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
-						int firstVisiblePosition = listView.getFirstVisiblePosition();
-						int lastVisiblePosition = listView.getLastVisiblePosition();
-						loadVisibleItems(firstVisiblePosition, lastVisiblePosition);
+						listView.post(() -> {
+							int firstVisiblePosition = listView.getFirstVisiblePosition();
+							int lastVisiblePosition = listView.getLastVisiblePosition();
+							loadVisibleItems(firstVisiblePosition, lastVisiblePosition);
+						});
 					}
 				}, 600);
 			}

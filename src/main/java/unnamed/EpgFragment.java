@@ -59,6 +59,8 @@ public class EpgFragment extends BaseFragment {
 			final EpgPresenter presenter = epgPresenter;
 			presenter.disposables.unsubscribe();
 			presenter.subscriptions.disposeAll();
+			// Reminder changes already queued still run before the thread ends.
+			presenter.executor.shutdown();
 		}
 
 		super.onDestroyView();

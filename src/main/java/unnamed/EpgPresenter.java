@@ -71,6 +71,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
     public PopupWindowHolder popupView;
     public PasswordDialog popupDialog;
     private Subscription loadSubscription;
+    private Subscription scheduleSubscription;
 
 
     public EpgPresenter(Context context, ExtendedListView listView, PortalAccount args) {
@@ -96,8 +97,12 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 // and the list scrolls to it.
                                 currentIndex = -1;
 
+                                // The previous channel's loads end here and leave disposables.
                                 if (loadSubscription != null) {
-                                    loadSubscription.unsubscribe();
+                                    disposables.remove(loadSubscription);
+                                }
+                                if (scheduleSubscription != null) {
+                                    disposables.remove(scheduleSubscription);
                                 }
 
                                 channel = value;
@@ -134,7 +139,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 // The schedule load can finish after the current program arrives.
                                 // Until then indexOf finds nothing, so both indexes are recomputed
                                 // once rows exist.
-                                Subscription subscription = Observable
+                                scheduleSubscription = Observable
                                         .create(new EpgLoader(tvManager, channel))
                                         .subscribeOn(tvManager.scheduler)
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +213,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                                 }
                                         );
 
-                                disposables.add(subscription);
+                                disposables.add(scheduleSubscription);
                             }
                         }
                 )
@@ -291,12 +296,14 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                     // If the channel became null, confirming does nothing and the dialog stays
                     // open.
                     popupDialog.setPositiveButton(p -> {
-                        if (channel != null) {
+                        // The reminder keeps the channel shown when it is confirmed.
+                        Channel confirmed = channel;
+                        if (confirmed != null) {
                             executor.submit(() -> {
                                 NotificationData data = new NotificationData();
                                 data.notificationId = program.id;
-                                data.channelId = channel.getNumber();
-                                data.title = channel.getName();
+                                data.channelId = confirmed.getNumber();
+                                data.title = confirmed.getName();
                                 data.text = program.name;
                                 data.time = program.getStartTime();
                                 data.status = args.hashCode();
@@ -395,7 +402,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 vPlay.setOnClickListener(p -> {
                     ChannelItem channelItem = new ChannelItem(context, item, args);
                     channelItem.title = channel.getName();
-                    channelItem.catchup = channel.isCensored();
+                    channelItem.catchup = channel.hasArchive();
                     channelItem.live = true;
 
                     tvManager.setProgramInfo(channelItem);

@@ -91,8 +91,8 @@ public final class StreamLinkListener implements Observable.OnSubscribe {
         // Proxying needs the setting enabled, a proxy server set and a resolved link.
         if (proxyEnabled && !TextUtils.isEmpty(proxy) && !TextUtils.isEmpty(link)) {
 
-            // UDP proxy
-            link = link.replaceAll("@", "");
+            // UDP proxy: a multicast link's empty user part ("udp://@239.0.0.1:1234") is dropped
+            link = link.replaceFirst("^(udp|rtp)://@", "$1://");
             // A bare host:port setting gets an http scheme so that Uri.parse can find the host and
             // port.
             if (!proxy.contains("://")) {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
+
+import rx.Observable;
 
 
 /** The EPG column of the TV screen, reminders and archive (jobs J3, J4, J43-J46). */
@@ -88,6 +91,19 @@ public class EpgJobsTest extends AppTest {
         waitFor(() -> epg.currentIndex > 0);
         Program now = (Program) epg.items.get(epg.currentIndex);
         assertTrue(!now.getStartTime().isAfter(new AppClock()) && now.getStartTime().millis > System.currentTimeMillis() - 1800000);
+        // Channels 2 and 3 chosen in a row: channel 2's schedule, still on its way, stays out of channel 3's list.
+        ChannelListAdapter channels = controller.get().centralFragment.channelsPresenter;
+        for (int number : new int[] {2, 3}) {
+            for (int i = 0; i < channels.getCount(); i++) {
+                if (channels.getItem(i).getNumber() == number) channels.listView.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Observable.just(0).subscribeOn(account.notificationSync.scheduler).toBlocking().single();
+        waitFor(() -> epg.items.size() > 1);
+        for (Object row : epg.items) {
+            assertTrue(row.toString(), !(row instanceof Program) || ((Program) row).name.matches("Live Show|Music Hour"));
+        }
     }
 
     @Test
