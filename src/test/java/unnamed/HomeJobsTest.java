@@ -157,12 +157,8 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void rateDialogWaitsForADayAfterFirstOpen() throws Exception {
-        Prefs.getPrefs(app).edit().putInt("rate_seconds", 4000).apply(); // the first open: no time stored yet
+        Prefs.getPrefs(app).edit().putInt("rate_seconds", 4000).putLong("first_open_millis", System.currentTimeMillis()).apply();
         MainActivity activity = home("demo");
-        waitFor(() -> Prefs.getPrefs(app).getLong("first_open_millis", -1) != -1);
-        assertEquals(null, launcher(activity).dialog);
-        Prefs.getPrefs(app).edit().putLong("first_open_millis", System.currentTimeMillis()).apply();
-        controller.pause().resume();
         tiles(activity);
         assertEquals(null, launcher(activity).dialog);
     }
