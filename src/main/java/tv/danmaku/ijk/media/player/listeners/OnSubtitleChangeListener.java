@@ -3,8 +3,8 @@ package tv.danmaku.ijk.media.player.listeners;
 public interface OnSubtitleChangeListener {
 
     /**
-     * Called with the new subtitle's image bytes and its text.
+     * Called with the new subtitle's text bytes and the name of their charset.
      */
-    void onSubtitleChanged(byte[] imageData, String subtext);
+    void onSubtitleChanged(byte[] bytes, String charsetName);
 
 }
