@@ -61,7 +61,7 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
         progressBar = view.findViewById(R.id.progressBar);
         buttonsContainer = (LauncherLayout) view.findViewById(R.id.buttonsContainer);
 
-        activity.getDbAccounts();
+        activity.showPortalImages();
 
         Observable categoriesObservable;
         // Flags cached from an earlier load skip fetching and the fade; an empty list counts as not

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
    * Shows the current portal's background and logo. API v3 portals give them in the profile, older
    * ones in the user's own record.
    */
-  public final void getDbAccounts() {
+  public final void showPortalImages() {
     PortalAccount user = UserManager.getInstance(this).currentUser;
     if (user == null) {
       return;
