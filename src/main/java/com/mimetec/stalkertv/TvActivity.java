@@ -115,7 +115,7 @@ public class TvActivity extends BaseActivity {
     boolean handled = true;
     switch (key) {
       // Menu toggles the cascade overlay and is always consumed.
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
         if (this.cascadeView.getVisibility() == View.VISIBLE) {
           this.cascadeView.hide();
           break;
@@ -124,7 +124,7 @@ public class TvActivity extends BaseActivity {
         break;
       // Acts only while the overlay is hidden. With the overlay shown the key falls through to
       // super. When hidden, the key is consumed even if nothing changes.
-      case 92:
+      case KeyEvent.KEYCODE_PAGE_UP:
         if (this.cascadeView.getVisibility() != View.VISIBLE) {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
@@ -183,7 +183,7 @@ public class TvActivity extends BaseActivity {
           return handled;
         }
         break;
-      case 93:
+      case KeyEvent.KEYCODE_PAGE_DOWN:
         if (this.cascadeView.getVisibility() != View.VISIBLE) {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
@@ -238,7 +238,7 @@ public class TvActivity extends BaseActivity {
         break;
       // Channel up works whether or not the overlay is shown. It skips the state.type check and
       // the EPG step, and never reaches super.
-      case 166:
+      case KeyEvent.KEYCODE_CHANNEL_UP:
         {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
@@ -272,7 +272,7 @@ public class TvActivity extends BaseActivity {
           return handled;
         }
       // Mirrors channel up, moving backwards and wrapping to the last channel.
-      case 167:
+      case KeyEvent.KEYCODE_CHANNEL_DOWN:
         {
           TvChannelsFragment central = this.centralFragment;
           if (central.channelsPresenter != null) {
