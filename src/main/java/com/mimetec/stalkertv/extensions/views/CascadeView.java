@@ -921,7 +921,7 @@ public class CascadeView extends FrameLayout {
 
         // setBackground exists only from API 16; older versions take the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             centralShadowUp.setBackground(gd);
             centralShadowDown.setBackground(gd2);
         } else {
@@ -1014,7 +1014,7 @@ public class CascadeView extends FrameLayout {
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{menuBackgroundColor, 0x00000000});
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             leftShadowUp.setBackground(gd);
             leftShadowDown.setBackground(gd2);
 
