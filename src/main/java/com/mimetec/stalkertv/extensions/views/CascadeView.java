@@ -252,30 +252,28 @@ public class CascadeView extends FrameLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CascadeView);
-            viewMode = a.getInt(1, viewMode);
-            this.openedMenu = a.getInt(2, this.openedMenu);
-            cancelable = a.getBoolean(0, cancelable);
+            viewMode = a.getInt(R.styleable.CascadeView_viewMode, viewMode);
+            this.openedMenu = a.getInt(R.styleable.CascadeView_openedMenu, this.openedMenu);
+            cancelable = a.getBoolean(R.styleable.CascadeView_cancelable, cancelable);
             // A base of 1 turns a "50%" fraction into 0.5.
-            centralContainerWidthPercent = a.getFraction(3, 1, 1, centralContainerWidthPercent);
-            titlesSize = a.getDimensionPixelSize(5, titlesSize);
-            secondaryMenuHeightPercent = a.getFraction(6, 1, 1, secondaryMenuHeightPercent);
-            dividerSize = a.getDimensionPixelSize(7, dividerSize);
-            innerShadowSize = a.getDimensionPixelSize(8, innerShadowSize);
-            menuEnabled = a.getInt(9, menuEnabled);
-            centralTitleBackgroundColor = a.getColor(10, centralTitleBackgroundColor);
-            centralBackgroundColor = a.getColor(11, centralBackgroundColor);
-            titlesPadding = a.getDimensionPixelSize(12, titlesPadding);
-            menuBackgroundColor = a.getColor(13, menuBackgroundColor);
-            menuTitleBackgroundColor = a.getColor(14, menuTitleBackgroundColor);
+            centralContainerWidthPercent = a.getFraction(R.styleable.CascadeView_centralContainerWidthPercent, 1, 1, centralContainerWidthPercent);
+            titlesSize = a.getDimensionPixelSize(R.styleable.CascadeView_titlesSize, titlesSize);
+            secondaryMenuHeightPercent = a.getFraction(R.styleable.CascadeView_secondaryMenuHeightPercent, 1, 1, secondaryMenuHeightPercent);
+            dividerSize = a.getDimensionPixelSize(R.styleable.CascadeView_dividerSize, dividerSize);
+            innerShadowSize = a.getDimensionPixelSize(R.styleable.CascadeView_innerShadowSize, innerShadowSize);
+            menuEnabled = a.getInt(R.styleable.CascadeView_menuEnabled, menuEnabled);
+            centralTitleBackgroundColor = a.getColor(R.styleable.CascadeView_centralTitleBackgroundColor, centralTitleBackgroundColor);
+            centralBackgroundColor = a.getColor(R.styleable.CascadeView_centralBackgroundColor, centralBackgroundColor);
+            titlesPadding = a.getDimensionPixelSize(R.styleable.CascadeView_titlesPadding, titlesPadding);
+            menuBackgroundColor = a.getColor(R.styleable.CascadeView_menuBackgroundColor, menuBackgroundColor);
+            menuTitleBackgroundColor = a.getColor(R.styleable.CascadeView_menuTitleBackgroundColor, menuTitleBackgroundColor);
             // getString returns null when the attribute is absent, so these three replace the ""
             // defaults with null unless the XML sets them.
-            leftTitleText = a.getString(15);
-            rightTitleText = a.getString(16);
-            centralTitleText = a.getString(17);
-            closeButtonEnabled = a.getBoolean(18, closeButtonEnabled);
-            // Styleable indexes follow R.styleable.CascadeView; reordering that
-            // array changes what each index reads.
-            titlesTextCaps = a.getBoolean(23, titlesTextCaps);
+            leftTitleText = a.getString(R.styleable.CascadeView_leftTitleText);
+            rightTitleText = a.getString(R.styleable.CascadeView_rightTitleText);
+            centralTitleText = a.getString(R.styleable.CascadeView_centralTitleText);
+            closeButtonEnabled = a.getBoolean(R.styleable.CascadeView_closeButtonEnabled, closeButtonEnabled);
+            titlesTextCaps = a.getBoolean(R.styleable.CascadeView_titlesTextCaps, titlesTextCaps);
 
             // The TypedArray must not be used after recycle.
             a.recycle();

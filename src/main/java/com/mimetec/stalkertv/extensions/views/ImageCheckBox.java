@@ -52,8 +52,8 @@ public class ImageCheckBox extends AppCompatImageView {
 
       TypedArray attributes =
           getContext().obtainStyledAttributes(attrs, R.styleable.ImageCheckBox);
-      checkedResId = attributes.getResourceId(0, checkedResId);
-      uncheckedResId = attributes.getResourceId(1, uncheckedResId);
+      checkedResId = attributes.getResourceId(R.styleable.ImageCheckBox_checkedImage, checkedResId);
+      uncheckedResId = attributes.getResourceId(R.styleable.ImageCheckBox_uncheckedImage, uncheckedResId);
       attributes.recycle();
     }
   }

@@ -54,9 +54,9 @@ public class LauncherLayout extends ViewGroup {
     if (attrs != null) {
       TypedArray attributes =
           context.obtainStyledAttributes(attrs, R.styleable.LauncherLayout, defAttr, defRes);
-      columns = attributes.getInt(1, columns);
-      rows = attributes.getInt(0, rows);
-      margin = attributes.getDimensionPixelSize(2, margin);
+      columns = attributes.getInt(R.styleable.LauncherLayout_columns, columns);
+      rows = attributes.getInt(R.styleable.LauncherLayout_rows, rows);
+      margin = attributes.getDimensionPixelSize(R.styleable.LauncherLayout_margin, margin);
       attributes.recycle();
     }
   }

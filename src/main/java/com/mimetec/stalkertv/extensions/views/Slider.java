@@ -104,14 +104,14 @@ public class Slider extends View {
         if (set != null) {
             // Indices follow the order of the Slider styleable attributes
             TypedArray typedArray = getContext().obtainStyledAttributes(set, R.styleable.Slider);
-            mainColor = typedArray.getColor(0, mainColor);
-            thumbNormalRadius = typedArray.getDimensionPixelSize(1, thumbNormalRadius);
-            thumbFocusedRadius = typedArray.getDimensionPixelSize(2, thumbFocusedRadius);
-            maxValue = typedArray.getInteger(3, maxValue);
-            value = typedArray.getInteger(4, value);
-            sliderWidth = typedArray.getDimensionPixelSize(5, sliderWidth);
-            secondaryColor = typedArray.getColor(6, secondaryColor);
-            animationDuration = typedArray.getInteger(7, animationDuration);
+            mainColor = typedArray.getColor(R.styleable.Slider_mainColor, mainColor);
+            thumbNormalRadius = typedArray.getDimensionPixelSize(R.styleable.Slider_thumbNormalRadius, thumbNormalRadius);
+            thumbFocusedRadius = typedArray.getDimensionPixelSize(R.styleable.Slider_thumbFocusedRadius, thumbFocusedRadius);
+            maxValue = typedArray.getInteger(R.styleable.Slider_maxValue, maxValue);
+            value = typedArray.getInteger(R.styleable.Slider_value, value);
+            sliderWidth = typedArray.getDimensionPixelSize(R.styleable.Slider_sliderWidth, sliderWidth);
+            secondaryColor = typedArray.getColor(R.styleable.Slider_secondaryColor, secondaryColor);
+            animationDuration = typedArray.getInteger(R.styleable.Slider_animationDuration, animationDuration);
             typedArray.recycle();
         }
 

@@ -71,7 +71,7 @@ public class VerticalTextView extends TextView {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalTextView);
-            writeType = typedArray.getInt(0, writeType);
+            writeType = typedArray.getInt(R.styleable.VerticalTextView_writeType, writeType);
             typedArray.recycle();
 
             typedArray = getContext().obtainStyledAttributes(attrs, attributes);
