@@ -18,7 +18,7 @@ import unnamed.UserManager;
 public class MoviesActivity extends BaseActivity {
   private static final String TAG;
   public CascadeView cascadeView;
-  private MovieListLoader channelsSource;
+  private MovieListLoader movieLoader;
   public VideoPlayerView playerView;
   private PortalAccount session;
 
@@ -29,8 +29,8 @@ public class MoviesActivity extends BaseActivity {
     // Without a current user no layout is set and every view field stays null.
     if (this.session != null) {
       this.setContentView(R.layout.activity_movies);
-      // Read once here. A later change of the current user does not update channelsSource.
-      this.channelsSource = this.session.cacheManager;
+      // Read once here. A later change of the current user does not update movieLoader.
+      this.movieLoader = this.session.cacheManager;
       this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
       this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
       this.playerView.setOnMenuClickListener(MoviesMenuClickListener.create(this));
