@@ -359,12 +359,12 @@ public class TvActivity extends BaseActivity {
       this.playerView.setFreezed(false);
       Subscription infoSubscription = this.channelsController.programInfo.subscribe(new LooperListener(Looper.getMainLooper()) {
         @Override
-        public final void onValue(Object picture) {
-          ChannelItem oldPicture = (ChannelItem)picture;
+        public final void onValue(Object value) {
+          ChannelItem content = (ChannelItem)value;
           cascadeView.setOpenedMenu(2);
-          playerView.setContent(oldPicture);
+          playerView.setContent(content);
           // Content is set even when null, but playback starts only for a non-null item.
-          if (oldPicture != null) {
+          if (content != null) {
             playerView.play();
             // Ends the progress onResume shows: a channel is chosen and playing.
             AppUtils.dismissProgress();
@@ -373,11 +373,11 @@ public class TvActivity extends BaseActivity {
       });
       Subscription observableSubscription = this.channelsController.selectedCategory.subscribe(new LooperListener(Looper.getMainLooper()) {
         @Override
-        public final void onValue(Object picture) {
-          SearchResult oldPicture = (SearchResult)picture;
+        public final void onValue(Object value) {
+          SearchResult category = (SearchResult)value;
           // A null result or an empty id shows the default channels title.
-          if (oldPicture != null && !TextUtils.isEmpty(oldPicture.id)) {
-            cascadeView.setCentralTitleText(oldPicture.getDisplayTitle());
+          if (category != null && !TextUtils.isEmpty(category.id)) {
+            cascadeView.setCentralTitleText(category.getDisplayTitle());
           } else {
             cascadeView.setCentralTitleText(getString(R.string.activity_tv_channels));
           }
