@@ -409,7 +409,7 @@ public class TvActivity extends BaseActivity {
       notificationSync.refreshTimer = new Timer();
       // Repeats every 300000 ms (five minutes) on the Timer's own thread, not the main thread.
       // onPause stops it through cancelRefreshTimer.
-      notificationSync.refreshTimer.scheduleAtFixedRate(new ChannelRefreshTask(notificationSync), (long)initialDelay, 300000L);
+      notificationSync.refreshTimer.scheduleAtFixedRate(new ChannelRefreshTask(notificationSync), initialDelay, 300000L);
     }
   }
 }
