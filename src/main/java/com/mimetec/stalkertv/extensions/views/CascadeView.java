@@ -298,7 +298,7 @@ public class CascadeView extends FrameLayout {
      * if no target was found or the direction leads nowhere (LEFT in the left column), so the key
      * is consumed and focus stays.
      */
-    private boolean moveFocus(final int FOCUS) {
+    private boolean moveFocus(final int direction) {
 
         {
             // Requires the context to be a BaseActivity; any other context throws
@@ -330,7 +330,7 @@ public class CascadeView extends FrameLayout {
                 case 1:
                     this.lastFocusedCentral = currentFocus;
 
-                    if (FOCUS == View.FOCUS_RIGHT) {
+                    if (direction == View.FOCUS_RIGHT) {
                         // An id above zero means the layout set its own navigation, and that takes
                         // precedence over the column jump.
                         if (currentFocus.getNextFocusRightId() > 0) {
@@ -339,7 +339,7 @@ public class CascadeView extends FrameLayout {
                         View v = FocusFinder.findFocusable(lastFocusedRight, rightContainer);
                         if (v != null) v.requestFocus();
                     }
-                    if (FOCUS == View.FOCUS_LEFT) {
+                    if (direction == View.FOCUS_LEFT) {
                         if (currentFocus.getNextFocusLeftId() > 0) {
                             return false;
                         }
@@ -351,7 +351,7 @@ public class CascadeView extends FrameLayout {
                 case 2:
                     this.lastFocusedRight = currentFocus;
 
-                    if (FOCUS == View.FOCUS_LEFT) {
+                    if (direction == View.FOCUS_LEFT) {
                         if (currentFocus.getNextFocusLeftId() > 0) {
                             return false;
                         }
@@ -364,7 +364,7 @@ public class CascadeView extends FrameLayout {
                 case 0:
                     this.lastFocusedLeft = currentFocus;
 
-                    if (FOCUS == View.FOCUS_RIGHT) {
+                    if (direction == View.FOCUS_RIGHT) {
                         if (currentFocus.getNextFocusRightId() > 0) {
                             return false;
                         }
