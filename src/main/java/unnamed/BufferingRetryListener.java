@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
-import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView$5;
+import com.mimetec.stalkertv.extensions.videoplayer.RetryCountResetTask;
 
 import java.util.Timer;
 
@@ -27,7 +27,7 @@ final class BufferingRetryListener implements MediaPlayer.CompletionListener {
             if (videoPlayerView.retryCount < 2) {
                 Timer timer = new Timer();
                 videoPlayerView.retryTimer = timer;
-                videoPlayerView.retryTimer.schedule(new VideoPlayerView$5(videoPlayerView), 30000L);
+                videoPlayerView.retryTimer.schedule(new RetryCountResetTask(videoPlayerView), 30000L);
                 videoPlayerView.restart();
                 return;
             }

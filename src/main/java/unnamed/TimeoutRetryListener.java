@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
-import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView$4;
+import com.mimetec.stalkertv.extensions.videoplayer.RetryCountResetTask;
 
 import java.util.Timer;
 
@@ -26,7 +26,7 @@ final class TimeoutRetryListener implements TimeoutCallback {
             // the error state.
             if (videoPlayerView.retryCount < 2) {
                 videoPlayerView.retryTimer = new Timer();
-                videoPlayerView.retryTimer.schedule(new VideoPlayerView$4(videoPlayerView), 30000L);
+                videoPlayerView.retryTimer.schedule(new RetryCountResetTask(videoPlayerView), 30000L);
                 videoPlayerView.restart();
                 return;
             }

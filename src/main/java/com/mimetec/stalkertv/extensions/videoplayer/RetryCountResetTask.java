@@ -6,11 +6,11 @@ import java.util.TimerTask;
  * Scheduled 30 seconds after a retry: with no further failure in that window, the retry count
  * starts again from 0.
  */
-public class VideoPlayerView$5 extends TimerTask {
+public class RetryCountResetTask extends TimerTask {
 
     private final VideoPlayerView view;
 
-    public VideoPlayerView$5(VideoPlayerView view) {
+    public RetryCountResetTask(VideoPlayerView view) {
         this.view = view;
     }
 
