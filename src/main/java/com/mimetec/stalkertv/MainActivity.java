@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
   }
 
   public final void showStartScreen() {
-    UserManager session = UserManager.getInstance(this);
+    UserManager userManager = UserManager.getInstance(this);
     PortalAccount currentUser = UserManager.getInstance(this).currentUser;
     // A null account list counts as no accounts.
-    int hasAccounts = (session.users.getValue() != null && session.users.getValue().size() > 0) ? 1 : 0;
+    boolean hasAccounts = userManager.users.getValue() != null && userManager.users.getValue().size() > 0;
     BaseFragment fragment;
     Bundle args;
     // Branch order sets priority. An add-account intent (mode 3) wins, then a current user with
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
       AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, fragment);
     } else if (currentUser != null && currentUser.hasTokens()) {
       AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new LauncherFragment());
-    } else if (hasAccounts != 0) {
+    } else if (hasAccounts) {
       AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new Navigator());
     } else {
       fragment = new AccountEditFragment();
