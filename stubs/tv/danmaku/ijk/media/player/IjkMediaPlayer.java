@@ -253,14 +253,14 @@ public class IjkMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListe
         }
         start();
         if (prepared && infoListener != null) {
-            infoListener.onInfo(this, 3, 0);
+            infoListener.onInfo(this, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // Rendering start (3) was already reported after prepare.
-        if (what != 3 && infoListener != null) {
+        if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && infoListener != null) {
             infoListener.onInfo(this, what, extra);
         }
         return true;
