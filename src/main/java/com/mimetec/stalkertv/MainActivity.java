@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
     this.disposables = new CompositeSubscription();
     this.fragmentManager = this.obtainFragmentManager();
     this.setContentView(R.layout.activity_main);
-    this.backgroundView = (ImageView)this.findViewById(R.id.backgroundView);
-    this.logoView = (ImageView)this.findViewById(R.id.logoView);
+    this.backgroundView = this.findViewById(R.id.backgroundView);
+    this.logoView = this.findViewById(R.id.logoView);
     Intent intent = this.getIntent();
     boolean notifyLogout = intent.getBooleanExtra("notifyLogout", false);
     // Cleared so later reads of this intent see false and the toast shows once.

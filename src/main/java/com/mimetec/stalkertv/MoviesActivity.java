@@ -31,8 +31,8 @@ public class MoviesActivity extends BaseActivity {
       this.setContentView(R.layout.activity_movies);
       // Read once here. A later change of the current user does not update movieLoader.
       this.movieLoader = this.session.cacheManager;
-      this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
-      this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
+      this.cascadeView = this.findViewById(R.id.cascadeView);
+      this.playerView = this.findViewById(R.id.video_player_view);
       this.playerView.setOnMenuClickListener(MoviesMenuClickListener.create(this));
       this.cascadeView.setOnHideListener(new MoviesHideListener(this));
       this.cascadeView.setOnShowListener(new MoviesShowListener(this));

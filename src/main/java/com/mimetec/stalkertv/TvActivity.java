@@ -73,8 +73,8 @@ public class TvActivity extends BaseActivity {
     if (this.session != null) {
       this.channelsController = this.session.notificationSync;
       this.setContentView(R.layout.activity_tv);
-      this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
-      this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
+      this.cascadeView = this.findViewById(R.id.cascadeView);
+      this.playerView = this.findViewById(R.id.video_player_view);
       this.playerView.setOnMenuClickListener(TvMenuClickListener.create(this));
       this.cascadeView.setOnHideListener(new TvHideListener(this));
       this.cascadeView.setOnShowListener(new TvShowListener(this));

@@ -141,7 +141,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
 
         controlsView = bottomContainer;
         tracksButton = findViewById(R.id.settingsButton);
-        favoriteCheckBox = (ImageCheckBox) findViewById(R.id.checkBox);
+        favoriteCheckBox = findViewById(R.id.checkBox);
         errorTextView.setOnClickListener(DismissControlsClickListener.create(this));
         setOnClickListener(ToggleControlsClickListener.create(this));
         setCheckBoxListner(new FavoriteCheckListener(this));

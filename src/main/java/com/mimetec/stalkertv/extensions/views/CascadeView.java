@@ -194,10 +194,10 @@ public class CascadeView extends FrameLayout {
         leftContainer = findViewById(R.id.leftContainer);
         rightContainer = findViewById(R.id.rightContainer);
 
-        centralTitle = (TextView) centralContainer.findViewById(R.id.centralTitle);
+        centralTitle = centralContainer.findViewById(R.id.centralTitle);
         centralTitleContainer = centralContainer.findViewById(R.id.centralTitleContainer);
         centralFragmentContainer = centralContainer.findViewById(R.id.centralFragmentContainer);
-        closeButton = (ImageButton) centralContainer.findViewById(R.id.closeButton);
+        closeButton = centralContainer.findViewById(R.id.closeButton);
         centralShadowLeft = centralContainer.findViewById(R.id.centralShadowLeft);
         centralShadowRight = centralContainer.findViewById(R.id.centralShadowRight);
         centralShadowUp = centralContainer.findViewById(R.id.centralShadowUp);
@@ -206,10 +206,10 @@ public class CascadeView extends FrameLayout {
         leftInnerContainer = leftContainer.findViewById(R.id.leftInnerContainer);
         rightInnerContainer = rightContainer.findViewById(R.id.rightInnerContainer);
 
-        leftTitle = (TextView) leftInnerContainer.findViewById(R.id.leftTitle);
-        leftTitle2 = (VerticalTextView) leftContainer.findViewById(R.id.leftTitle2);
-        rightTitle = (TextView) rightInnerContainer.findViewById(R.id.rightTitle);
-        rightTitle2 = (VerticalTextView) rightContainer.findViewById(R.id.rightTitle2);
+        leftTitle = leftInnerContainer.findViewById(R.id.leftTitle);
+        leftTitle2 = leftContainer.findViewById(R.id.leftTitle2);
+        rightTitle = rightInnerContainer.findViewById(R.id.rightTitle);
+        rightTitle2 = rightContainer.findViewById(R.id.rightTitle2);
 
         leftFragmentContainer = leftInnerContainer.findViewById(R.id.leftFragmentContainer);
         rightFragmentContainer = rightInnerContainer.findViewById(R.id.rightFragmentContainer);

@@ -93,18 +93,18 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
   private void init(Context context) {
     inflate(context, R.layout.player_view, this);
     setClickable(true);
-    nameTextView = (TextView) findViewById(R.id.nameTextView);
-    infoTextView = (TextView) findViewById(R.id.infoTextView);
-    checkBox = (ImageCheckBox) findViewById(R.id.checkBox);
-    settingsButton = (ImageButton) findViewById(R.id.settingsButton);
-    menuButton = (ImageButton) findViewById(R.id.menuButton);
+    nameTextView = findViewById(R.id.nameTextView);
+    infoTextView = findViewById(R.id.infoTextView);
+    checkBox = findViewById(R.id.checkBox);
+    settingsButton = findViewById(R.id.settingsButton);
+    menuButton = findViewById(R.id.menuButton);
     topContainer = findViewById(R.id.topContainer);
     centralContainer = findViewById(R.id.centralContainer);
     bottomContainer = findViewById(R.id.bottomContainer);
-    previousButton = (ImageView) findViewById(R.id.previousButton);
-    playPauseButton = (ImageView) findViewById(R.id.playPauseButton);
-    nextButton = (ImageView) findViewById(R.id.nextButton);
-    errorTextView = (TextView) findViewById(R.id.errorTextView);
+    previousButton = findViewById(R.id.previousButton);
+    playPauseButton = findViewById(R.id.playPauseButton);
+    nextButton = findViewById(R.id.nextButton);
+    errorTextView = findViewById(R.id.errorTextView);
     progressBar = findViewById(R.id.progressBar);
     gestureDetector = new GestureDetector(context, new TouchGestureListener());
     menuButton.setOnClickListener(this);
