@@ -297,11 +297,11 @@ public class Slider extends View {
     }
 
     @Override
-    protected void onRestoreInstanceState(Parcelable super_) {
-        if (!(super_ instanceof SliderSavedState)) {
-            super.onRestoreInstanceState(super_);
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SliderSavedState)) {
+            super.onRestoreInstanceState(state);
         } else {
-            SliderSavedState savedState = (SliderSavedState) super_;
+            SliderSavedState savedState = (SliderSavedState) state;
             super.onRestoreInstanceState(savedState.getSuperState());
             mainColor = savedState.mainColor;
             thumbNormalRadius = savedState.normalRadius;
@@ -316,9 +316,9 @@ public class Slider extends View {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable super_ = super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
 
-        SliderSavedState savedState = new SliderSavedState(super_);
+        SliderSavedState savedState = new SliderSavedState(superState);
         savedState.mainColor = mainColor;
         savedState.normalRadius = thumbNormalRadius;
         savedState.focusedRadius = thumbFocusedRadius;

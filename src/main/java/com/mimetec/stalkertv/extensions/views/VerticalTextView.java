@@ -233,11 +233,11 @@ public class VerticalTextView extends TextView {
     }
 
     @Override
-    public void onRestoreInstanceState(Parcelable super_) {
-        if (!(super_ instanceof VerticalTextViewSavedState)) {
-            super.onRestoreInstanceState(super_);
+    public void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof VerticalTextViewSavedState)) {
+            super.onRestoreInstanceState(state);
         } else {
-            VerticalTextViewSavedState savedState = (VerticalTextViewSavedState) super_;
+            VerticalTextViewSavedState savedState = (VerticalTextViewSavedState) state;
             super.onRestoreInstanceState(savedState.getSuperState());
 
             writeType = savedState.writeType;
@@ -247,9 +247,9 @@ public class VerticalTextView extends TextView {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        Parcelable super_ = super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
 
-        VerticalTextViewSavedState savedState = new VerticalTextViewSavedState(super_);
+        VerticalTextViewSavedState savedState = new VerticalTextViewSavedState(superState);
         savedState.writeType = writeType;
         savedState.allCaps = allCaps;
 
