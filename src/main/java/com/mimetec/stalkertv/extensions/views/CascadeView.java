@@ -755,34 +755,29 @@ public class CascadeView extends FrameLayout {
         centralContainer.getLayoutParams().width = centralWidth;
         centralContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        int titleHeight = titlesSize;
         centralTitleContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        centralTitleContainer.getLayoutParams().height = titleHeight;
+        centralTitleContainer.getLayoutParams().height = titlesSize;
 
-        closeButton.getLayoutParams().width = titleHeight;
+        closeButton.getLayoutParams().width = titlesSize;
         closeButton.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        int shadowHeight = innerShadowSize;
-
         centralShadowUp.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        centralShadowUp.getLayoutParams().height = shadowHeight;
+        centralShadowUp.getLayoutParams().height = innerShadowSize;
 
         centralShadowDown.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        centralShadowDown.getLayoutParams().height = shadowHeight;
-
-        int rightMenuShadowHeight = innerShadowSize;
+        centralShadowDown.getLayoutParams().height = innerShadowSize;
 
         leftShadowUp.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        leftShadowUp.getLayoutParams().height = rightMenuShadowHeight;
+        leftShadowUp.getLayoutParams().height = innerShadowSize;
 
         leftShadowDown.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        leftShadowDown.getLayoutParams().height = rightMenuShadowHeight;
+        leftShadowDown.getLayoutParams().height = innerShadowSize;
 
         rightShadowUp.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        rightShadowUp.getLayoutParams().height = rightMenuShadowHeight;
+        rightShadowUp.getLayoutParams().height = innerShadowSize;
 
         rightShadowDown.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        rightShadowDown.getLayoutParams().height = rightMenuShadowHeight;
+        rightShadowDown.getLayoutParams().height = innerShadowSize;
 
         int menuWidth = Math.round(getMenuWidth());
         int menuHeight = Math.round(getMenuHeight());
@@ -796,20 +791,16 @@ public class CascadeView extends FrameLayout {
         centralShadowLeft.getLayoutParams().height = menuHeight;
         centralShadowRight.getLayoutParams().height = menuHeight;
 
-        int currentHeight = titlesSize;
-
         leftTitle.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        leftTitle.getLayoutParams().height = currentHeight;
+        leftTitle.getLayoutParams().height = titlesSize;
 
         rightTitle.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        rightTitle.getLayoutParams().height = currentHeight;
+        rightTitle.getLayoutParams().height = titlesSize;
 
-        currentHeight = titlesSize;
-
-        leftTitle2.getLayoutParams().width = currentHeight;
+        leftTitle2.getLayoutParams().width = titlesSize;
         leftTitle2.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        rightTitle2.getLayoutParams().width = currentHeight;
+        rightTitle2.getLayoutParams().width = titlesSize;
         rightTitle2.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Must run after the layout params above are set, so children measure with the new sizes.
