@@ -25,7 +25,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Holds the channel list for one portal account, the filters applied to it (hidden channels,
+ * Holds the channel list for one portal account, the filters applied to it (favourites only,
  * category, search text, sort order) and the current selection. Background work goes through
  * scheduler, which is built from a single-thread executor.
  */
@@ -69,7 +69,7 @@ public final class ChannelRepository
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public boolean hideUnavailable;
+    public boolean favoritesOnly;
 
     public Timer refreshTimer;
 
@@ -101,14 +101,14 @@ public final class ChannelRepository
 
     /**
      * Returns a new sorted list and leaves the input list untouched. Filters run in this order:
-     * hideUnavailable, then category, then search text.
+     * favoritesOnly, then category, then search text.
      */
     static ArrayList filterChannels(ChannelRepository repository, ArrayList list)
     {
         ArrayList result = new ArrayList<>();
         result.addAll(list);
-        // With hideUnavailable set, only channels whose favoriteObservable value is true are kept.
-        if (repository.hideUnavailable)
+        // With favoritesOnly set, only channels whose favoriteObservable value is true are kept.
+        if (repository.favoritesOnly)
         {
             Iterator it = result.iterator();
             while (it.hasNext())

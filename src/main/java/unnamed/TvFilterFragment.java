@@ -127,9 +127,9 @@ public final class TvFilterFragment extends BaseFragment {
 
 		searchField.setOnKeyListener(SearchKeyListener.create(this));
 
-		favoriteCheckBox.setChecked(filterState.hideUnavailable);
+		favoriteCheckBox.setChecked(filterState.favoritesOnly);
 
-		favoriteCheckBox.setOnCheckedChangeListener(new AspectCheckListener(this));
+		favoriteCheckBox.setOnCheckedChangeListener(new FavoritesOnlyCheckListener(this));
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {

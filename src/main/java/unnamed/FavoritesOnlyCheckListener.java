@@ -3,13 +3,13 @@ package unnamed;
 import com.mimetec.stalkertv.extensions.views.CheckBox;
 
 /**
- * Copies the checkbox state into hideUnavailable.
+ * Copies the checkbox state into favoritesOnly.
  */
-final class AspectCheckListener implements CheckBox.OnCheckListener {
+final class FavoritesOnlyCheckListener implements CheckBox.OnCheckListener {
 
     private final TvFilterFragment fragment;
 
-    AspectCheckListener(final TvFilterFragment fragment) {
+    FavoritesOnlyCheckListener(final TvFilterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,8 +19,8 @@ final class AspectCheckListener implements CheckBox.OnCheckListener {
         ChannelRepository f = fragment.filterState;
 
         // Refreshes only on an actual change, so restoring the same state is free.
-        if (isChecked != f.hideUnavailable) {
-            f.hideUnavailable = isChecked;
+        if (isChecked != f.favoritesOnly) {
+            f.favoritesOnly = isChecked;
             f.loadChannels();
         }
 
