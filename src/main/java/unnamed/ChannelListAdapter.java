@@ -150,14 +150,14 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	
 	/**
 	 * A null channel is ignored. Playback starts by itself only when there is more than one
-	 * channel. Censored channels need the password unless the model marks all channels available.
+	 * channel. Censored channels need the password unless all channels are censored.
 	 */
 	public final void selectChannel(Channel channel, Channel item)
 	{
 		if (channel != null)
 		{
 			boolean playAutomatically = getCount() > 1;
-			if (!model.allChannelsAvailable && channel.isCensored())
+			if (!model.allChannelsCensored && channel.isCensored())
 			{
 				// Dismiss any earlier prompt so only one password dialog is open at a time.
 				if (passwordDialog != null)

@@ -19,7 +19,7 @@ final class ChannelNumberCallback implements Action1 {
         ChannelRepository channelRepository = this.host;
         if (channel != null) {
             channelRepository.selectedNumber = -1;
-            if (channelRepository.allChannelsAvailable || !channel.isCensored()) {
+            if (channelRepository.allChannelsCensored || !channel.isCensored()) {
                 channelRepository.selectChannel(channel, channelRepository.channels.size() > 1);
             }
         }

@@ -79,7 +79,7 @@ public final class ChannelRepository
      * True when every channel is censored or the list is empty. Only then may censored channels be
      * selected and saved as the last channel.
      */
-    public boolean allChannelsAvailable;
+    public boolean allChannelsCensored;
 
     PortalAccount account;
 
@@ -169,13 +169,13 @@ public final class ChannelRepository
     }
 
     /**
-     * Recomputes allChannelsAvailable, then selects through ChannelClickCallback from the
+     * Recomputes allChannelsCensored, then selects through ChannelClickCallback from the
      * candidates below. An empty list clears the selection instead.
      */
     static void selectInitialChannel(final ChannelRepository repository)
     {
-        repository.allChannelsAvailable = true;
-        // allChannelsAvailable stays true only if every channel is censored. The first uncensored
+        repository.allChannelsCensored = true;
+        // allChannelsCensored stays true only if every channel is censored. The first uncensored
         // channel found sets it to false.
         if (repository.channels.size() != 0)
         {
@@ -188,7 +188,7 @@ public final class ChannelRepository
                 }
                 if (!((Channel) it4.next()).isCensored())
                 {
-                    repository.allChannelsAvailable = false;
+                    repository.allChannelsCensored = false;
                     break;
                 }
             }
@@ -209,7 +209,7 @@ public final class ChannelRepository
                     Subscriber subscriber = (Subscriber) obj;
                     if (!subscriber.isUnsubscribed())
                     {
-                        if (!repository.allChannelsAvailable)
+                        if (!repository.allChannelsCensored)
                         {
                             Iterator<Channel> it = repository.channels.iterator();
                             while (true)
@@ -580,7 +580,7 @@ public final class ChannelRepository
             }
 
             boolean censored = !(channel == null || !channel.isCensored());
-            if (allChannelsAvailable || !censored)
+            if (allChannelsCensored || !censored)
             {
                 this.lastChannelIndex = id;
                 // The write is queued on the executor, away from the caller's thread.

@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 /**
  * Clears the channel state in memory and the account's database cache. Both indices go back to -1
- * and allChannelsAvailable to true, matching an empty list.
+ * and allChannelsCensored to true, matching an empty list.
  */
 public final class ResetCallback implements Observable.OnSubscribe {
     private final ChannelRepository host;
@@ -27,7 +27,7 @@ public final class ResetCallback implements Observable.OnSubscribe {
         channelRepository.lastChannelIndex = -1;
         channelRepository.selectedCategory = null;
         channelRepository.programInfo = null;
-        channelRepository.allChannelsAvailable = true;
+        channelRepository.allChannelsCensored = true;
         NotificationDatabase instance = NotificationDatabase.getInstance(channelRepository.context);
         PortalAccount portalAccount = channelRepository.account;
         instance.clearCache(portalAccount);
