@@ -51,7 +51,7 @@ public final class ChannelRepository
      * Holds a channel number, not a list index. -1 means none. It is read from the cache table by
      * LastChannelLoader and updated by selectChannel.
      */
-    int lastChannelIndex = -1;
+    int lastChannelNumber = -1;
 
     /**
      * Channel number asked for by selectChannelByNumber and not yet matched. -1 means none.
@@ -197,7 +197,7 @@ public final class ChannelRepository
 
             candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
             candidates[1] = Observable.just(repository.selectedChannel.getValue());
-            candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
+            candidates[2] = repository.findChannelByNumber(repository.lastChannelNumber);
             // Fallback candidate: the first uncensored channel, or the first channel when all are
             // censored. It is null when the list gives nothing.
             candidates[3] = Observable.create(new Observable.OnSubscribe()
@@ -566,25 +566,25 @@ public final class ChannelRepository
      */
     public final void selectChannel(Channel channel, boolean isLiveProgram)
     {
-        int id;
+        int number;
 
         if (!AppUtils.equalsNullSafe(channel, selectedChannel.getValue()))
         {
             if (channel == null)
             {
-                id = -1;
+                number = -1;
             }
             else
             {
-                id = channel.getNumber();
+                number = channel.getNumber();
             }
 
             boolean censored = !(channel == null || !channel.isCensored());
             if (allChannelsCensored || !censored)
             {
-                this.lastChannelIndex = id;
+                this.lastChannelNumber = number;
                 // The write is queued on the executor, away from the caller's thread.
-                executor.submit(ChannelSaveTask.create(this, id));
+                executor.submit(ChannelSaveTask.create(this, number));
             }
             ChannelItem channelItem = new ChannelItem(this.context, channel, this.account);
             channelItem.live = isLiveProgram;

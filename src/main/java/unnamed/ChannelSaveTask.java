@@ -6,22 +6,20 @@ package unnamed;
  */
 final class ChannelSaveTask implements Runnable {
     private final ChannelRepository host;
-    private final int channelIndex;
+    private final int channelNumber;
 
-    private ChannelSaveTask(ChannelRepository host, int channelIndex) {
+    private ChannelSaveTask(ChannelRepository host, int channelNumber) {
         this.host = host;
-        this.channelIndex = channelIndex;
+        this.channelNumber = channelNumber;
     }
 
-    public static Runnable create(ChannelRepository host, int channelIndex) {
-        return new ChannelSaveTask(host, channelIndex);
+    public static Runnable create(ChannelRepository host, int channelNumber) {
+        return new ChannelSaveTask(host, channelNumber);
     }
 
     @Override
     public final void run() {
-        ChannelRepository host = this.host;
-        int channelIndex = this.channelIndex;
         NotificationDatabase database = NotificationDatabase.getInstance(host.context);
-        database.executor.submit(new CacheChannelUpdater(database, host.account, channelIndex));
+        database.executor.submit(new CacheChannelUpdater(database, host.account, channelNumber));
     }
 }

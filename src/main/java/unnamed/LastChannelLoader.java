@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 /**
- * Loads the saved last channel number for the account into lastChannelIndex. It stays -1 when
+ * Loads the saved last channel number for the account into lastChannelNumber. It stays -1 when
  * there is no account, no database or no row.
  */
 final class LastChannelLoader implements Runnable {
@@ -37,6 +37,6 @@ final class LastChannelLoader implements Runnable {
             }
             query.close();
         }
-        host.lastChannelIndex = lastChannel;
+        host.lastChannelNumber = lastChannel;
     }
 }

@@ -24,7 +24,7 @@ public final class ResetCallback implements Observable.OnSubscribe {
         channelRepository.genres.publish(null);
         channelRepository.selectedChannel.publish(null);
         channelRepository.selectedNumber = -1;
-        channelRepository.lastChannelIndex = -1;
+        channelRepository.lastChannelNumber = -1;
         channelRepository.selectedCategory = null;
         channelRepository.programInfo = null;
         channelRepository.allChannelsCensored = true;

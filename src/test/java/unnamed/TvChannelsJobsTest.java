@@ -171,7 +171,7 @@ public class TvChannelsJobsTest extends AppTest {
         dialog.dialog.findViewById(R.id.positiveButton).performClick();
         waitFor(() -> playing() == 4);
         assertFalse(dialog.dialog.isShowing());
-        assertEquals(1, account.notificationSync.lastChannelIndex);
+        assertEquals(1, account.notificationSync.lastChannelNumber);
     }
 
     @Test
