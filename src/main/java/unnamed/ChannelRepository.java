@@ -146,25 +146,25 @@ public final class ChannelRepository
                 }
             }
         }
-        Comparator channelIdComparator;
+        Comparator comparator;
         // sortOrder must hold a value, and the constructor sets one. Ids are: 0 name ascending, 1
         // name descending, 3 number descending, anything else number.
         switch (repository.sortOrder.getValue().id)
         {
             case 0:
-                channelIdComparator = ChannelNameComparator.getInstance();
+                comparator = ChannelNameComparator.getInstance();
                 break;
             case 1:
-                channelIdComparator = ChannelNameDescComparator.getInstance();
+                comparator = ChannelNameDescComparator.getInstance();
                 break;
             case 3:
-                channelIdComparator = ChannelIdComparator.getInstance();
+                comparator = ChannelNumberDescComparator.getInstance();
                 break;
             default:
-                channelIdComparator = ChannelNumberComparator.getInstance();
+                comparator = ChannelNumberComparator.getInstance();
                 break;
         }
-        Collections.sort(result, channelIdComparator);
+        Collections.sort(result, comparator);
         return result;
     }
 

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Sorts by number, highest first: numbers 5 and 9 come out as 9, 5.
  */
-final class ChannelIdComparator implements Comparator {
-    private static final ChannelIdComparator INSTANCE = new ChannelIdComparator();
+final class ChannelNumberDescComparator implements Comparator {
+    private static final ChannelNumberDescComparator INSTANCE = new ChannelNumberDescComparator();
 
-    private ChannelIdComparator() {
+    private ChannelNumberDescComparator() {
     }
 
     public static Comparator getInstance() {
