@@ -18,13 +18,11 @@ final class ChannelSelectCallback implements Action1 {
         Channel channel = (Channel) obj;
         ChannelRepository channelRepository = this.host;
         if (channel != null) {
-            ChannelRepository channelRepository2 = channelRepository;
-            Channel channel2 = channel;
-            boolean z = true;
+            boolean hasSeveral = true;
             if (channelRepository.channels.size() <= 1) {
-                z = false;
+                hasSeveral = false;
             }
-            channelRepository2.selectChannel(channel2, z);
+            channelRepository.selectChannel(channel, hasSeveral);
         }
     }
 }
