@@ -108,7 +108,7 @@ public class Channel implements Serializable {
 
     private transient BehaviorSubject<Boolean> favoriteSubject = BehaviorSubject.create(false);
 
-    public transient AppClock ownerClock;
+    public transient AppClock programsLoadedAt;
 
     /**
      * Shared by all channels, so favourite changes do not leave a thread behind per channel.

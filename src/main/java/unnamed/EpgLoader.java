@@ -24,71 +24,68 @@ public final class EpgLoader implements Observable.OnSubscribe {
 
     @Override
     public final void call(Object obj) {
-        ChannelRepository channelRepository = this.host;
-        Channel channel = this.channel;
-        boolean z = this.forceRefresh;
         Subscriber subscriber = (Subscriber) obj;
         if (!subscriber.isUnsubscribed()) {
-            boolean z2 = false;
+            boolean fresh = false;
             // Loaded programs are reused for one hour
-            if (!(channel.programs == null || channel.ownerClock == null || new AppClock().millis - channel.ownerClock.millis >= 3600000L)) {
-                z2 = true;
+            if (!(channel.programs == null || channel.programsLoadedAt == null || new AppClock().millis - channel.programsLoadedAt.millis >= 3600000L)) {
+                fresh = true;
             }
-            if (z2) {
+            if (fresh) {
                 Object result = channel.programs;
-                if (z && channel.programs != null) {
+                if (forceRefresh && channel.programs != null) {
                     result = new ProgramsByDate(channel.programs);
                 }
                 subscriber.onNext(result);
             } else {
-                ChannelEpgRequest channelEpgRequest = new ChannelEpgRequest(channelRepository.account);
+                ChannelEpgRequest channelEpgRequest = new ChannelEpgRequest(host.account);
                 AppClock startOfDay = new AppClock().atStartOfDay();
                 int archiveRange = channel.getArchiveRange();
-                AppClock appClock = new AppClock();
+                AppClock archiveStart = new AppClock();
                 // Moves the start back by archiveRange only when it is non-zero. The
                 // Integer.MIN_VALUE value is widened to long before negating, because negating it
                 // as an int would give the same negative value.
                 if (archiveRange != 0) {
-                    DurationField minutes = appClock.getCalendar().minutes();
-                    long j = appClock.millis;
+                    DurationField minutes = archiveStart.getCalendar().minutes();
+                    long millis = archiveStart.millis;
                     long shifted;
                     if (archiveRange == Integer.MIN_VALUE) {
-                        long l = archiveRange;
-                        if (l == Long.MIN_VALUE) {
+                        long range = archiveRange;
+                        if (range == Long.MIN_VALUE) {
                             throw new ArithmeticException("Long.MIN_VALUE cannot be negated");
                         }
-                        shifted = minutes.add(j, -l);
+                        shifted = minutes.add(millis, -range);
                     } else {
-                        shifted = minutes.add(j, -archiveRange);
+                        shifted = minutes.add(millis, -archiveRange);
                     }
-                    appClock = appClock.withMillis(shifted);
+                    archiveStart = archiveStart.withMillis(shifted);
                 }
-                AppClock startOfDay2 = appClock.atStartOfDay();
-                AppClock appClock2 = new AppClock();
-                AppClock plus = appClock2.withMillis(appClock2.getCalendar().days().add(appClock2.millis, 7));
-                AppClock appClock3 = startOfDay2.isAfter(startOfDay) ? startOfDay : channel.hasArchive() ? startOfDay2 : startOfDay;
+                AppClock archiveStartOfDay = archiveStart.atStartOfDay();
+                AppClock now = new AppClock();
+                AppClock weekAhead = now.withMillis(now.getCalendar().days().add(now.millis, 7));
+                AppClock from = archiveStartOfDay.isAfter(startOfDay) ? startOfDay : channel.hasArchive() ? archiveStartOfDay : startOfDay;
                 int id = channel.getId();
-                StalkerClient instance = StalkerClient.getInstance(channelRepository.context);
+                StalkerClient client = StalkerClient.getInstance(host.context);
                 channelEpgRequest.channelIds = new int[1];
                 channelEpgRequest.channelIds[0] = id;
                 // The request takes whole seconds, so 90500 ms becomes 90.
-                channelEpgRequest.fromTime = (int) (appClock3.millis / 1000);
-                channelEpgRequest.toTime = (int) (plus.millis / 1000);
-                ArrayList arrayList2 = (ArrayList) instance.fetchResource(channelEpgRequest);
+                channelEpgRequest.fromTime = (int) (from.millis / 1000);
+                channelEpgRequest.toTime = (int) (weekAhead.millis / 1000);
+                ArrayList programs = (ArrayList) client.fetchResource(channelEpgRequest);
                 // If subscriber.isUnsubscribed() is set when the fetch returns, the result is neither stored
                 // nor emitted.
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                channel.programs = arrayList2;
-                // ownerClock records the fetch time used by the one-hour check. A null result is
+                channel.programs = programs;
+                // programsLoadedAt records the fetch time used by the one-hour check. A null result is
                 // stored too, but then the check fails and the next call fetches again.
-                channel.ownerClock = new AppClock();
-                Object result2 = channel.programs;
-                if (z && channel.programs != null) {
-                    result2 = new ProgramsByDate(channel.programs);
+                channel.programsLoadedAt = new AppClock();
+                Object fetched = channel.programs;
+                if (forceRefresh && channel.programs != null) {
+                    fetched = new ProgramsByDate(channel.programs);
                 }
-                subscriber.onNext(result2);
+                subscriber.onNext(fetched);
             }
             subscriber.onCompleted();
         }
