@@ -35,16 +35,16 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	public DisposableRegistry disposables = new DisposableRegistry();
 	boolean pending;
 	public Timer scrollTimer;
-	PortalAccount presenter;
+	PortalAccount account;
 	ChannelRepository model;
 	int firstVisible = -1;
 	int lastVisible = -1;
 	
-	public ChannelListAdapter(Context context, ExtendedListView listView, PortalAccount presenter)
+	public ChannelListAdapter(Context context, ExtendedListView listView, PortalAccount account)
 	{
 		super(context, listView);
-		this.presenter = presenter;
-		model = presenter.notificationSync;
+		this.account = account;
+		model = account.notificationSync;
 		listView.setAdapter(this);
 		listView.setOnKeyListener(FavoriteKeyListener.create(this));
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()

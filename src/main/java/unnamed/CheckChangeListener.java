@@ -14,6 +14,6 @@ final class CheckChangeListener implements ImageCheckBox.OnCheckedChangeListener
   public final void onCheckedChanged(ImageCheckBox buttonView, boolean isChecked) {
     ChannelListAdapter.ViewHolder holder = parent;
     // The holder's item is read at change time, so a rebound holder updates its current channel.
-    holder.item.setFavorite(holder.presenter.context, holder.presenter.presenter, isChecked);
+    holder.item.setFavorite(holder.presenter.context, holder.presenter.account, isChecked);
   }
 }

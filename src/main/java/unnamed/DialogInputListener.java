@@ -29,7 +29,7 @@ final class DialogInputListener implements PasswordDialog.ButtonListener {
 
     // Each OK click starts a fresh password request; the result and the dialog go to
     // PasswordCheckCallback, errors to PasswordUnknownCallback.
-    Subscription disposable = presenter.presenter.loadSettings()
+    Subscription disposable = presenter.account.loadSettings()
       .observeOn(AndroidSchedulers.mainThread()).subscribe(new PasswordCheckCallback(presenter, editText, item, keepOpen, passwordDialog), new PasswordUnknownCallback(presenter));
     // Tracked with the presenter's other subscriptions.
     presenter.subscriptions.add(disposable);

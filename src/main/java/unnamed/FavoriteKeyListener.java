@@ -37,7 +37,7 @@ final class FavoriteKeyListener implements View.OnKeyListener
 				Channel item = adapter.getItem(selectedIndex);
 				if (item != null)
 				{
-					item.setFavorite(adapter.context, adapter.presenter, !item.favoriteObservable().getValue());
+					item.setFavorite(adapter.context, adapter.account, !item.favoriteObservable().getValue());
 				}
 			}
 			result = true;
