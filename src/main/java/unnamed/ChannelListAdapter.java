@@ -29,7 +29,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	public int selectedIndex = -1;
 	public Channel selectedChannel;
 	public PasswordDialog passwordDialog;
-	public ChannelItem settings;
+	public ChannelItem playingItem;
 	public CompositeSubscription subscriptions = new CompositeSubscription();
 	public CompositeSubscription itemSubscriptions = new CompositeSubscription();
 	public DisposableRegistry disposables = new DisposableRegistry();
@@ -100,7 +100,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			@Override
 			public final void onValue(Object value)
 			{
-				settings = (ChannelItem)value;
+				playingItem = (ChannelItem)value;
 			}
 		}));
 		disposables.add(model.playbackState.subscribe(new LooperCallback(Looper.getMainLooper())

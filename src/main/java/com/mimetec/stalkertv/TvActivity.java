@@ -133,7 +133,7 @@ public class TvActivity extends BaseActivity {
             int count = presenter.getCount();
             // Needs two or more channels and state.type 2. Wraps from last to first: count 5 with
             // selected 4 gives position 0.
-            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
+            if (count >= 2 && presenter.playingItem != null && presenter.playingItem.type == 2) {
               int position = presenter.selectedIndex + 1;
               if (position >= count) {
                 position = 0;
@@ -190,7 +190,7 @@ public class TvActivity extends BaseActivity {
             ChannelListAdapter presenter = central.channelsPresenter;
             Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
-            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
+            if (count >= 2 && presenter.playingItem != null && presenter.playingItem.type == 2) {
               // Wraps from first to last: count 5 with selected 0 gives position 4.
               int position = presenter.selectedIndex - 1;
               if (position < 0) {
