@@ -31,7 +31,7 @@ final class ConnectionErrorAction implements Action0 {
         launcher.errorDialog.setMessageRes(R.string.dialog_no_connection_message);
         launcher.errorDialog.setNotCancelable();
         launcher.errorDialog.setPositiveButton(ConnectionErrorCallback.getInstance());
-        if (!launcher.visible) {
+        if (!launcher.viewDestroyed) {
             launcher.errorDialog.show();
         }
     }

@@ -40,11 +40,11 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
     ArrayList<Boolean> categories;
     private CompositeSubscription disposables;
     // false between view creation and onDestroyView(); the error dialog is shown only while false
-    boolean visible = true;
+    boolean viewDestroyed = true;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        visible = false;
+        viewDestroyed = false;
 
         disposables = new CompositeSubscription();
 
@@ -130,7 +130,7 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
     public final void onDestroyView() {
         super.onDestroyView();
         // Set before disposing, so an error reported after this point no longer shows a dialog.
-        visible = true;
+        viewDestroyed = true;
         disposables.unsubscribe();
 
         if (dialog != null) {
