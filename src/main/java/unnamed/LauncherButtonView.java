@@ -22,9 +22,9 @@ public final class LauncherButtonView extends FrameLayout {
     private int buttonPadding;
     private Context context;
     /**
-     * Unit 1 is dip, so this is 100dp in pixels; at density 2.0 it is 200px.
+     * 100dp in pixels; at density 2.0 it is 200px.
      */
-    private int defaultSize = (int) TypedValue.applyDimension(1, 100.0F, getResources().getDisplayMetrics());
+    private int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, getResources().getDisplayMetrics());
     private int iconResource;
     private View buttonView;
     private View buttonWrapper;
@@ -63,30 +63,29 @@ public final class LauncherButtonView extends FrameLayout {
     // Always measures as a square, limited by both specs and falling back to 100dp (or the setSize size) when unspecified
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This holds the height mode, not a generic spec.
-        int measureSpec = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
         int heightSize;
-        if (measureSpec != View.MeasureSpec.UNSPECIFIED) {
+        if (heightMode != View.MeasureSpec.UNSPECIFIED) {
             heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         } else {
             heightSize = defaultSize;
         }
 
-        int widthSize;
+        int sideSpec;
         if (widthMode != View.MeasureSpec.UNSPECIFIED) {
             // heightSize becomes the side length: the smaller of both limits, for example min(300,
             // 250) = 250.
             heightSize = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), heightSize);
-            widthSize = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY);
+            sideSpec = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY);
         } else {
             heightSize = Math.min(defaultSize, heightSize);
-            widthSize = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY);
+            sideSpec = View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY);
         }
 
         // The same EXACTLY spec goes to both dimensions, so children lay out in a square.
-        super.onMeasure(widthSize, widthSize);
+        super.onMeasure(sideSpec, sideSpec);
     }
 
     @Override
@@ -118,17 +117,17 @@ public final class LauncherButtonView extends FrameLayout {
     }
 
     /**
-     * The argument is a color, despite the parameter name; it is stored for saved state.
+     * The color is stored for saved state.
      */
-    public final void setButtonColor(int iconResource) {
-        this.buttonColor = iconResource;
+    public final void setButtonColor(int color) {
+        this.buttonColor = color;
 
         // The pressed variant keeps the RGB but drops alpha to 45%: 255 becomes 114.
-        int alphaColor = Color.argb((int) ((float) Color.alpha(iconResource) * 0.45f),
-                Color.red(iconResource),
-                Color.green(iconResource),
-                Color.blue(iconResource));
-        Drawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{iconResource, darkenColor(iconResource)});
+        int alphaColor = Color.argb((int) ((float) Color.alpha(color) * 0.45f),
+                Color.red(color),
+                Color.green(color),
+                Color.blue(color));
+        Drawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, darkenColor(color)});
         Drawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{alphaColor, darkenColor(alphaColor)});
 
         StateListDrawable stateDrawable = new StateListDrawable();
@@ -138,7 +137,7 @@ public final class LauncherButtonView extends FrameLayout {
         stateDrawable.addState(new int[0], normalDrawable);
 
         // setBackground only exists from API 16; older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             buttonView.setBackgroundDrawable(stateDrawable);
         } else {
             buttonView.setBackground(stateDrawable);
