@@ -28,7 +28,7 @@ final class FavoriteKeyListener implements View.OnKeyListener
 	{
 		boolean result = false;
 		// 133 is the key code that toggles the favourite state of the selected channel
-		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 133)
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_F3)
 		{
 			ExtendedListView listView = adapter.listView;
 			int selectedIndex = listView.getSelectedItemPosition();

@@ -25,7 +25,7 @@ public final class FocusDownKeyListener implements View.OnKeyListener {
         boolean handled;
         CascadeView cascadeView = this.cascadeView;
         // ACTION_DOWN of the D-pad down key moves focus into the central container
-        if (event.getAction() == 0 && keyCode == 20) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             View focusable = FocusFinder.findFocusable(new View[]{cascadeView.centralFragmentContainer});
             if (focusable != null) {
                 focusable.requestFocus();
