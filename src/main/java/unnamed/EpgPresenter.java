@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -432,17 +433,19 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 popupView.container.requestLayout();
 
                 // Hide the system bars while the popup is shown
-                if (Build.VERSION.SDK_INT >= 19) {
-                    popupView.root.setSystemUiVisibility(5894);
-                } else if (Build.VERSION.SDK_INT >= 16) {
-                    popupView.root.setSystemUiVisibility(1798);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    popupView.root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    popupView.root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else {
-                    popupView.root.setSystemUiVisibility(2);
+                    popupView.root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
 
                 // Starts fully transparent and fades in to opaque.
                 popupView.root.setAlpha(0.0F);
-                popupView.popup.showAtLocation(popupView.anchorView, 0, 0, 0);
+                popupView.popup.showAtLocation(popupView.anchorView, Gravity.NO_GRAVITY, 0, 0);
                 ViewAnimations.fadeTo(popupView.root, 1.0F);
             } else if (AppUtils.equalsNullSafe(program, selectedProgram)) {
                 // Tapping the current program does nothing unless the current play request's
