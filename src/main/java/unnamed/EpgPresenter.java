@@ -52,7 +52,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
     public int playingIndex = -1;
 
     public ChannelRepository tvManager;
-    public PortalAccount args;
+    public PortalAccount account;
     public Channel channel;
     public Program selectedProgram;
     public ChannelItem playRequest;
@@ -75,15 +75,15 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
     private Subscription scheduleSubscription;
 
 
-    public EpgPresenter(Context context, ExtendedListView listView, PortalAccount args) {
+    public EpgPresenter(Context context, ExtendedListView listView, PortalAccount account) {
         super(context, listView);
         listView.setAdapter(this);
 
-        this.args = args;
+        this.account = account;
         // 40dp in pixels, e.g. 80 px at density 2.0. It is used only to inset the archive popup.
         iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 
-        tvManager = args.notificationSync;
+        tvManager = account.notificationSync;
 
         // Every channel change clears the rows and resets currentIndex first, so rows and indexes
         // from the previous channel never mix with the new load.
@@ -239,10 +239,10 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 )
         );
 
-        // args.hashCode() is the user key. The same value is written to the "userID" column and
-        // passed as "user_hash", so all three must stay the same function of args.
+        // account.hashCode() is the user key. The same value is written to the "userID" column and
+        // passed as "user_hash", so all three must stay the same function of account.
         disposables.add(NotificationDatabase.getInstance(context)
-                .getNotifications(args.hashCode())
+                .getNotifications(account.hashCode())
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -307,7 +307,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 data.title = confirmed.getName();
                                 data.text = program.name;
                                 data.time = program.getStartTime();
-                                data.status = args.hashCode();
+                                data.status = account.hashCode();
 
                                 NotificationDatabase database = NotificationDatabase.getInstance(context);
                                 if (database.database != null) {
@@ -326,7 +326,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
                                 Intent notificationIntent = new Intent(context, NotificationReceiver.class);
                                 notificationIntent.putExtra("id", data.notificationId);
-                                notificationIntent.putExtra("user_hash", args.hashCode());
+                                notificationIntent.putExtra("user_hash", account.hashCode());
                                 // The request code is the program id, so each program gets its own
                                 // alarm. The removal path rebuilds an intent with the same
                                 // component and request code to find it. Extras are not part of
@@ -359,7 +359,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
 
                     popupDialog.setPositiveButton(p -> {
                         executor.submit(() -> {
-                            NotificationDatabase.getInstance(context).removeNotification(args.hashCode(), program.id);
+                            NotificationDatabase.getInstance(context).removeNotification(account.hashCode(), program.id);
 
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -401,7 +401,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 View vDownload = popupView.findViewById(R.id.downloadButton);
 
                 vPlay.setOnClickListener(p -> {
-                    ChannelItem channelItem = new ChannelItem(context, item, args);
+                    ChannelItem channelItem = new ChannelItem(context, item, account);
                     channelItem.title = channel.getName();
                     channelItem.catchup = channel.hasArchive();
                     channelItem.live = true;
@@ -453,7 +453,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                 ChannelItem item2 = tvManager.programInfo.getValue();
 
                 if (item2 != null && !AppUtils.equalsNullSafe(item2.source, channel)) {
-                    ChannelItem channelItem = new ChannelItem(context, channel, args);
+                    ChannelItem channelItem = new ChannelItem(context, channel, account);
                     channelItem.live = true;
 
                     tvManager.setProgramInfo(channelItem);

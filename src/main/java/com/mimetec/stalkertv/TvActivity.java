@@ -168,13 +168,13 @@ public class TvActivity extends BaseActivity {
               // A playable neighbouring program other than the current one plays as archive on
               // this channel. Otherwise the channel itself plays live.
               if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.account);
                 content.title = presenter.channel.getName();
                 content.live = true;
                 presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.account);
               content.live = true;
               presenter.tvManager.setProgramInfo(content);
               return handled;
@@ -221,13 +221,13 @@ public class TvActivity extends BaseActivity {
             if (presenter.playRequest != null && presenter.playRequest.type == 4 && items.size() > 1 && presenter.playingIndex >= 0) {
               Object item = presenter.getItem(presenter.playingIndex - 1);
               if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.account);
                 content.title = presenter.channel.getName();
                 content.live = true;
                 presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.account);
               content.live = true;
               presenter.tvManager.setProgramInfo(content);
               return handled;
