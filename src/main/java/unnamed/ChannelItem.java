@@ -16,7 +16,7 @@ public final class ChannelItem {
     public int type = 0;
     public ExecutorService executor;
     public Object source;
-    public BehaviorSubject<String> link;
+    public BehaviorSubject<String> infoText;
     public BehaviorSubject<Boolean> favorite;
     public String title;
     public Subscription primaryTask;
@@ -37,7 +37,7 @@ public final class ChannelItem {
         final Object source,
         final PortalAccount session
     ) {
-        this.link = BehaviorSubject.create("");
+        this.infoText = BehaviorSubject.create("");
         this.favorite = BehaviorSubject.create(false);
         this.executor = Executors.newSingleThreadExecutor();
 
@@ -67,7 +67,7 @@ public final class ChannelItem {
 
                 Program currentProgram = channel.programSubject.getValue();
                 if (currentProgram != null) {
-                    this.link.onNext(currentProgram.name);
+                    this.infoText.onNext(currentProgram.name);
                 }
                 this.catchup = channel.hasArchive();
             }
@@ -84,7 +84,7 @@ public final class ChannelItem {
             if (source instanceof Program) {
                 this.type = 4;
                 this.itemId = ((Program) source).id;
-                this.link.onNext(((Program) source).name);
+                this.infoText.onNext(((Program) source).name);
             }
         }
     }

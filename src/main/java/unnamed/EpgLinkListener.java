@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Mirrors the current program name into the item's link subject. A null program clears the link to
+ * Mirrors the current program name into the item's infoText subject. A null program clears it to
  * null.
  */
 public final class EpgLinkListener implements Action1 {
@@ -18,12 +18,12 @@ public final class EpgLinkListener implements Action1 {
         ChannelItem channelItem = item;
         Program program = (Program) value;
         if (program != null) {
-            if (!AppUtils.equalsNullSafe(program.name, channelItem.link.getValue())) {
-                channelItem.link.onNext(program.name);
+            if (!AppUtils.equalsNullSafe(program.name, channelItem.infoText.getValue())) {
+                channelItem.infoText.onNext(program.name);
             }
         } else {
-            if (channelItem.link.getValue() != null) {
-                channelItem.link.onNext((String) null);
+            if (channelItem.infoText.getValue() != null) {
+                channelItem.infoText.onNext((String) null);
             }
         }
     }

@@ -200,7 +200,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         failed = false;
         titleView.setText(null);
         setMainText(content == null ? null : content.title);
-        setInfoText(content == null ? null : content.link.getValue());
+        setInfoText(content == null ? null : content.infoText.getValue());
         setCheckBoxVisible(content != null && content.type == 2);
         if (content != null) {
             // The channel's current programme and favourite flag follow into the item, and the
@@ -211,7 +211,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
                 tasks.add(channel.programSubject.subscribe(new EpgLinkListener(content)));
                 tasks.add(channel.favoriteObservable().subscribe(new FavoriteListener(content)));
             }
-            tasks.add(content.link.observeOn(AndroidSchedulers.mainThread()).subscribe(this::setInfoText));
+            tasks.add(content.infoText.observeOn(AndroidSchedulers.mainThread()).subscribe(this::setInfoText));
             tasks.add(content.favorite.subscribe(new CheckedStateListener(this)));
             content.secondaryTask = tasks;
         }
