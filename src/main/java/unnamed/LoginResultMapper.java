@@ -26,14 +26,14 @@ final class LoginResultMapper implements Func2 {
         return resultMapper(user, response, resultCode);
     }
 
-    private static Object resultMapper(PortalAccount that, Object responseCode, Object resultCode) {
+    private static Object resultMapper(PortalAccount that, Object response, Object resultCode) {
         Integer code = (Integer) resultCode;
 
         // An ErrorResponse overrides the passed code. A null or empty module list means no usable
         // answer: the result is -1 with a network and 1000 without.
-        if (responseCode != null && responseCode instanceof ErrorResponse) {
-            code = ((ErrorResponse) responseCode).code;
-        } else if (AppUtils.isNullOrEmpty((ArrayList<String>) responseCode)) {
+        if (response != null && response instanceof ErrorResponse) {
+            code = ((ErrorResponse) response).code;
+        } else if (AppUtils.isNullOrEmpty((ArrayList<String>) response)) {
             that.logout();
             if (AppUtils.isNetworkAvailable(that.context)) {
                 code = NO_SERVER_ERROR;
