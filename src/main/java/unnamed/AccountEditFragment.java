@@ -23,7 +23,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class AccountEditFragment extends Navigator implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /** The running login, disposed when the progress dialog is cancelled. */
-    public Subscription cancelCallback;
+    public Subscription loginSubscription;
     PortalAccount account;
     EditText serverField, loginField, passwordField, authServerField, apiServerField, imagesServerField;
     CheckBox customServersCheckBox;
@@ -69,8 +69,8 @@ public class AccountEditFragment extends Navigator implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        if (cancelCallback != null) {
-            cancelCallback.unsubscribe();
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
         }
         AppUtils.dismissProgress();
         super.onDestroyView();
@@ -116,7 +116,7 @@ public class AccountEditFragment extends Navigator implements View.OnClickListen
         }
         setError(null);
         AppUtils.showLoginProgress(getActivity(), CancelDialogListener.create(this));
-        cancelCallback = account.login()
+        loginSubscription = account.login()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginResult, error -> {
                     AppUtils.dismissProgress();

@@ -3,25 +3,25 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Forwards a dialog cancel to the fragment's cancel callback.
+ * A dialog cancel ends the fragment's running login.
  */
 final class CancelDialogListener implements DialogInterface.OnCancelListener {
 
-    private final AccountEditFragment launcher;
+    private final AccountEditFragment fragment;
 
-    private CancelDialogListener(AccountEditFragment launcher) {
-        this.launcher = launcher;
+    private CancelDialogListener(AccountEditFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static DialogInterface.OnCancelListener create(AccountEditFragment launcher) {
-        return new CancelDialogListener(launcher);
+    public static DialogInterface.OnCancelListener create(AccountEditFragment fragment) {
+        return new CancelDialogListener(fragment);
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // The callback is read at cancel time, so one set after creation still applies.
-        if (launcher.cancelCallback != null) {
-            launcher.cancelCallback.unsubscribe();
+        // The subscription is read at cancel time, so one set after creation still applies.
+        if (fragment.loginSubscription != null) {
+            fragment.loginSubscription.unsubscribe();
         }
     }
 }
