@@ -25,8 +25,7 @@ final class BufferingRetryListener implements MediaPlayer.CompletionListener {
             // Starting from 0, the first event restarts with a 30-second timer. The second marks
             // failure.
             if (videoPlayerView.retryCount < 2) {
-                Timer timer = new Timer();
-                videoPlayerView.retryTimer = timer;
+                videoPlayerView.retryTimer = new Timer();
                 videoPlayerView.retryTimer.schedule(new VideoPlayerView$5(videoPlayerView), 30000L);
                 videoPlayerView.restart();
                 return;
