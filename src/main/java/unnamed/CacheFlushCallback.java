@@ -16,8 +16,8 @@ final class CacheFlushCallback implements Action1 {
     @Override
     public final void call(Object value) {
         ChannelRepository repository = this.repository;
-        boolean enabled = (Boolean) value;
-        if (enabled) {
+        boolean changed = (Boolean) value;
+        if (changed) {
             SubscriptionRegistry registry = repository.playbackState;
             registry.lock.lock();
             for (Subscription entry : registry.subscriptions) {
