@@ -413,36 +413,36 @@ public final class ChannelRepository
                         ChannelRepository.this.channels.clear();
                         ChannelRepository.this.channels.addAll(arrayList);
                         NotificationDatabase database = NotificationDatabase.getInstance(ChannelRepository.this.context);
-                        PortalAccount tmp = ChannelRepository.this.account;
-                        ArrayList<Channel> temp = ChannelRepository.this.channels;
+                        PortalAccount account = ChannelRepository.this.account;
+                        ArrayList<Channel> savedChannels = ChannelRepository.this.channels;
                         // Cache rows are keyed by the account's hashCode.
-                        if (tmp != null && database.database != null)
+                        if (account != null && database.database != null)
                         {
-                            query = database.database.rawQuery("SELECT * FROM cache WHERE userID=" + tmp.hashCode(),
+                            query = database.database.rawQuery("SELECT * FROM cache WHERE userID=" + account.hashCode(),
                                                                (String[]) null);
-                            boolean flag = (query.getCount() > 0);
+                            boolean rowExists = (query.getCount() > 0);
                             query.close();
                             // Because the stored channels are blanked first, a failed
                             // serialization below leaves an empty value, not the old list.
-                            if (flag)
+                            if (rowExists)
                             {
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("channels", "");
-                                database.database.update("cache", contentValues, "userID=" + tmp.hashCode(),
+                                database.database.update("cache", contentValues, "userID=" + account.hashCode(),
                                                          (String[]) null);
                             }
-                            if (temp != null && temp.size() != 0)
+                            if (savedChannels != null && savedChannels.size() != 0)
                             {
                                 // Serialization and database errors are swallowed. The list in
                                 // memory is still replaced and emitted.
                                 try
                                 {
-                                    String channelsJson = new GsonBuilder().registerTypeAdapter(Channel.class, new ChannelSerializer()).create().toJson(temp, ArrayList.class);
+                                    String channelsJson = new GsonBuilder().registerTypeAdapter(Channel.class, new ChannelSerializer()).create().toJson(savedChannels, ArrayList.class);
 
-                                    if (!flag)
+                                    if (!rowExists)
                                     {
                                         cv = new ContentValues();
-                                        cv.put("userID", tmp.hashCode());
+                                        cv.put("userID", account.hashCode());
                                         cv.put("channels", channelsJson);
                                         database.database.insert("cache", (String) null, cv);
                                     }
@@ -450,7 +450,7 @@ public final class ChannelRepository
                                     {
                                         cv = new ContentValues();
                                         cv.put("channels", channelsJson);
-                                        database.database.update("cache", cv, "userID=" + tmp.hashCode(), (String[]) null);
+                                        database.database.update("cache", cv, "userID=" + account.hashCode(), (String[]) null);
                                     }
                                 }
                                 catch (Throwable th)
