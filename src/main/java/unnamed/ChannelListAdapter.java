@@ -29,22 +29,22 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	public int selectedIndex = -1;
 	public Channel selectedChannel;
 	public PasswordDialog passwordDialog;
-	public ChannelItem settings;
+	public ChannelItem playingItem;
 	public CompositeSubscription subscriptions = new CompositeSubscription();
 	public CompositeSubscription itemSubscriptions = new CompositeSubscription();
 	public DisposableRegistry disposables = new DisposableRegistry();
 	boolean pending;
 	public Timer scrollTimer;
-	PortalAccount presenter;
+	PortalAccount account;
 	ChannelRepository model;
 	int firstVisible = -1;
 	int lastVisible = -1;
 	
-	public ChannelListAdapter(Context context, ExtendedListView listView, PortalAccount presenter)
+	public ChannelListAdapter(Context context, ExtendedListView listView, PortalAccount account)
 	{
 		super(context, listView);
-		this.presenter = presenter;
-		model = presenter.notificationSync;
+		this.account = account;
+		model = account.notificationSync;
 		listView.setAdapter(this);
 		listView.setOnKeyListener(FavoriteKeyListener.create(this));
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -100,7 +100,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			@Override
 			public final void onValue(Object value)
 			{
-				settings = (ChannelItem)value;
+				playingItem = (ChannelItem)value;
 			}
 		}));
 		disposables.add(model.playbackState.subscribe(new LooperCallback(Looper.getMainLooper())
@@ -150,14 +150,14 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	
 	/**
 	 * A null channel is ignored. Playback starts by itself only when there is more than one
-	 * channel. Censored channels need the password unless the model marks all channels available.
+	 * channel. Censored channels need the password unless all channels are censored.
 	 */
 	public final void selectChannel(Channel channel, Channel item)
 	{
 		if (channel != null)
 		{
 			boolean playAutomatically = getCount() > 1;
-			if (!model.allChannelsAvailable && channel.isCensored())
+			if (!model.allChannelsCensored && channel.isCensored())
 			{
 				// Dismiss any earlier prompt so only one password dialog is open at a time.
 				if (passwordDialog != null)

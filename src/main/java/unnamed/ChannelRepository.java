@@ -25,7 +25,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Holds the channel list for one portal account, the filters applied to it (hidden channels,
+ * Holds the channel list for one portal account, the filters applied to it (favourites only,
  * category, search text, sort order) and the current selection. Background work goes through
  * scheduler, which is built from a single-thread executor.
  */
@@ -51,7 +51,7 @@ public final class ChannelRepository
      * Holds a channel number, not a list index. -1 means none. It is read from the cache table by
      * LastChannelLoader and updated by selectChannel.
      */
-    int lastChannelIndex = -1;
+    int lastChannelNumber = -1;
 
     /**
      * Channel number asked for by selectChannelByNumber and not yet matched. -1 means none.
@@ -69,7 +69,7 @@ public final class ChannelRepository
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public boolean hideUnavailable;
+    public boolean favoritesOnly;
 
     public Timer refreshTimer;
 
@@ -79,7 +79,7 @@ public final class ChannelRepository
      * True when every channel is censored or the list is empty. Only then may censored channels be
      * selected and saved as the last channel.
      */
-    public boolean allChannelsAvailable;
+    public boolean allChannelsCensored;
 
     PortalAccount account;
 
@@ -101,14 +101,14 @@ public final class ChannelRepository
 
     /**
      * Returns a new sorted list and leaves the input list untouched. Filters run in this order:
-     * hideUnavailable, then category, then search text.
+     * favoritesOnly, then category, then search text.
      */
     static ArrayList filterChannels(ChannelRepository repository, ArrayList list)
     {
         ArrayList result = new ArrayList<>();
         result.addAll(list);
-        // With hideUnavailable set, only channels whose favoriteObservable value is true are kept.
-        if (repository.hideUnavailable)
+        // With favoritesOnly set, only channels whose favoriteObservable value is true are kept.
+        if (repository.favoritesOnly)
         {
             Iterator it = result.iterator();
             while (it.hasNext())
@@ -146,36 +146,36 @@ public final class ChannelRepository
                 }
             }
         }
-        Comparator channelIdComparator;
+        Comparator comparator;
         // sortOrder must hold a value, and the constructor sets one. Ids are: 0 name ascending, 1
         // name descending, 3 number descending, anything else number.
         switch (repository.sortOrder.getValue().id)
         {
             case 0:
-                channelIdComparator = ChannelNameComparator.getInstance();
+                comparator = ChannelNameComparator.getInstance();
                 break;
             case 1:
-                channelIdComparator = ChannelNameDescComparator.getInstance();
+                comparator = ChannelNameDescComparator.getInstance();
                 break;
             case 3:
-                channelIdComparator = ChannelIdComparator.getInstance();
+                comparator = ChannelNumberDescComparator.getInstance();
                 break;
             default:
-                channelIdComparator = ChannelNumberComparator.getInstance();
+                comparator = ChannelNumberComparator.getInstance();
                 break;
         }
-        Collections.sort(result, channelIdComparator);
+        Collections.sort(result, comparator);
         return result;
     }
 
     /**
-     * Recomputes allChannelsAvailable, then selects through ChannelClickCallback from the
+     * Recomputes allChannelsCensored, then selects through ChannelClickCallback from the
      * candidates below. An empty list clears the selection instead.
      */
     static void selectInitialChannel(final ChannelRepository repository)
     {
-        repository.allChannelsAvailable = true;
-        // allChannelsAvailable stays true only if every channel is censored. The first uncensored
+        repository.allChannelsCensored = true;
+        // allChannelsCensored stays true only if every channel is censored. The first uncensored
         // channel found sets it to false.
         if (repository.channels.size() != 0)
         {
@@ -188,7 +188,7 @@ public final class ChannelRepository
                 }
                 if (!((Channel) it4.next()).isCensored())
                 {
-                    repository.allChannelsAvailable = false;
+                    repository.allChannelsCensored = false;
                     break;
                 }
             }
@@ -197,7 +197,7 @@ public final class ChannelRepository
 
             candidates[0] = repository.findChannelByNumber(repository.selectedNumber);
             candidates[1] = Observable.just(repository.selectedChannel.getValue());
-            candidates[2] = repository.findChannelByNumber(repository.lastChannelIndex);
+            candidates[2] = repository.findChannelByNumber(repository.lastChannelNumber);
             // Fallback candidate: the first uncensored channel, or the first channel when all are
             // censored. It is null when the list gives nothing.
             candidates[3] = Observable.create(new Observable.OnSubscribe()
@@ -209,7 +209,7 @@ public final class ChannelRepository
                     Subscriber subscriber = (Subscriber) obj;
                     if (!subscriber.isUnsubscribed())
                     {
-                        if (!repository.allChannelsAvailable)
+                        if (!repository.allChannelsCensored)
                         {
                             Iterator<Channel> it = repository.channels.iterator();
                             while (true)
@@ -413,36 +413,36 @@ public final class ChannelRepository
                         ChannelRepository.this.channels.clear();
                         ChannelRepository.this.channels.addAll(arrayList);
                         NotificationDatabase database = NotificationDatabase.getInstance(ChannelRepository.this.context);
-                        PortalAccount tmp = ChannelRepository.this.account;
-                        ArrayList<Channel> temp = ChannelRepository.this.channels;
+                        PortalAccount account = ChannelRepository.this.account;
+                        ArrayList<Channel> savedChannels = ChannelRepository.this.channels;
                         // Cache rows are keyed by the account's hashCode.
-                        if (tmp != null && database.database != null)
+                        if (account != null && database.database != null)
                         {
-                            query = database.database.rawQuery("SELECT * FROM cache WHERE userID=" + tmp.hashCode(),
+                            query = database.database.rawQuery("SELECT * FROM cache WHERE userID=" + account.hashCode(),
                                                                (String[]) null);
-                            boolean flag = (query.getCount() > 0);
+                            boolean rowExists = (query.getCount() > 0);
                             query.close();
                             // Because the stored channels are blanked first, a failed
                             // serialization below leaves an empty value, not the old list.
-                            if (flag)
+                            if (rowExists)
                             {
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("channels", "");
-                                database.database.update("cache", contentValues, "userID=" + tmp.hashCode(),
+                                database.database.update("cache", contentValues, "userID=" + account.hashCode(),
                                                          (String[]) null);
                             }
-                            if (temp != null && temp.size() != 0)
+                            if (savedChannels != null && savedChannels.size() != 0)
                             {
                                 // Serialization and database errors are swallowed. The list in
                                 // memory is still replaced and emitted.
                                 try
                                 {
-                                    String channelsJson = new GsonBuilder().registerTypeAdapter(Channel.class, new ChannelSerializer()).create().toJson(temp, ArrayList.class);
+                                    String channelsJson = new GsonBuilder().registerTypeAdapter(Channel.class, new ChannelSerializer()).create().toJson(savedChannels, ArrayList.class);
 
-                                    if (!flag)
+                                    if (!rowExists)
                                     {
                                         cv = new ContentValues();
-                                        cv.put("userID", tmp.hashCode());
+                                        cv.put("userID", account.hashCode());
                                         cv.put("channels", channelsJson);
                                         database.database.insert("cache", (String) null, cv);
                                     }
@@ -450,7 +450,7 @@ public final class ChannelRepository
                                     {
                                         cv = new ContentValues();
                                         cv.put("channels", channelsJson);
-                                        database.database.update("cache", cv, "userID=" + tmp.hashCode(), (String[]) null);
+                                        database.database.update("cache", cv, "userID=" + account.hashCode(), (String[]) null);
                                     }
                                 }
                                 catch (Throwable th)
@@ -566,25 +566,25 @@ public final class ChannelRepository
      */
     public final void selectChannel(Channel channel, boolean isLiveProgram)
     {
-        int id;
+        int number;
 
         if (!AppUtils.equalsNullSafe(channel, selectedChannel.getValue()))
         {
             if (channel == null)
             {
-                id = -1;
+                number = -1;
             }
             else
             {
-                id = channel.getNumber();
+                number = channel.getNumber();
             }
 
             boolean censored = !(channel == null || !channel.isCensored());
-            if (allChannelsAvailable || !censored)
+            if (allChannelsCensored || !censored)
             {
-                this.lastChannelIndex = id;
+                this.lastChannelNumber = number;
                 // The write is queued on the executor, away from the caller's thread.
-                executor.submit(ChannelSaveTask.create(this, id));
+                executor.submit(ChannelSaveTask.create(this, number));
             }
             ChannelItem channelItem = new ChannelItem(this.context, channel, this.account);
             channelItem.live = isLiveProgram;

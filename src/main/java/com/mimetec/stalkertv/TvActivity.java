@@ -133,7 +133,7 @@ public class TvActivity extends BaseActivity {
             int count = presenter.getCount();
             // Needs two or more channels and state.type 2. Wraps from last to first: count 5 with
             // selected 4 gives position 0.
-            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
+            if (count >= 2 && presenter.playingItem != null && presenter.playingItem.type == 2) {
               int position = presenter.selectedIndex + 1;
               if (position >= count) {
                 position = 0;
@@ -168,13 +168,13 @@ public class TvActivity extends BaseActivity {
               // A playable neighbouring program other than the current one plays as archive on
               // this channel. Otherwise the channel itself plays live.
               if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.account);
                 content.title = presenter.channel.getName();
                 content.live = true;
                 presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.account);
               content.live = true;
               presenter.tvManager.setProgramInfo(content);
               return handled;
@@ -190,7 +190,7 @@ public class TvActivity extends BaseActivity {
             ChannelListAdapter presenter = central.channelsPresenter;
             Channel fallback = presenter.selectedChannel;
             int count = presenter.getCount();
-            if (count >= 2 && presenter.settings != null && presenter.settings.type == 2) {
+            if (count >= 2 && presenter.playingItem != null && presenter.playingItem.type == 2) {
               // Wraps from first to last: count 5 with selected 0 gives position 4.
               int position = presenter.selectedIndex - 1;
               if (position < 0) {
@@ -221,13 +221,13 @@ public class TvActivity extends BaseActivity {
             if (presenter.playRequest != null && presenter.playRequest.type == 4 && items.size() > 1 && presenter.playingIndex >= 0) {
               Object item = presenter.getItem(presenter.playingIndex - 1);
               if (item instanceof Program && ((Program) item).isInArchive() && !item.equals(presenter.selectedProgram)) {
-                ChannelItem content = new ChannelItem(presenter.context, item, presenter.args);
+                ChannelItem content = new ChannelItem(presenter.context, item, presenter.account);
                 content.title = presenter.channel.getName();
                 content.live = true;
                 presenter.tvManager.setProgramInfo(content);
                 return handled;
               }
-              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.args);
+              ChannelItem content = new ChannelItem(presenter.context, presenter.channel, presenter.account);
               content.live = true;
               presenter.tvManager.setProgramInfo(content);
               return handled;
