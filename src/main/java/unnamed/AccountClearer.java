@@ -20,7 +20,7 @@ final class AccountClearer implements Observable.OnSubscribe {
         account.setRefreshToken(null);
         account.setAccessToken(null);
         account.setUserId(-1);
-        account.serverList = null;
+        account.modules = null;
         account.settings = null;
         account.accountInfo = null;
         account.profileInfo = null;

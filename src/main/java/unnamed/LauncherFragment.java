@@ -75,8 +75,8 @@ public final class LauncherFragment extends BaseFragment implements View.OnFocus
             // The "tv" and "vclub" results are paired into a list in that order;
             // CategoryListConsumer caches it so a recreated view reuses it.
             categoriesObservable = Observable.zip(
-                    model.setParentPassword("tv"),
-                    model.setParentPassword("vclub"),
+                    model.isModuleEnabled("tv"),
+                    model.isModuleEnabled("vclub"),
                     PairListFunction.getInstance()
             ).doOnNext(new CategoryListConsumer(this));
         }

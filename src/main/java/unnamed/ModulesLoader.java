@@ -23,7 +23,7 @@ final class ModulesLoader implements Observable.OnSubscribe {
 
         // Without both tokens and credentials, the cached list is cleared and null is emitted.
         if (user.hasTokens() && user.hasCredentials()) {
-            if (user.serverList == null) {
+            if (user.modules == null) {
                 Object response = StalkerClient.getInstance(user.context).request(user, MODULES_URL, GET, null, StringListResponse.class);
 
                 if (response != null && response instanceof StringListResponse) {
@@ -31,9 +31,9 @@ final class ModulesLoader implements Observable.OnSubscribe {
                 }
                 
                 if (response != null && response instanceof ArrayList) {
-                    user.serverList = (ArrayList<String>) response;
+                    user.modules = (ArrayList<String>) response;
                 } else if (response != null && response instanceof ErrorResponse) {
-                    // The error is kept as lastResponse and emitted instead of a list. serverList
+                    // The error is kept as lastResponse and emitted instead of a list. modules
                     // stays null, so the next call fetches again.
                     if (!resultEmitter.isUnsubscribed()) {
                         user.lastResponse = (ErrorResponse) response;
@@ -46,13 +46,13 @@ final class ModulesLoader implements Observable.OnSubscribe {
                 }
             }
         } else {
-            user.serverList = null;
+            user.modules = null;
         }
 
         // Every emission first checks unsubscribed, so a subscriber that already left receives
         // nothing.
         if (!resultEmitter.isUnsubscribed()) {
-            resultEmitter.onNext(user.serverList);
+            resultEmitter.onNext(user.modules);
             resultEmitter.onCompleted();
             resultEmitter.unsubscribe();
         }

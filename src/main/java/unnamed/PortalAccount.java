@@ -35,7 +35,7 @@ public class PortalAccount {
     public ErrorResponse lastResponse;
     ImageDataResponse profileInfo;
     ImageResultsResponse accountInfo;
-    ArrayList<String> serverList;
+    ArrayList<String> modules;
     ParentPasswordResponse settings;
     boolean customServers = false;
     private String macAlgorithm;
@@ -529,10 +529,10 @@ public class PortalAccount {
     }
 
     /**
-     * Authenticates first and hands the result to ModuleEnabledFilter along with the new password.
+     * Loads the module list first and hands it to ModuleEnabledFilter along with the module name.
      */
-    public final Observable<Boolean> setParentPassword(String password) {
-        return this.authenticate().flatMap(new ModuleEnabledFilter(this, password));
+    public final Observable<Boolean> isModuleEnabled(String moduleName) {
+        return this.loadModules().flatMap(new ModuleEnabledFilter(this, moduleName));
     }
 
     //得到图片服务器地址
@@ -600,8 +600,8 @@ public class PortalAccount {
         return this.apiVersion;
     }
 
-    //身份验证
-    public final Observable<Object> authenticate() {
+    // loads the module list
+    public final Observable<Object> loadModules() {
         return Observable.create(new ModulesLoader(this)).subscribeOn(this.scheduler);
     }
 

@@ -89,7 +89,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void unreachablePortalShowsSettingsAndAnErrorDialog() throws Exception {
-        login("demo", "demo").serverList = null; // modules not loaded yet, as after a restart
+        login("demo", "demo").modules = null; // modules not loaded yet, as after a restart
         portal.stop();
         MainActivity activity = launch();
         assertEquals(List.of(settings()), tiles(activity));
