@@ -24,7 +24,7 @@ final class AccountClearer implements Observable.OnSubscribe {
         account.settings = null;
         account.accountInfo = null;
         account.profileInfo = null;
-        account.notificationSync.cancelRefreshTimer();
+        account.channelRepository.cancelRefreshTimer();
         NotificationScheduler.cancelAll(account.context);
         if (!resultEmitter.isUnsubscribed()) {
             resultEmitter.onCompleted();

@@ -15,7 +15,7 @@ public final class AccountRemover implements Observable.OnSubscribe {
     public final void call(Object emitter) {
         PortalAccount account = this.portalAccount;
         Subscriber result = (Subscriber) emitter;
-        ChannelRepository repository = account.notificationSync;
+        ChannelRepository repository = account.channelRepository;
         // Resets the channel repository on its own scheduler, and keeps the subscription in its
         // subscriptions.
         Subscription disposable = Observable.create(new ResetCallback(repository))

@@ -35,7 +35,7 @@ public final class CategorySpinnerAdapter extends ArrayAdapter<SearchResult> {
                 , 12
                 , context.getResources().getDisplayMetrics());
 
-        viewModel = account.notificationSync;
+        viewModel = account.channelRepository;
 
         viewModel.loadGenres();
 

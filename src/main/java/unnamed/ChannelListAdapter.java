@@ -44,7 +44,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	{
 		super(context, listView);
 		this.presenter = presenter;
-		model = presenter.notificationSync;
+		model = presenter.channelRepository;
 		listView.setAdapter(this);
 		listView.setOnKeyListener(FavoriteKeyListener.create(this));
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()

@@ -82,7 +82,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
         // 40dp in pixels, e.g. 80 px at density 2.0. It is used only to inset the archive popup.
         iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 
-        tvManager = args.notificationSync;
+        tvManager = args.channelRepository;
 
         // Every channel change clears the rows and resets currentIndex first, so rows and indexes
         // from the previous channel never mix with the new load.

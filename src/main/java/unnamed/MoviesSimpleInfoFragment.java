@@ -33,7 +33,7 @@ public final class MoviesSimpleInfoFragment extends BaseFragment
 			result = inflater.inflate(R.layout.fragment_movies_simple_info, container, false);
 			posterView = (ImageView)result.findViewById(R.id.posterView);
 
-			infoSubscription = account.cacheManager.infoSource.subscribe(
+			infoSubscription = account.movieLoader.infoSource.subscribe(
 					new LooperListener<Movie>(Looper.getMainLooper()) {
 						@Override
 						public void onValue(Movie value)

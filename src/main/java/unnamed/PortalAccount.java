@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 public class PortalAccount {
     private static final String TAG = PortalAccount.class.getSimpleName();
     public Scheduler scheduler;
-    public ChannelRepository notificationSync;
-    public MovieListLoader cacheManager;
+    public ChannelRepository channelRepository;
+    public MovieListLoader movieLoader;
     public Context context;
     public Account account;
     public AccountManager accountManager;
@@ -65,8 +65,8 @@ public class PortalAccount {
         this.context = context.getApplicationContext();
         this.account = account;
         this.accountManager = AccountManager.get(this.context);
-        this.notificationSync = new ChannelRepository(context, this);
-        this.cacheManager = new MovieListLoader(context, this);
+        this.channelRepository = new ChannelRepository(context, this);
+        this.movieLoader = new MovieListLoader(context, this);
         // derive server from auth server when only the auth server is known
         if (!TextUtils.isEmpty(this.getAuthServer()) && TextUtils.isEmpty(this.getServer()) &&
                 !this.isCustomServers()) {

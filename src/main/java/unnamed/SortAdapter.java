@@ -21,13 +21,13 @@ public final class SortAdapter extends ArrayAdapter<NamedId> {
 
     private final int padding;
 
-    public SortAdapter(Context context, PortalAccount args) {
+    public SortAdapter(Context context, PortalAccount account) {
         super(context, 0);
 
         // 12dp, e.g. 24 px at density 2.0.
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
 
-        ChannelRepository manager = args.notificationSync;
+        ChannelRepository manager = account.channelRepository;
 
         ArrayList<NamedId> list = new ArrayList<>();
         list.add(new NamedId(2, manager.context.getString(R.string.fragment_tv_filter_sort_number)));

@@ -52,7 +52,7 @@ public final class TvFilterFragment extends BaseFragment {
 		final Spinner categorySpinner = (Spinner) fragmentView.findViewById(R.id.categorySpinner);
 		final Spinner sortSpinner = (Spinner) fragmentView.findViewById(R.id.sortSpinner);
 
-		filterState = currentUser.notificationSync;
+		filterState = currentUser.channelRepository;
 
 		categoryAdapter = new CategorySpinnerAdapter(activity, categorySpinner, sortSpinner, favoriteCheckBox, currentUser);
 		categorySpinner.setAdapter(categoryAdapter);
@@ -158,7 +158,7 @@ public final class TvFilterFragment extends BaseFragment {
 			}
 		});
 
-		final NamedId sortOrderSaved = currentUser.notificationSync.sortOrder.getValue();
+		final NamedId sortOrderSaved = currentUser.channelRepository.sortOrder.getValue();
 		// The stored sort order is matched against each adapter item. If none matches, the spinner
 		// keeps its default selection.
 		for (int i = 0; i < sortAdapter.getCount(); ++i) {

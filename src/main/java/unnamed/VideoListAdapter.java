@@ -30,7 +30,7 @@ public final class VideoListAdapter extends ExtendedListAdapter<Movie> {
     public VideoListAdapter(Context context, ExtendedListView listView, PortalAccount account) {
         super(context, listView);
         this.account = account;
-        videoProvider = account.cacheManager;
+        videoProvider = account.movieLoader;
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Blocks a second page load while one is pending. It is cleared when a page arrives.
             boolean loading;

@@ -53,7 +53,7 @@ public class EpgJobsTest extends AppTest {
         controller = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class).putExtra("channelID", number)).setup();
         EpgPresenter epg = (EpgPresenter) ((android.widget.ListView) controller.get().findViewById(R.id.epgList)).getAdapter();
         waitFor(() -> epg.items.size() > 1);
-        channelsSettled(account.notificationSync);
+        channelsSettled(account.channelRepository);
         return epg;
     }
 
@@ -99,7 +99,7 @@ public class EpgJobsTest extends AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Observable.just(0).subscribeOn(account.notificationSync.scheduler).toBlocking().single();
+        Observable.just(0).subscribeOn(account.channelRepository.scheduler).toBlocking().single();
         waitFor(() -> epg.items.size() > 1);
         for (Object row : epg.items) {
             assertTrue(row.toString(), !(row instanceof Program) || ((Program) row).name.matches("Live Show|Music Hour"));
@@ -127,7 +127,7 @@ public class EpgJobsTest extends AppTest {
         renumber();
         Program program = addReminder(openTv(11));
         controller.newIntent(new Intent(app, TvActivity.class).putExtra("channelID", 2));
-        waitFor(() -> account.notificationSync.selectedChannel.getValue().getNumber() == 2);
+        waitFor(() -> account.channelRepository.selectedChannel.getValue().getNumber() == 2);
         controller.pause().stop().destroy();
         alarms.getScheduledAlarms().get(0).operation.send();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -138,8 +138,8 @@ public class EpgJobsTest extends AppTest {
         assertTrue(NotificationDatabase.getInstance(app).readNotifications(account.hashCode()).isEmpty());
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         Robolectric.buildActivity(TvActivity.class, stack[stack.length - 1]).setup();
-        waitFor(() -> account.notificationSync.selectedChannel.getValue() != null);
-        assertEquals(1, account.notificationSync.selectedChannel.getValue().getId());
+        waitFor(() -> account.channelRepository.selectedChannel.getValue() != null);
+        assertEquals(1, account.channelRepository.selectedChannel.getValue().getId());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class EpgJobsTest extends AppTest {
     public void channelChosenByNumberThroughTheIntent() throws Exception {
         renumber();
         openTv(11);
-        ChannelRepository channels = account.notificationSync;
+        ChannelRepository channels = account.channelRepository;
         assertEquals("First News", channels.selectedChannel.getValue().getName());
         waitFor(() -> playing(""));
         press(KeyEvent.KEYCODE_CHANNEL_DOWN);

@@ -74,7 +74,7 @@ public class MoviesJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 40);
         list.setSelection(39); // a jump to the end, past the row five before it
         waitFor(() -> list.getCount() == 45);
-        assertFalse(UserManager.getInstance(app).currentUser.cacheManager.hasMore);
+        assertFalse(UserManager.getInstance(app).currentUser.movieLoader.hasMore);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MoviesJobsTest extends AppTest {
         MoviesActivity activity = start();
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyTextView).getVisibility());
-        assertFalse(UserManager.getInstance(app).currentUser.cacheManager.hasMore);
+        assertFalse(UserManager.getInstance(app).currentUser.movieLoader.hasMore);
     }
 
     @Test
@@ -113,6 +113,6 @@ public class MoviesJobsTest extends AppTest {
         MoviesActivity activity = open();
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyTextView).getVisibility());
-        assertTrue(UserManager.getInstance(app).currentUser.cacheManager.hasMore);
+        assertTrue(UserManager.getInstance(app).currentUser.movieLoader.hasMore);
     }
 }

@@ -81,7 +81,7 @@ public class PlayerJobsTest extends AppTest {
     }
 
     private ChannelRepository repository() {
-        return UserManager.getInstance(app).currentUser.notificationSync;
+        return UserManager.getInstance(app).currentUser.channelRepository;
     }
 
     private String text(int id) {

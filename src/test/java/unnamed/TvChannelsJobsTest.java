@@ -50,7 +50,7 @@ public class TvChannelsJobsTest extends AppTest {
         screen = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class)).setup();
         tv = screen.get();
         waitFor(() -> list() != null && list().getCount() == 5 && playing() > 0);
-        channelsSettled(account.notificationSync);
+        channelsSettled(account.channelRepository);
         settle();
     }
 
@@ -109,7 +109,7 @@ public class TvChannelsJobsTest extends AppTest {
         assertEquals(1, playing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-        ChannelRepository repository = account.notificationSync;
+        ChannelRepository repository = account.channelRepository;
         int first = requests("epg?next=1");
         age(repository);
         screen.pause().resume();
@@ -171,7 +171,7 @@ public class TvChannelsJobsTest extends AppTest {
         dialog.dialog.findViewById(R.id.positiveButton).performClick();
         waitFor(() -> playing() == 4);
         assertFalse(dialog.dialog.isShowing());
-        assertEquals(1, account.notificationSync.lastChannelIndex);
+        assertEquals(1, account.channelRepository.lastChannelIndex);
     }
 
     @Test

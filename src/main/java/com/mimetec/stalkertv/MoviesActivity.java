@@ -30,7 +30,7 @@ public class MoviesActivity extends BaseActivity {
     if (this.session != null) {
       this.setContentView(R.layout.activity_movies);
       // Read once here. A later change of the current user does not update channelsSource.
-      this.channelsSource = this.session.cacheManager;
+      this.channelsSource = this.session.movieLoader;
       this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
       this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
       this.playerView.setOnMenuClickListener(MoviesMenuClickListener.create(this));

@@ -71,7 +71,7 @@ public class TvActivity extends BaseActivity {
     super.onCreate(savedState);
     this.session = UserManager.getInstance(this).currentUser;
     if (this.session != null) {
-      this.channelsController = this.session.notificationSync;
+      this.channelsController = this.session.channelRepository;
       this.setContentView(R.layout.activity_tv);
       this.cascadeView = (CascadeView)this.findViewById(R.id.cascadeView);
       this.playerView = (VideoPlayerView)this.findViewById(R.id.video_player_view);
@@ -100,7 +100,7 @@ public class TvActivity extends BaseActivity {
     if (this.session != null) {
       this.playerView.release();
       if (this.session != null) {
-        this.session.notificationSync.reset();
+        this.session.channelRepository.reset();
       }
 
     }
@@ -338,7 +338,7 @@ public class TvActivity extends BaseActivity {
       this.playerView.stop();
       this.subscriptions.disposeAll();
       this.timers.unsubscribe();
-      this.session.notificationSync.cancelRefreshTimer();
+      this.session.channelRepository.cancelRefreshTimer();
     }
   }
 
@@ -386,7 +386,7 @@ public class TvActivity extends BaseActivity {
       });
       this.subscriptions.add(infoSubscription);
       this.subscriptions.add(observableSubscription);
-      ChannelRepository notificationSync = this.session.notificationSync;
+      ChannelRepository notificationSync = this.session.channelRepository;
       ArrayList<Channel> channels = new ArrayList<>();
       Iterator iterator = notificationSync.channels.iterator();
 
