@@ -306,7 +306,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 data.title = confirmed.getName();
                                 data.text = program.name;
                                 data.time = program.getStartTime();
-                                data.status = args.hashCode();
+                                data.userHash = args.hashCode();
 
                                 NotificationDatabase database = NotificationDatabase.getInstance(context);
                                 if (database.database != null) {
@@ -316,9 +316,9 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                     values.put("title", data.title);
                                     values.put("message", data.text);
                                     values.put("time", data.time.millis);
-                                    values.put("userID", data.status);
+                                    values.put("userID", data.userHash);
                                     database.database.insert("notifications", null, values);
-                                    database.getNotifications(data.status);
+                                    database.getNotifications(data.userHash);
                                 }
 
                                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -7,7 +7,7 @@ public final class NotificationData {
   public String text;
   public AppClock time;
   /**
-   * Stays -1 until set, for example from the status column.
+   * The owning PortalAccount's hashCode, the userID column; stays -1 until set.
    */
-  public int status = -1;
+  public int userHash = -1;
 }

@@ -79,7 +79,7 @@ public final class NotificationDatabase extends SQLiteOpenHelper {
                 data.title = cursor.getString(2);
                 data.text = cursor.getString(3);
                 data.time = new AppClock(cursor.getLong(4));
-                data.status = cursor.getInt(5);
+                data.userHash = cursor.getInt(5);
                 list.add(data);
             }
             cursor.close();

@@ -34,13 +34,13 @@ public class NotificationReceiver extends BroadcastReceiver {
       if (cursor.moveToFirst()) {
         notification = new NotificationData();
         // Columns are read by position: 0 is skipped and 1 to 6 map to id, channel, title, text,
-        // time and status, so table column order must not change.
+        // time and userHash, so table column order must not change.
         notification.notificationId = cursor.getInt(1);
         notification.channelId = cursor.getInt(2);
         notification.title = cursor.getString(3);
         notification.text = cursor.getString(4);
         notification.time = new AppClock(cursor.getLong(5));
-        notification.status = cursor.getInt(6);
+        notification.userHash = cursor.getInt(6);
       }
       cursor.close();
     }
