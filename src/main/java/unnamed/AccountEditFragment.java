@@ -21,7 +21,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * adds the first account and mode 3 adds one for the system's "Add account". Logging in saves the
  * form to the account first; on success the home screen opens.
  */
-public class AccountEditFragment extends Navigator implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class AccountEditFragment extends AccountsListFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /** The running login, disposed when the progress dialog is cancelled. */
     public Subscription cancelCallback;
     PortalAccount account;

@@ -33,15 +33,15 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
     public CompositeSubscription disposables = new CompositeSubscription();
     MainActivity activity;
     Subscription itemSubscription;
-    Navigator navigator;
+    AccountsListFragment listFragment;
     public PasswordDialog dialog;
 
-    public AccountsListAdapter(Context context, ExtendedListView listView, Navigator navigator) {
+    public AccountsListAdapter(Context context, ExtendedListView listView, AccountsListFragment listFragment) {
         super(context, listView);
         listView.setAdapter(this);
         listView.setOnItemClickListener(this);
         activity = (MainActivity) context;
-        this.navigator = navigator;
+        this.listFragment = listFragment;
         Subscription subscription = UserManager.getInstance(this.context)
             .users
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                         account.logout();
                     });
                     // Clears the error left by an earlier attempt before this one starts.
-                    navigator.setError(null);
+                    listFragment.setError(null);
                 })
                 .doOnNext(value -> AppUtils.dismissProgress())
                 .doOnError(response -> AppUtils.dismissProgress())
@@ -134,12 +134,12 @@ public class AccountsListAdapter extends ExtendedListAdapter<PortalAccount> impl
                             break;
                         default:
                             // Every other code has its message in the error text.
-                            navigator.showLoginError(response);
+                            listFragment.showLoginError(response);
                             break;
                     }
                 }, throwable -> {
                     // Stream errors get the same generic message as unlisted result codes.
-                    navigator.showError(R.string.unknown_error);
+                    listFragment.showError(R.string.unknown_error);
                 });
         // Each tap adds another subscription to the same container, where it stays until the
         // container is disposed.

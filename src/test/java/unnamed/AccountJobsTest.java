@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppTest {
     public void storedAccountIsListedAndTappingItLogsIn() throws Exception {
         store("demo", "demo");
         MainActivity activity = launch();
-        assertTrue(screen(activity) instanceof Navigator);
+        assertTrue(screen(activity) instanceof AccountsListFragment);
         assertEquals("demo", ((TextView) row(activity).findViewById(R.id.titleText)).getText().toString());
         ListView list = activity.findViewById(R.id.accountsList);
         list.performItemClick(row(activity), 0, 0);
@@ -144,7 +144,7 @@ public class AccountJobsTest extends AppTest {
         store("demo", "demo");
         MainActivity activity = launch();
         row(activity).findViewById(R.id.deleteButton).performClick();
-        ((Navigator) screen(activity)).adapter.dialog.findContentView(R.id.positiveButton).performClick();
+        ((AccountsListFragment) screen(activity)).adapter.dialog.findContentView(R.id.positiveButton).performClick();
         waitFor(() -> screen(activity) instanceof AccountEditFragment);
         assertEquals(0, AccountManager.get(app).getAccounts().length);
     }
@@ -192,7 +192,7 @@ public class AccountJobsTest extends AppTest {
         Thread.sleep(2100); // the exit trapped inside the request showed an error toast: toasts wait 2 s
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         waitFor(() -> app.getString(R.string.fragment_login_login_again).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screen(activity) instanceof Navigator);
+        assertTrue(screen(activity) instanceof AccountsListFragment);
     }
 
     @Test

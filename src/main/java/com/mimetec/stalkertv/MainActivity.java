@@ -21,7 +21,7 @@ import unnamed.LicenceResultListener;
 import unnamed.LicenseChecker;
 import unnamed.LicenseVerifier;
 import unnamed.MainHandlerCallback;
-import unnamed.Navigator;
+import unnamed.AccountsListFragment;
 import unnamed.NoOpAnyListener;
 import unnamed.AppUtils;
 import unnamed.PortalAccount;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
     } else if (currentUser != null && currentUser.hasTokens()) {
       AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new LauncherFragment());
     } else if (hasAccounts != 0) {
-      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new Navigator());
+      AppUtils.performTransaction(this.fragmentManager, R.id.main_fragment, new AccountsListFragment());
     } else {
       fragment = new AccountEditFragment();
       args = new Bundle();

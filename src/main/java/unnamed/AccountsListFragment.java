@@ -12,7 +12,7 @@ import com.mimetec.stalkertv.extensions.views.ExtendedListView;
 /**
  * Account list screen: the saved accounts with the error of the last login attempt above them.
  */
-public class Navigator extends BaseFragment {
+public class AccountsListFragment extends BaseFragment {
     TextView errorText;
     AccountsListAdapter adapter;
 
