@@ -8,8 +8,8 @@ final class PasswordSaver implements Runnable {
         this.user = user;
     }
 
-    public static Runnable create(PortalAccount password) {
-        return new PasswordSaver(password);
+    public static Runnable create(PortalAccount user) {
+        return new PasswordSaver(user);
     }
 
     @Override

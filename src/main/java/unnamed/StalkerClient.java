@@ -444,7 +444,7 @@ public class StalkerClient {
      * failure it shows a toast: the exception message when online, the no-internet text when
      * offline.
      */
-    public final boolean sendFeedback(String application, String title, String feedback) {
+    public final boolean sendFeedback(String application, String email, String feedback) {
         if (!TextUtils.isEmpty(feedback)) {
             StringBuilder sb = new StringBuilder();
 
@@ -454,8 +454,8 @@ public class StalkerClient {
 
             sb.append("Message: ").append(feedback).append("\n\n");
 
-            if (!TextUtils.isEmpty(title)) {
-                sb.append("Email: ").append(title).append("\n");
+            if (!TextUtils.isEmpty(email)) {
+                sb.append("Email: ").append(email).append("\n");
             }
 
             // Device API

@@ -24,16 +24,15 @@ final class UdpProxyClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		// wasChecked holds the new, toggled state.
-		boolean wasChecked = !fragment.udpProxyCheckBox.isChecked();
-		fragment.udpProxyCheckBox.setChecked(wasChecked);
-		fragment.udpProxyServerField.setEnabled(wasChecked);
+		boolean checked = !fragment.udpProxyCheckBox.isChecked();
+		fragment.udpProxyCheckBox.setChecked(checked);
+		fragment.udpProxyServerField.setEnabled(checked);
 		// Up-navigation from the audio spinner skips the server field while the field is disabled.
-		if (wasChecked) {
+		if (checked) {
 			fragment.audioLangSpinner.setNextFocusUpId(R.id.udpProxyServerField);
 		} else {
 			fragment.audioLangSpinner.setNextFocusUpId(R.id.udpProxyCheckBox);
 		}
-		Prefs.getPrefs(fragment.context).edit().putBoolean("udp_proxy", wasChecked).apply();
+		Prefs.getPrefs(fragment.context).edit().putBoolean("udp_proxy", checked).apply();
 	}
 }

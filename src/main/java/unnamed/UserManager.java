@@ -75,11 +75,11 @@ public class UserManager {
 
         boolean userFound = false;
         // The current user is found by its stored hashCode; -1 means none is saved.
-        int userIndex = Prefs.getPrefs(context).getInt(CURRENT_USER, NO_CURRENT_USER);
+        int userHash = Prefs.getPrefs(context).getInt(CURRENT_USER, NO_CURRENT_USER);
 
-        if (userIndex != NO_CURRENT_USER) {
+        if (userHash != NO_CURRENT_USER) {
             for (PortalAccount user : temporaryAccounts) {
-                if (user.hashCode() == userIndex) {
+                if (user.hashCode() == userHash) {
                     currentUser = user;
                     userFound = true;
                     break;
