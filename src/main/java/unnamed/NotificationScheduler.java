@@ -70,7 +70,7 @@ public final class NotificationScheduler {
      */
     public static synchronized void showNotification(Context context, Notification notification) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && notification.getChannelId() == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notification.getChannelId() == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT));
             notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();

@@ -60,7 +60,7 @@ public final class PlayerSettingsFragment extends BaseFragment
 		int bufferSize = Prefs.getBufferSize(context);
 		int player = Prefs.getPlayer(context);
 		// Player 2 is not available up to API 15, fall back to player 1
-		if(player == 2 && Build.VERSION.SDK_INT <= 15) {
+		if(player == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			player = 1;
 			Prefs.setPlayer(context, 1);
 		}

@@ -28,10 +28,10 @@ final class RateNowClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Prefs.disableRateDialog(launcher.activity);
         try {
-            launcher.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.mimetec.stalkertv")));
+            launcher.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mimetec.stalkertv")));
         } catch (android.content.ActivityNotFoundException ex) {
             try {
-                launcher.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mimetec.stalkertv")));
+                launcher.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mimetec.stalkertv")));
             } catch (android.content.ActivityNotFoundException ex2) {
                 // Reached only when neither intent has a handler.
                 Toast.makeText(launcher.activity, launcher.getString(R.string.fragment_launcher_playmarket_unavailable), Toast.LENGTH_SHORT).show();

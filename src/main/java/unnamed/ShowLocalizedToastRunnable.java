@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows a toast for text already resolved from a string resource. The duration 0 equals
- * Toast.LENGTH_SHORT, and it runs on the main thread.
+ * Shows a short toast for text already resolved from a string resource; it runs on the main
+ * thread.
  */
 final class ShowLocalizedToastRunnable implements Runnable {
     private final Context context;
@@ -22,8 +22,6 @@ final class ShowLocalizedToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context ctx = this.context;
-        String msg = this.message;
-        Toast.makeText(ctx, msg, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

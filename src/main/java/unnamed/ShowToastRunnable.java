@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows a toast whose duration 0 equals Toast.LENGTH_SHORT. It is posted to the main thread
+ * Shows a short toast. It is posted to the main thread
  * because a toast must be shown there.
  */
 final class ShowToastRunnable implements Runnable {
@@ -22,8 +22,6 @@ final class ShowToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context ctx = this.context;
-        String msg = this.message;
-        Toast.makeText(ctx, msg, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }
