@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -34,7 +33,7 @@ final class ParentPasswordChangeSubmitListener implements PasswordDialog.ButtonL
 			ToastDebouncer.showToast(fragment.activity, R.string.server_api_no_internet);
 		else {
 			// Progress stays up until one of the callbacks dismisses it.
-			AppUtils.showProgress((Context)fragment.activity);
+			AppUtils.showProgress(fragment.activity);
 			// Settings are loaded first. ParentalPasswordCallback receives both passwords and the
 			// dialog.
 			Subscription disposable = fragment.account

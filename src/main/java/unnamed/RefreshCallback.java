@@ -24,6 +24,6 @@ final class RefreshCallback implements Action1 {
             hasSeveral = false;
         }
 
-        repository.selectChannel((Channel) null, hasSeveral);
+        repository.selectChannel(null, hasSeveral);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 import rx.Observable;
 import rx.Subscriber;
 /**
@@ -20,7 +18,7 @@ public final class ResetCallback implements Observable.OnSubscribe {
         ChannelRepository channelRepository = this.host;
         Subscriber subscriber = (Subscriber) obj;
         channelRepository.channels.clear();
-        channelRepository.channelsSubject.onNext((ArrayList<Channel>) null);
+        channelRepository.channelsSubject.onNext(null);
         channelRepository.genres.publish(null);
         channelRepository.selectedChannel.publish(null);
         channelRepository.selectedNumber = -1;

@@ -436,7 +436,7 @@ public class StalkerClient {
      * Whole seconds since the epoch as a decimal string, e.g. "1234567890".
      */
     private static String timestamp() {
-        return ((Long) (System.currentTimeMillis() / 1000)).toString();
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class TvFilterFragment extends BaseFragment {
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				filterState.selectCategory((SearchResult) categoryAdapter.getItem(position));
+				filterState.selectCategory(categoryAdapter.getItem(position));
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public final class TvFilterFragment extends BaseFragment {
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				filterState.selectCategory((SearchResult) categoryAdapter.getItem(position));
+				filterState.selectCategory(categoryAdapter.getItem(position));
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public final class TvFilterFragment extends BaseFragment {
 		sortSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				final NamedId item = (NamedId) sortAdapter.getItem(position);
+				final NamedId item = sortAdapter.getItem(position);
 				if (!AppUtils.equalsNullSafe(filterState.sortOrder.getValue(), item)) {
 					filterState.sortOrder.publish(item);
 					filterState.loadChannels();
@@ -162,7 +162,7 @@ public final class TvFilterFragment extends BaseFragment {
 		// The stored sort order is matched against each adapter item. If none matches, the spinner
 		// keeps its default selection.
 		for (int i = 0; i < sortAdapter.getCount(); ++i) {
-			if (AppUtils.equalsNullSafe((NamedId) sortAdapter.getItem(i), sortOrderSaved)) {
+			if (AppUtils.equalsNullSafe(sortAdapter.getItem(i), sortOrderSaved)) {
 				sortSpinner.setSelection(i);
 				break;
 			}
