@@ -22,10 +22,9 @@ public final class PageDownClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        VideoPlayerView videoPlayerView = this.player;
         KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN);
         KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PAGE_DOWN);
-        videoPlayerView.keyTarget.dispatchKeyEvent(keyDown);
-        videoPlayerView.keyTarget.dispatchKeyEvent(keyUp);
+        player.keyTarget.dispatchKeyEvent(keyDown);
+        player.keyTarget.dispatchKeyEvent(keyUp);
     }
 }

@@ -17,27 +17,23 @@ final class ParentalPasswordCallback implements Action1 {
     private final UserSettingsFragment owner;
     private final String expectedPassword;
     private final String parentPassword;
-    private final PasswordDialog callback;
+    private final PasswordDialog dialog;
 
     ParentalPasswordCallback(final UserSettingsFragment owner,
                              final String expectedPassword,
                              final String parentPassword,
-                             final PasswordDialog callback) {
+                             final PasswordDialog dialog) {
 
         this.owner = owner;
         this.expectedPassword = expectedPassword;
         this.parentPassword = parentPassword;
-        this.callback = callback;
+        this.dialog = dialog;
 
     }
 
     @Override
     public void call(final Object value) {
 
-        UserSettingsFragment o = owner;
-        String e = expectedPassword;
-        String p = parentPassword;
-        PasswordDialog c = callback;
         String password = (String) value;
 
         // Only the two failure branches dismiss the progress indicator here. On a match it stays
@@ -45,21 +41,20 @@ final class ParentalPasswordCallback implements Action1 {
         if (TextUtils.isEmpty(password)) {
 
             AppUtils.dismissProgress();
-            ToastDebouncer.showToast(o.activity, R.string.activity_settings_can_not_get_parent_password);
+            ToastDebouncer.showToast(owner.activity, R.string.activity_settings_can_not_get_parent_password);
 
-        } else if (AppUtils.equalsNullSafe(e, password)) {
+        } else if (AppUtils.equalsNullSafe(expectedPassword, password)) {
 
-            PortalAccount t = o.account;
             // The task runs on the account's scheduler and its result is delivered on AndroidSchedulers.mainThread().
-            Observable.create(new SettingsSaveTask(t, p))
-                .subscribeOn(t.scheduler)
+            Observable.create(new SettingsSaveTask(owner.account, parentPassword))
+                .subscribeOn(owner.account.scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ParentPasswordChangeCallback(o, c), new ParentPasswordChangeErrorCallback(o));
+                .subscribe(new ParentPasswordChangeCallback(owner, dialog), new ParentPasswordChangeErrorCallback(owner));
 
         } else {
 
             AppUtils.dismissProgress();
-            ToastDebouncer.showToast(o.activity, R.string.activity_settings_parent_password_do_not_match);
+            ToastDebouncer.showToast(owner.activity, R.string.activity_settings_parent_password_do_not_match);
 
         }
 

@@ -29,27 +29,22 @@ final class PasswordCheckCallback implements Action1
 	@Override
 	public final void call(Object value)
 	{
-		ChannelListAdapter adapterList = adapter;
-		EditText editTextField = editText;
-		Channel channel = item;
-		boolean open = keepOpen;
-		PasswordDialog dialogView = dialog;
 		String password = (String)value;
 		// No stored password shows "unknown" and leaves the dialog open.
 		if (TextUtils.isEmpty(password))
 		{
-			ToastDebouncer.showToast(adapterList.context, R.string.fragment_tv_channels_dialog_parent_password_unknown);
+			ToastDebouncer.showToast(adapter.context, R.string.fragment_tv_channels_dialog_parent_password_unknown);
 		}
 		else
 		{
-			if (AppUtils.equalsNullSafe(password, editTextField.getText().toString()))
+			if (AppUtils.equalsNullSafe(password, editText.getText().toString()))
 			{
-				adapterList.model.selectChannel(channel, open);
-				dialogView.dismiss();
+				adapter.model.selectChannel(item, keepOpen);
+				dialog.dismiss();
 			}
 			else
 			{
-				ToastDebouncer.showToast(adapterList.context, R.string.fragment_tv_channels_dialog_parent_password_incorrect);
+				ToastDebouncer.showToast(adapter.context, R.string.fragment_tv_channels_dialog_parent_password_incorrect);
 			}
 		}
 	}

@@ -13,9 +13,8 @@ public final class PlaybackFailureListener implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        VideoPlayerView videoPlayerView = this.player;
-        videoPlayerView.stop();
-        videoPlayerView.failed = true;
-        videoPlayerView.showState(videoPlayerView.errorState);
+        player.stop();
+        player.failed = true;
+        player.showState(player.errorState);
     }
 }

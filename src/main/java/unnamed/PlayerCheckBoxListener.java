@@ -16,7 +16,6 @@ public final class PlayerCheckBoxListener implements ImageCheckBox.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(ImageCheckBox checkBox, boolean isFavorite) {
-        PlayerView playerView = this.playerView;
         // With no listener set, the change is dropped silently.
         if (playerView.checkBoxListener != null) {
             playerView.checkBoxListener.onCheckedChanged(checkBox, isFavorite);

@@ -15,7 +15,6 @@ final class RefreshCallback implements Action1 {
 
     @Override
     public final void call(Object value) {
-        ChannelRepository repository = this.repository;
         int count = repository.channels.size();
         boolean hasSeveral;
         if (count > 1) {

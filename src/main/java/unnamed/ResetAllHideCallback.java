@@ -15,7 +15,6 @@ public final class ResetAllHideCallback implements ViewAnimations.EndCallback {
 
     @Override
     public void onFinished() {
-        CascadeView view = this.view;
         // Hides both the second and third columns after the animation ends. Both keep their layout
         // space.
         view.positionLocked = false;

@@ -26,9 +26,7 @@ public final class ResetCallback implements Observable.OnSubscribe {
         channelRepository.selectedCategory = null;
         channelRepository.programInfo = null;
         channelRepository.allChannelsAvailable = true;
-        NotificationDatabase instance = NotificationDatabase.getInstance(channelRepository.context);
-        PortalAccount portalAccount = channelRepository.account;
-        instance.clearCache(portalAccount);
+        NotificationDatabase.getInstance(channelRepository.context).clearCache(channelRepository.account);
         subscriber.onCompleted();
     }
 }

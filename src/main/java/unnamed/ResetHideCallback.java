@@ -15,7 +15,6 @@ public final class ResetHideCallback implements ViewAnimations.EndCallback {
 
     @Override
     public void onFinished() {
-        CascadeView view = this.view;
         // The second column is hidden only after its animation ends. INVISIBLE keeps its layout
         // space.
         view.positionLocked = false;

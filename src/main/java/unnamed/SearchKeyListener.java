@@ -24,12 +24,10 @@ final class SearchKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 
-        TvFilterFragment f = fragment;
-
         // Only the key-down event is handled, so one press shows the keyboard once rather than on
         // both down and up.
         if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-            InputMethodManager inputMethodManager = (InputMethodManager) f.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
 

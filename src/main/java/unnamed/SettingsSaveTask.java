@@ -33,11 +33,10 @@ public final class SettingsSaveTask implements Observable.OnSubscribe {
             // fetches it.
             if (this.portalAccount.settings != null) {
                 ParentPasswordResponse settings = this.portalAccount.settings;
-                String mySetting = this.parentPassword;
                 if (settings.data != null) {
-                    settings.data.parentPassword = mySetting;
+                    settings.data.parentPassword = this.parentPassword;
                 } else if (settings.results != null) {
-                    settings.results.parentPassword = mySetting;
+                    settings.results.parentPassword = this.parentPassword;
                 }
             }
             if (!resultEmitter.isUnsubscribed()) {

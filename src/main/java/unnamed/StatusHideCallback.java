@@ -15,7 +15,6 @@ public final class StatusHideCallback implements ViewAnimations.EndCallback {
 
     @Override
     public void onFinished() {
-        CascadeView view = this.view;
         view.positionLocked = false;
         // openedMenu 0 hides the right inner container, any other value the left one, so each
         // call hides exactly one.

@@ -20,17 +20,16 @@ final class SubtitleOffListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
-        TrackSelectionFragment f = fragment;
         // The radio group also reports the button being unchecked. Only checking it switches the
         // track off, and -1 means no track.
         if (isChecked) {
-            if (f.trackType == 0) {
+            if (fragment.trackType == 0) {
 
-                f.playerView.setAudioTrack(-1);
+                fragment.playerView.setAudioTrack(-1);
 
-            } else if (f.trackType == 1) {
+            } else if (fragment.trackType == 1) {
 
-                f.playerView.setSubtitleTrack(-1);
+                fragment.playerView.setSubtitleTrack(-1);
 
             }
         }

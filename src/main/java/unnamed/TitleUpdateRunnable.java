@@ -22,8 +22,6 @@ final class TitleUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.player;
-        String str = this.text;
-        videoPlayerView.titleView.setText(str);
+        player.titleView.setText(text);
     }
 }

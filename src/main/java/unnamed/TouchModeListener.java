@@ -20,7 +20,6 @@ public final class TouchModeListener implements ViewTreeObserver.OnTouchModeChan
 
     @Override
     public void onTouchModeChanged(boolean isInTouchMode) {
-        CascadeView view = this.view;
         // Stored for CascadeFocusListener and FocusRequestCallback, which do nothing while it is
         // true.
         view.inTouchMode = isInTouchMode;

@@ -28,19 +28,16 @@ final class TrackCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
-        TrackSelectionFragment f = fragment;
-        AudioTrack t = track;
-
         // Unchecking fires too when another button in the group is chosen. It is ignored so only
         // the new choice reaches the player.
         if (isChecked) {
-            if (f.trackType == 0) {
+            if (fragment.trackType == 0) {
 
-                f.playerView.setAudioTrack(t.id);
+                fragment.playerView.setAudioTrack(track.id);
 
-            } else if (f.trackType == 1) {
+            } else if (fragment.trackType == 1) {
 
-                f.playerView.setSubtitleTrack(t.id);
+                fragment.playerView.setSubtitleTrack(track.id);
 
             }
         }

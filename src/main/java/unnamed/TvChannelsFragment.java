@@ -52,12 +52,11 @@ public final class TvChannelsFragment extends BaseFragment {
 		// Every subscription and the scroll timer are released before the view goes away.
 		// The timer is null-checked because the presenter may not have created it.
 		if (null != channelsPresenter) {
-			final ChannelListAdapter presenter = channelsPresenter;
-			presenter.disposables.disposeAll();
-			presenter.subscriptions.unsubscribe();
-			presenter.itemSubscriptions.unsubscribe();
-			if (null != presenter.scrollTimer) {
-				presenter.scrollTimer.cancel();
+			channelsPresenter.disposables.disposeAll();
+			channelsPresenter.subscriptions.unsubscribe();
+			channelsPresenter.itemSubscriptions.unsubscribe();
+			if (null != channelsPresenter.scrollTimer) {
+				channelsPresenter.scrollTimer.cancel();
 			}
 		}
 
