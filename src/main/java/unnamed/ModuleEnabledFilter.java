@@ -25,10 +25,10 @@ final class ModuleEnabledFilter implements Func1 {
      * Emits true only when the list contains the name and either the API version equals 3 or the
      * name is "tv". Null or non-list input emits false.
      */
-    private static Observable isEnabled(PortalAccount that, String moduleName, Object modules) {
+    private static Observable isEnabled(PortalAccount account, String moduleName, Object modules) {
         if (modules != null && modules instanceof ArrayList && ((ArrayList<String>) modules).contains(moduleName)) {
             // Below API version 3 only the TV module counts as enabled
-            if (that.getApiVersion() == API_VERSION_3 ||
+            if (account.getApiVersion() == API_VERSION_3 ||
                     TV.equals(moduleName)) {
                 return Observable.just(true);
             }

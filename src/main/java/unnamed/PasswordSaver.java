@@ -20,7 +20,7 @@ final class PasswordSaver implements Runnable {
     /**
      * Stored encrypted in the platform account's password slot, not as user data.
      */
-    private static void savePassword(PortalAccount that) {
-        that.accountManager.setPassword(that.account, AppUtils.encrypt(that.context, that.password));
+    private static void savePassword(PortalAccount user) {
+        user.accountManager.setPassword(user.account, AppUtils.encrypt(user.context, user.password));
     }
 }
