@@ -672,6 +672,6 @@ public class PortalAccount {
         // tokens, the user id and cached responses are cleared; login, password and servers stay.
         Observable.create(new AccountClearer(this))
                 .subscribeOn(this.scheduler)
-                .subscribe(SessionEndAction.getInstance(), SessionStartAction.getInstance());
+                .subscribe(NoOpLogoutListener.getInstance(), NoOpLogoutErrorListener.getInstance());
     }
 }

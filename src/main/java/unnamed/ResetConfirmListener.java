@@ -23,7 +23,7 @@ final class ResetConfirmListener implements PasswordDialog.ButtonListener
 		// Removal runs on the account's scheduler. The logout below does not wait for it.
 		Observable.create(new AccountRemover(account))
 				.subscribeOn(account.scheduler)
-				.subscribe(ServerChangeAction.getInstance(), ServerSwitchAction.getInstance());
+				.subscribe(NoOpRemovalListener.getInstance(), NoOpRemovalErrorListener.getInstance());
 		userManager.logout(false);
 		dialog.dismiss();
 	}

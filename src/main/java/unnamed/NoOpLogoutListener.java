@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Shared no-op consumer used as the logout success handler.
  */
-final class SessionEndAction implements Action1 {
-    private static final SessionEndAction INSTANCE = new SessionEndAction();
+final class NoOpLogoutListener implements Action1 {
+    private static final NoOpLogoutListener INSTANCE = new NoOpLogoutListener();
 
-    private SessionEndAction() {
+    private NoOpLogoutListener() {
     }
 
     public static Action1 getInstance() {
@@ -16,6 +16,6 @@ final class SessionEndAction implements Action1 {
     }
 
     @Override
-    public final void call(Object device) {
+    public final void call(Object value) {
     }
 }
