@@ -20,11 +20,11 @@ final class AccountClearer implements Observable.OnSubscribe {
         account.setRefreshToken(null);
         account.setAccessToken(null);
         account.setUserId(-1);
-        account.serverList = null;
+        account.modules = null;
         account.settings = null;
         account.accountInfo = null;
         account.profileInfo = null;
-        account.notificationSync.cancelRefreshTimer();
+        account.channelRepository.cancelRefreshTimer();
         NotificationScheduler.cancelAll(account.context);
         if (!resultEmitter.isUnsubscribed()) {
             resultEmitter.onCompleted();

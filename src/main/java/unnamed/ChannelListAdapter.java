@@ -44,7 +44,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 	{
 		super(context, listView);
 		this.account = account;
-		model = account.notificationSync;
+		model = account.channelRepository;
 		listView.setAdapter(this);
 		listView.setOnKeyListener(FavoriteKeyListener.create(this));
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()

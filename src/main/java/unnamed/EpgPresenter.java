@@ -83,7 +83,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
         // 40dp in pixels, e.g. 80 px at density 2.0. It is used only to inset the archive popup.
         iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
 
-        tvManager = account.notificationSync;
+        tvManager = account.channelRepository;
 
         // Every channel change clears the rows and resets currentIndex first, so rows and indexes
         // from the previous channel never mix with the new load.
@@ -307,7 +307,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                 data.title = confirmed.getName();
                                 data.text = program.name;
                                 data.time = program.getStartTime();
-                                data.status = account.hashCode();
+                                data.userHash = account.hashCode();
 
                                 NotificationDatabase database = NotificationDatabase.getInstance(context);
                                 if (database.database != null) {
@@ -317,9 +317,9 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                     values.put("title", data.title);
                                     values.put("message", data.text);
                                     values.put("time", data.time.millis);
-                                    values.put("userID", data.status);
+                                    values.put("userID", data.userHash);
                                     database.database.insert("notifications", null, values);
-                                    database.getNotifications(data.status);
+                                    database.getNotifications(data.userHash);
                                 }
 
                                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

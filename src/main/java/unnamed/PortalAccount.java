@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 public class PortalAccount {
     private static final String TAG = PortalAccount.class.getSimpleName();
     public Scheduler scheduler;
-    public ChannelRepository notificationSync;
-    public MovieListLoader cacheManager;
+    public ChannelRepository channelRepository;
+    public MovieListLoader movieLoader;
     public Context context;
     public Account account;
     public AccountManager accountManager;
@@ -35,7 +35,7 @@ public class PortalAccount {
     public ErrorResponse lastResponse;
     ImageDataResponse profileInfo;
     ImageResultsResponse accountInfo;
-    ArrayList<String> serverList;
+    ArrayList<String> modules;
     ParentPasswordResponse settings;
     boolean customServers = false;
     private String macAlgorithm;
@@ -65,8 +65,8 @@ public class PortalAccount {
         this.context = context.getApplicationContext();
         this.account = account;
         this.accountManager = AccountManager.get(this.context);
-        this.notificationSync = new ChannelRepository(context, this);
-        this.cacheManager = new MovieListLoader(context, this);
+        this.channelRepository = new ChannelRepository(context, this);
+        this.movieLoader = new MovieListLoader(context, this);
         // derive server from auth server when only the auth server is known
         if (!TextUtils.isEmpty(this.getAuthServer()) && TextUtils.isEmpty(this.getServer()) &&
                 !this.isCustomServers()) {
@@ -529,10 +529,10 @@ public class PortalAccount {
     }
 
     /**
-     * Authenticates first and hands the result to ModuleEnabledFilter along with the new password.
+     * Loads the module list first and hands it to ModuleEnabledFilter along with the module name.
      */
-    public final Observable<Boolean> setParentPassword(String password) {
-        return this.authenticate().flatMap(new ModuleEnabledFilter(this, password));
+    public final Observable<Boolean> isModuleEnabled(String moduleName) {
+        return this.loadModules().flatMap(new ModuleEnabledFilter(this, moduleName));
     }
 
     //得到图片服务器地址
@@ -600,8 +600,8 @@ public class PortalAccount {
         return this.apiVersion;
     }
 
-    //身份验证
-    public final Observable<Object> authenticate() {
+    // loads the module list
+    public final Observable<Object> loadModules() {
         return Observable.create(new ModulesLoader(this)).subscribeOn(this.scheduler);
     }
 
@@ -672,6 +672,6 @@ public class PortalAccount {
         // tokens, the user id and cached responses are cleared; login, password and servers stay.
         Observable.create(new AccountClearer(this))
                 .subscribeOn(this.scheduler)
-                .subscribe(SessionEndAction.getInstance(), SessionStartAction.getInstance());
+                .subscribe(NoOpLogoutListener.getInstance(), NoOpLogoutErrorListener.getInstance());
     }
 }

@@ -52,7 +52,7 @@ public final class TvFilterFragment extends BaseFragment {
 		final Spinner categorySpinner = (Spinner) fragmentView.findViewById(R.id.categorySpinner);
 		final Spinner sortSpinner = (Spinner) fragmentView.findViewById(R.id.sortSpinner);
 
-		filterState = currentUser.notificationSync;
+		filterState = currentUser.channelRepository;
 
 		categoryAdapter = new CategorySpinnerAdapter(activity, categorySpinner, sortSpinner, favoriteCheckBox, currentUser);
 		categorySpinner.setAdapter(categoryAdapter);
@@ -68,7 +68,7 @@ public final class TvFilterFragment extends BaseFragment {
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				filterState.selectCategory((SearchResult) categoryAdapter.getItem(position));
+				filterState.selectCategory(categoryAdapter.getItem(position));
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public final class TvFilterFragment extends BaseFragment {
 		categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				filterState.selectCategory((SearchResult) categoryAdapter.getItem(position));
+				filterState.selectCategory(categoryAdapter.getItem(position));
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public final class TvFilterFragment extends BaseFragment {
 		sortSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-				final NamedId item = (NamedId) sortAdapter.getItem(position);
+				final NamedId item = sortAdapter.getItem(position);
 				if (!AppUtils.equalsNullSafe(filterState.sortOrder.getValue(), item)) {
 					filterState.sortOrder.publish(item);
 					filterState.loadChannels();
@@ -158,11 +158,11 @@ public final class TvFilterFragment extends BaseFragment {
 			}
 		});
 
-		final NamedId sortOrderSaved = currentUser.notificationSync.sortOrder.getValue();
+		final NamedId sortOrderSaved = currentUser.channelRepository.sortOrder.getValue();
 		// The stored sort order is matched against each adapter item. If none matches, the spinner
 		// keeps its default selection.
 		for (int i = 0; i < sortAdapter.getCount(); ++i) {
-			if (AppUtils.equalsNullSafe((NamedId) sortAdapter.getItem(i), sortOrderSaved)) {
+			if (AppUtils.equalsNullSafe(sortAdapter.getItem(i), sortOrderSaved)) {
 				sortSpinner.setSelection(i);
 				break;
 			}

@@ -30,7 +30,7 @@ public class MoviesActivity extends BaseActivity {
     if (this.session != null) {
       this.setContentView(R.layout.activity_movies);
       // Read once here. A later change of the current user does not update movieLoader.
-      this.movieLoader = this.session.cacheManager;
+      this.movieLoader = this.session.movieLoader;
       this.cascadeView = this.findViewById(R.id.cascadeView);
       this.playerView = this.findViewById(R.id.video_player_view);
       this.playerView.setOnMenuClickListener(MoviesMenuClickListener.create(this));
