@@ -386,9 +386,9 @@ public class TvActivity extends BaseActivity {
       });
       this.subscriptions.add(infoSubscription);
       this.subscriptions.add(observableSubscription);
-      ChannelRepository notificationSync = this.session.channelRepository;
+      ChannelRepository repository = this.session.channelRepository;
       ArrayList<Channel> channels = new ArrayList<>();
-      Iterator iterator = notificationSync.channels.iterator();
+      Iterator iterator = repository.channels.iterator();
 
       while(iterator.hasNext()) {
         Channel item = (Channel)iterator.next();
@@ -398,18 +398,18 @@ public class TvActivity extends BaseActivity {
         }
       }
 
-      this.timers.add(notificationSync.checkAvailability(channels).subscribe(NoOpAnyListener.getInstance(), NoOpAnyListener.getInstance()));
+      this.timers.add(repository.checkAvailability(channels).subscribe(NoOpAnyListener.getInstance(), NoOpAnyListener.getInstance()));
       // Cancels the previous timer so repeated resumes do not stack refresh timers.
-      if (notificationSync.refreshTimer != null) {
-        notificationSync.refreshTimer.cancel();
+      if (repository.refreshTimer != null) {
+        repository.refreshTimer.cancel();
       }
 
       // Align the refresh timer to the next full five-minute boundary
       int initialDelay = (int)(300000L - new AppClock().millis % 300000L);
-      notificationSync.refreshTimer = new Timer();
+      repository.refreshTimer = new Timer();
       // Repeats every 300000 ms (five minutes) on the Timer's own thread, not the main thread.
       // onPause stops it through cancelRefreshTimer.
-      notificationSync.refreshTimer.scheduleAtFixedRate(new ChannelRefreshTask(notificationSync), initialDelay, 300000L);
+      repository.refreshTimer.scheduleAtFixedRate(new ChannelRefreshTask(repository), initialDelay, 300000L);
     }
   }
 }
