@@ -36,9 +36,9 @@ import unnamed.CascadeBackClickListener;
 import unnamed.MenuOpenClickListener;
 import unnamed.MenuCloseClickListener;
 import unnamed.FocusDownKeyListener;
-import unnamed.HideWrapperCallback;
-import unnamed.HideIconCallback;
-import unnamed.HideIconAndWrapperCallback;
+import unnamed.HideRightContainerCallback;
+import unnamed.HideLeftContainerCallback;
+import unnamed.HideSideContainersCallback;
 import unnamed.FocusFinder;
 import unnamed.ViewAnimations;
 import unnamed.BaseActivity;
@@ -1063,7 +1063,7 @@ public class CascadeView extends FrameLayout {
 
                         float x = getPaddingLeft() + getMenuWidth() - centralContainerShadowSize;
 
-                        ViewAnimations.animateBounds(centralContainer, Math.round(x), getPaddingTop(), Math.round(w), getWidgetHeight(), new HideWrapperCallback(this));
+                        ViewAnimations.animateBounds(centralContainer, Math.round(x), getPaddingTop(), Math.round(w), getWidgetHeight(), new HideRightContainerCallback(this));
                         break;
                     case 2:
                         rightContainer.setVisibility(View.VISIBLE);
@@ -1072,12 +1072,12 @@ public class CascadeView extends FrameLayout {
                         float width = getCentralContainerWidth(true) + getMenuWidth();
                         int x1 = getPaddingLeft() - centralContainerShadowSize;
 
-                        ViewAnimations.animateBounds(centralContainer, x1, getPaddingTop(), Math.round(width), getWidgetHeight(), new HideIconCallback(this));
+                        ViewAnimations.animateBounds(centralContainer, x1, getPaddingTop(), Math.round(width), getWidgetHeight(), new HideLeftContainerCallback(this));
                         break;
                     case 3:
                         int paddingLeft = getPaddingLeft() - centralContainerShadowSize;
                         int width1 = getWidgetWidth() + centralContainerShadowSize * 2;
-                        ViewAnimations.animateBounds(centralContainer, paddingLeft, getPaddingTop(), width1, getWidgetHeight(), new HideIconAndWrapperCallback(this));
+                        ViewAnimations.animateBounds(centralContainer, paddingLeft, getPaddingTop(), width1, getWidgetHeight(), new HideSideContainersCallback(this));
                         break;
                     default:
                         rightContainer.setVisibility(View.VISIBLE);
