@@ -103,7 +103,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 				playingItem = (ChannelItem)value;
 			}
 		}));
-		disposables.add(model.playbackState.subscribe(new LooperCallback(Looper.getMainLooper())
+		disposables.add(model.programsChanged.subscribe(new LooperCallback(Looper.getMainLooper())
 		{
 			@Override
 			public final void execute()
@@ -143,7 +143,7 @@ public final class ChannelListAdapter extends ExtendedListAdapter<Channel>
 			{
 				firstVisible = firstVisiblePosition;
 				lastVisible = lastVisiblePosition;
-				subscriptions.add(model.checkAvailability(visibleChannels).subscribe(NoOpConsumerOne.getInstance(), NoOpConsumerTwo.getInstance()));
+				subscriptions.add(model.updateCurrentPrograms(visibleChannels).subscribe(NoOpConsumerOne.getInstance(), NoOpConsumerTwo.getInstance()));
 			}
 		}
 	}

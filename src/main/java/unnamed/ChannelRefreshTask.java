@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
- * Rechecks only channels whose programSubject holds a value. With none, checkAvailability returns
+ * Rechecks only channels whose programSubject holds a value. With none, updateCurrentPrograms returns
  * false without a request.
  */
 public final class ChannelRefreshTask extends TimerTask {
@@ -25,6 +25,6 @@ public final class ChannelRefreshTask extends TimerTask {
 
         }
 
-        host.checkAvailability(list).subscribe(NoOpConsumer.getInstance(), NoOpAction.getInstance());
+        host.updateCurrentPrograms(list).subscribe(NoOpConsumer.getInstance(), NoOpAction.getInstance());
     }
 }

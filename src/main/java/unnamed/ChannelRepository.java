@@ -65,7 +65,7 @@ public final class ChannelRepository
 
     public ValueCache<ChannelItem> programInfo = new ValueCache<>((byte) 0);
 
-    public SubscriptionRegistry playbackState = new SubscriptionRegistry();
+    public SubscriptionRegistry programsChanged = new SubscriptionRegistry();
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -296,14 +296,14 @@ public final class ChannelRepository
         }).subscribeOn(scheduler);
     }
 
-    public final Observable<Boolean> checkAvailability(ArrayList<Channel> list)
+    public final Observable<Boolean> updateCurrentPrograms(ArrayList<Channel> list)
     {
         // An empty list gives false at once, with no request.
         if (list.size() == 0)
         {
             return Observable.just(Boolean.valueOf(false));
         }
-        return Observable.create(new EpgUpdateCallback(this, list)).doOnNext(new CacheFlushCallback(this)).subscribeOn(scheduler);
+        return Observable.create(new EpgUpdateCallback(this, list)).doOnNext(new ProgramsChangedNotifier(this)).subscribeOn(scheduler);
     }
 
     /**

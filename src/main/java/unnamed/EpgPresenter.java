@@ -162,7 +162,7 @@ public final class EpgPresenter extends ExtendedListAdapter<Object> {
                                                             ArrayList<Channel> channels = new ArrayList<>();
                                                             channels.add(channel);
 
-                                                            tvManager.checkAvailability(channels)
+                                                            tvManager.updateCurrentPrograms(channels)
                                                                     .subscribe(c -> {
                                                                             },
                                                                             e -> {

@@ -392,13 +392,13 @@ public class TvActivity extends BaseActivity {
 
       while(iterator.hasNext()) {
         Channel item = (Channel)iterator.next();
-        // Only channels with a programSubject are passed to checkAvailability.
+        // Only channels with a programSubject are passed to updateCurrentPrograms.
         if (item.programSubject != null) {
           channels.add(item);
         }
       }
 
-      this.timers.add(repository.checkAvailability(channels).subscribe(NoOpAnyListener.getInstance(), NoOpAnyListener.getInstance()));
+      this.timers.add(repository.updateCurrentPrograms(channels).subscribe(NoOpAnyListener.getInstance(), NoOpAnyListener.getInstance()));
       // Cancels the previous timer so repeated resumes do not stack refresh timers.
       if (repository.refreshTimer != null) {
         repository.refreshTimer.cancel();
