@@ -17,22 +17,21 @@ final class IjkInfoAdapter implements IMediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-        IjkPlayer player = this.player;
         // Maps IMediaPlayer info codes to the state codes ExoMediaPlayer reports: rendering start
         // (3) becomes 1, buffering start (701) becomes 2 and buffering end (702) becomes 3. Other
         // codes are ignored.
         switch (what) {
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (player.stateListener != null) {
                     player.stateListener.onStateChanged(1);
                 }
                 break;
-            case 701:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (player.stateListener != null) {
                     player.stateListener.onStateChanged(2);
                 }
                 break;
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (player.stateListener != null) {
                     player.stateListener.onStateChanged(3);
                 }
