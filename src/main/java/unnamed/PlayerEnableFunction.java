@@ -21,7 +21,7 @@ public final class PlayerEnableFunction implements Func1 {
         videoPlayerView.player.setStateListener(new StateChangeListener(videoPlayerView));
         videoPlayerView.player.setBufferingListener(new TimeoutRetryListener(videoPlayerView));
         videoPlayerView.player.setCompletionListener(new BufferingRetryListener(videoPlayerView));
-        videoPlayerView.player.setSubtitleListener(new TitleUpdateListener(videoPlayerView));
+        videoPlayerView.player.setSubtitleListener(new SubtitleUpdateListener(videoPlayerView));
         return Observable.just(true);
     }
 }

@@ -80,7 +80,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
 
     public TextView durationView;
     public View tracksButton;
-    public TextView titleView;
+    public TextView subtitleView;
     public View controlsView;
     public ImageCheckBox favoriteCheckBox;
     public Activity keyTarget;
@@ -108,13 +108,13 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         surfaceView.setFocusable(false); // the remote's picture is the player itself
         addView(surfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        titleView = new TextView(context);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(Color.WHITE);
-        titleView.setShadowLayer(2, 1, 1, Color.BLACK);
-        titleView.setOnClickListener(HideControlsClickListener.create(this));
-        titleView.setFocusable(false);
-        addView(titleView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        subtitleView = new TextView(context);
+        subtitleView.setGravity(Gravity.CENTER);
+        subtitleView.setTextColor(Color.WHITE);
+        subtitleView.setShadowLayer(2, 1, 1, Color.BLACK);
+        subtitleView.setOnClickListener(HideControlsClickListener.create(this));
+        subtitleView.setFocusable(false);
+        addView(subtitleView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         positionView = new TextView(context);
         durationView = new TextView(context);
@@ -198,7 +198,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
         item = content;
         retryCount = 0;
         failed = false;
-        titleView.setText(null);
+        subtitleView.setText(null);
         setMainText(content == null ? null : content.title);
         setInfoText(content == null ? null : content.infoText.getValue());
         setCheckBoxVisible(content != null && content.type == 2);
@@ -445,7 +445,7 @@ public class VideoPlayerView extends PlayerView implements SurfaceHolder.Callbac
             player.selectSubtitleTrack(id);
         }
         if (id < 0) {
-            titleView.setText(null);
+            subtitleView.setText(null);
         }
     }
 

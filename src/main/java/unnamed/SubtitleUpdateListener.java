@@ -5,15 +5,15 @@ import android.os.Looper;
 
 import com.mimetec.stalkertv.extensions.videoplayer.VideoPlayerView;
 
-final class TitleUpdateListener implements SubtitleListener {
+final class SubtitleUpdateListener implements SubtitleListener {
     private final VideoPlayerView player;
 
-    TitleUpdateListener(VideoPlayerView player) {
+    SubtitleUpdateListener(VideoPlayerView player) {
         this.player = player;
     }
 
     @Override
     public final void onSubtitle(String s) {
-        new Handler(Looper.getMainLooper()).post(TitleUpdateRunnable.create(player, s));
+        new Handler(Looper.getMainLooper()).post(SubtitleUpdateRunnable.create(player, s));
     }
 }
