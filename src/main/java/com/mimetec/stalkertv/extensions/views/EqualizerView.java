@@ -119,14 +119,18 @@ public class EqualizerView extends View {
         });
         animator.setDuration(duration);
 
-        // animationStep runs on this thread's looper, so the animator is started there rather than
-        // on the UI thread.
+        startAnimationThread();
+    }
+
+    /**
+     * animationStep runs on this thread's looper, so the animator is started there rather than on
+     * the UI thread. The loop only starts here if the view is already visible; otherwise
+     * setVisibility starts it.
+     */
+    private void startAnimationThread() {
         HandlerThread thread = new HandlerThread("AnimationThread");
         thread.start();
         handler = new Handler(thread.getLooper());
-
-        // The loop only starts at construction if the view is already visible; otherwise
-        // setVisibility starts it.
         if (getVisibility() == VISIBLE) {
             handler.post(animationStep);
         }
@@ -187,12 +191,7 @@ public class EqualizerView extends View {
         // A view attached again after a detach gets a new animation thread.
         if (detached) {
             detached = false;
-            HandlerThread thread = new HandlerThread("AnimationThread");
-            thread.start();
-            handler = new Handler(thread.getLooper());
-            if (getVisibility() == VISIBLE) {
-                handler.post(animationStep);
-            }
+            startAnimationThread();
         }
     }
 
